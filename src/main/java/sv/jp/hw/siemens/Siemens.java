@@ -1,0 +1,22 @@
+package sv.jp.hw.siemens;
+
+import com.siemens.mp.game.Light;
+
+import unnamed.NamedSwitch;
+
+public final class Siemens
+  implements NamedSwitch
+{
+  public final boolean isActive() {
+    try { Class.forName("com.siemens.mp.game.Light"); return true; } catch (Throwable e) { return false; }
+  }
+
+  public final void setEnabled(boolean flag) {
+    if (flag)
+      Light.setLightOff();
+    else
+      Light.setLightOn();
+  }
+
+  public final String getName() { return System.getProperty("com.siemens.mp.imei"); }
+}

@@ -1,0 +1,64 @@
+package sv.jp.location;
+
+/**
+ * A minimal location provider interface.
+ */
+public interface LocationProvider2 {
+    
+    /**
+     * Adds a location listener.
+     */
+    public void addListener(LocationListener2 listener);
+    
+    /**
+     * Removes a location listener.
+     * @param listener
+     */
+    public void removeListener(LocationListener2 listener);
+    
+    /**
+     * Gets id of provider.
+     */
+    public ProviderId getProviderId();
+    
+    /**
+     * Retrieves the current state of the provider.
+     */
+    public int getState();
+    
+    /**
+     * Retrieves the current location from the provider.
+     */
+    public Location2 getLocation();    
+    
+    /**
+     * Tells the status of the provider.
+     */
+    public boolean isRunning();
+    
+    /**
+     * Stops the provider.
+     */
+    public void stop();
+    
+    /**
+     * Retrieves the mode of the provider.
+     */
+    public int getMode();
+    
+    /**
+     * Get informations about the provider as string.
+     */
+    public String getInfo();
+    
+    /**
+     * getName, setKey and getTimestamp have no contract here, so their meaning depends on each
+     * implementation.
+     */
+    public String getName();
+
+    public void setKey(String key);
+
+    public long getTimestamp();
+
+}

@@ -1,0 +1,71 @@
+package sv.jp.location.impl.serial.nmea.cable;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+import sv.jp.location.impl.serial.nmea.NmeaParser;
+import sv.jp.sys.trc.TraceController;
+
+public final class CableNmeaParser extends NmeaParser {
+
+	private StreamConnection connection2;
+	private boolean stopRequested2 = false;
+
+    public CableNmeaParser(String info,String name){
+    	super(info);
+    	retryDelay = 1;
+    	this.url = name;
+    }
+
+	public final int getState() {
+		return 120;
+	}
+
+	protected final void setState(final int state){
+		super.setState(state);
+		if(state == 3) {
+			stop();
+		}
+	}
+	
+    public final void stop() {
+    	stopRequested2 = true;
+    	super.stop();
+    }
+
+	public final void run(){
+		stopRequested2 = false;
+		while(!stopRequested2){
+			try {
+				setState(4);
+				if(input == null){
+					if(null == TraceController.getConnection()) {
+						try	{
+							connection2 = (StreamConnection) Connector.open(url);
+						} catch (Throwable f) {
+							connection2 = null;
+						}
+					} else {
+						connection2 = TraceController.getConnection();
+					}
+
+					if(connection2 == null){
+						setState(3);
+						throw new IOException("Not Possible to open the Cnx");
+					}
+	
+					input = connection2.openInputStream();
+				}
+				
+				if(input != null) {
+					readSentences();
+				}
+			} catch (Throwable e) {
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,24 @@
+package sv.jp.location.impl.serial.nmea.cable;
+
+import sv.jp.location.impl.serial.nmea.NmeaParser;
+
+public final class WiredNmeaParser extends NmeaParser {
+
+	public WiredNmeaParser(String info,String name){
+		super(info);
+		retryDelay = 3000;
+		this.url = name;
+	}
+
+	public final int getState(){
+		return 3;
+	}
+	
+	protected final void setState(final int state){
+		super.setState(state);
+		if(state == 3) {
+			stop();
+		}
+	}
+	
+}

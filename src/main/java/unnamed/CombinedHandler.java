@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface CombinedHandler extends PrimaryHandler, SecondaryHandler {}

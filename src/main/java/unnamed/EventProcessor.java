@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EventProcessor
+{
+    void process(final ResourceRef p0);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface extending SettingsAccess.
+ */
+public interface Notifiable extends SettingsAccess {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SystemClock {
+	public SystemClock () {
+		System.currentTimeMillis();
+	}
+}

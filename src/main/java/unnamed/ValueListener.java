@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a single int value.
+ */
+public interface ValueListener {
+    void onValue(final int p0);
+}
