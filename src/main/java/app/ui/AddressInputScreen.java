@@ -88,7 +88,7 @@ final class AddressInputScreen extends Screen implements CommandListener
     }
 
     
-    protected final void onScreenHidden()
+    protected final void onHide()
     {
         // addressSaved is true only after startRoute. Otherwise the pending flag is cleared. The
         // flag is reset for the next visit.
@@ -132,7 +132,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         else if( command == UiCommands.cancelSoftCommand || command == UiCommands.okSoftkey)
         {
             // Both popup commands take the focused row as the category, so cancel also applies it.
-            selectedIndex = ((Container)getContentItem().getValue()).getFocusIndex();
+            selectedIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
             nameField.setLabel(1, strings.getKeys()[selectedIndex]);
         }//else if
         onRefresh();
@@ -284,7 +284,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         // Preselects the current category. The popup's commands come back to onCommand with a
         // sender other than this screen.
         popup.setFocusIndex(selectedIndex);
-        popup.notifyItemSelected(settings.getInputHandler("listInput"));
+        popup.setKeyHandler(settings.getInputHandler("listInput"));
         
         Panel form = UiCommands.createMenuPopup(strings.getStringById((short) 15), popup);
         

@@ -146,8 +146,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         header.setLabel(0, i18n.getStringById((short) 35));
         setHeader(header);
 
-        TitleBar footer = UiCommands.getBackAction();
-        setFooter(footer);
+        setBackAction(UiCommands.getBackAction());
 
         // Menu bar and menu buttons
         setMenuBar(UiCommands.getMenuBar());
@@ -174,7 +173,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         customItem.setLabel(1, "");
         customItem.getTextWidget(1).setHint(i18n.getStringById((short) 43));
         customItem.getTextWidget(1).setMode((short) 0);
-        customItem.getTextWidget(1).setLayout(UiCommands.getTextInput());
+        customItem.getTextWidget(1).setKeyHandler(UiCommands.getTextInput());
 
         modeItem = configs.getGroup("txt2");
         modeItem.setLabel(0, i18n.getStringById((short) 38));
@@ -190,14 +189,14 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         cityItem.getTextWidget(1).setHint(i18n.getStringById((short) 43));
         cityItem.setLabel(1, "");
         cityItem.getTextWidget(1).setMode((short) 2);
-        cityItem.getTextWidget(1).setLayout(UiCommands.getTextInput());
+        cityItem.getTextWidget(1).setKeyHandler(UiCommands.getTextInput());
 
         postalItem = configs.getGroup("txt2");
         postalItem.setLabel(0, i18n.getStringById((short) 44));
         postalItem.getTextWidget(1).setHint(i18n.getStringById((short) 43));
         postalItem.setLabel(1, "");
         postalItem.getTextWidget(1).setMode((short) 0);
-        postalItem.getTextWidget(1).setLayout(UiCommands.getTextInput());
+        postalItem.getTextWidget(1).setKeyHandler(UiCommands.getTextInput());
 
         // The list starts with only the mode and preset rows. updateListItems adds the four
         // address rows at positions 2 to 5.
@@ -259,9 +258,9 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
                 if (usePreset) {
                     // The popup rows follow the sorted order, so the focused row is stored
                     // directly as the index.
-                    presetIndex = ((Container)getActivePopup().getContent()).getFocusIndex();
+                    presetIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
                 } else {
-                    customIndex = ((Container)getActivePopup().getContent()).getFocusIndex();
+                    customIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
                 }
                 refreshList();
             }
@@ -269,7 +268,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         } else if (src == languagePopup) {
             if (cmd == UiCommands.cancelSoftCommand
                     || cmd == UiCommands.okSoftkey) {
-                languageIndex = ((Container)getActivePopup().getContent()).getFocusIndex();
+                languageIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
                 refreshLanguage();
             }
             closePopup();
@@ -305,7 +304,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
      */
     private void loadLocation() {
         // Reloaded on each show, so the fields reflect the current store contents.
-        DbProvider loader = DbProvider.getInstance();
+        sv.jp.location.db.impl.StoreFactory loader = DbProvider.getInstance();
         tripStore = loader.getStore(4);
         tripStore.load();
     }
@@ -495,7 +494,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         // initial focus equals the stored index.
         LookFactory configs = LookFactory.getInstance();
         Container list = configs.getPanel("popMList");
-        list.setHandler(configs.getInputHandler("listInput"));
+        list.setKeyHandler(configs.getInputHandler("listInput"));
 
         TitleBar item;
         if (usePreset) {
@@ -533,7 +532,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         // Rows follow getKeys order, so a focus index is directly a key index.
         LookFactory configs = LookFactory.getInstance();
         Container list = configs.getPanel("popMList");
-        list.setHandler(configs.getInputHandler("listInput"));
+        list.setKeyHandler(configs.getInputHandler("listInput"));
 
         String[] devices = i18n.getKeys();
         TitleBar item;

@@ -215,7 +215,7 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
                     UiCommands.doneCommand
             });
             volumePopup.setCommandListener(this);
-            volumeGauge.setListener(this);
+            volumeGauge.setHandler(this);
         }
 
         // The gauge and text are reset to the stored level on every open, so an unsaved change is
@@ -278,7 +278,7 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
                     UiCommands.doneCommand
             });
             mutePopup.setCommandListener(this);
-            muteGauge.setListener(this);
+            muteGauge.setHandler(this);
         }
 
         // The gauge is reset to the stored level on every open.

@@ -185,7 +185,7 @@ final class ConfigScreen extends Screen implements CommandListener {
 				if (command != UiCommands.doneCommand) {
 					try {
 						final int maxSegmentNb = Integer.parseInt(title.getTextWidget(1).getText());
-						Services.getPtvInstance().setMaxSegments(maxSegmentNb);
+						Services.getPtvInstance().setDisplayMode(maxSegmentNb);
 					} catch (final NumberFormatException e) {
 					}
 				}

@@ -12,7 +12,6 @@ import sv.jp.login.LicenseHolder;
 import sv.jp.login.impl.LicenseManager;
 import sv.jp.nav.db.impl.RoadLink;
 import sv.jp.nav.fndt.geo.GeoPoint;
-import sv.jp.nav.mm.MapMatchObserver;
 import sv.jp.nav.mm.simu.SimulatedMapMatcher;
 import sv.jp.xmlpayload.PositionHistory;
 import sv.jp.xmlpayload.ServerSettings;
@@ -35,7 +34,7 @@ import sv.jp.uifwk.TextItem;
 import sv.jp.uifwk.TitleBar;
 import sv.jp.uifwk.cfg.LookFactory;
 
-final class ConnectionController implements ServerListener, CommandListener, MapMatchObserver, LocationListener2 {
+final class ConnectionController implements ServerListener, CommandListener, sv.jp.nav.mm.LocationListener2, LocationListener2 {
 
    /**
     * Lazy singleton. It is synchronized so that two threads cannot each build one.
@@ -202,7 +201,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
             return;
          }
 
-         DemoSimulator.getInstance().startDemo();
+         DemoSimulator.getInstance().stop();
          this.startLoginCheck(true);
          return;
       }
@@ -403,7 +402,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
    public void updateAt(GeoPoint from, float heading, float to, int units) {
    }
 
-   public void onMatcherStateChanged(int state) {
+   public void onStateChanged(int state) {
    }
 
    private void setLocationListening(boolean on) {
@@ -440,7 +439,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
          st.setLevel(1);
       }
 
-      this.serverConnector.sendServerState(st);
+      this.serverConnector.applyServerState(st);
    }
 
    private void performLogin() {
@@ -487,9 +486,9 @@ final class ConnectionController implements ServerListener, CommandListener, Map
          this.mapStarted = true;
          SimulatedMapMatcher.getInstance().removeObserver(this);
          UiSettings.getInstance().setRoute(this.pendingLocation);
-         FavTabs.getInstance().setLastDestination(this.pendingLocation);
+         FavTabs.getInstance().addRecent(this.pendingLocation);
          GuidanceScreen gs = GuidanceScreen.getInstance();
-         gs.setCurrentLocation(this.pendingLocation);
+         gs.onLocation(this.pendingLocation);
          final Screen currentScreen = MIDletUI.getCurrentScreen();
 
          Location2 loc;
@@ -497,7 +496,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
             loc = UiSettings.getInstance().getDefaultPos();
          }
 
-         gs.startRoute(loc, new Runnable() {
+         gs.startLocating(loc, new Runnable() {
             public final void run() {
                ConnectionController.this.finishScreen(currentScreen);
             }
@@ -651,7 +650,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
       // Route mode shuts the route screen down. The other modes cancel the server request instead.
       if (this.mode == 1) {
          GuidanceScreen.getInstance().clearPending();
-         RouteScreen.getInstance().shutdown();
+         GuidanceScreen.getInstance().shutdown();
       } else {
          this.serverConnector.cancel();
       }
@@ -747,7 +746,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
          this.showConnectingPopup();
       } else {
          if (preloaded) {
-            RouteScreen.getInstance().shutdown();
+            GuidanceScreen.getInstance().shutdown();
          }
 
          LicenseManager lic;
@@ -1019,7 +1018,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
       label.setText(texts.getStringById((short)178));
       c.insertItem(0, label);
       this.licenseField = this.config.getGroup("lkf");
-      this.licenseField.setInput(UiCommands.getTextInput());
+      this.licenseField.setKeyHandler(UiCommands.getTextInput());
       this.licenseField.setHandler(new InvalidateListener() {
          public final void onInvalidate(Item item) {
             String nmsg;
@@ -1147,7 +1146,7 @@ final class ConnectionController implements ServerListener, CommandListener, Map
    }
 
    final void showErrorDialog() {
-      this.errorPopup = UiCommands.createMessagePopup(this.getErrorMessage(this.errorCode));
+      this.errorPopup = UiCommands.showMenuPopupMessage(this.getErrorMessage(this.errorCode));
       this.errorPopup.setCommandListener(this);
       MIDletUI.getCurrentScreen().showPanel(this.errorPopup, true, true);
    }

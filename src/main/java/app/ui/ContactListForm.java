@@ -63,11 +63,11 @@ final class ContactListForm extends Screen implements CommandListener {
         // COMMANDS
         setBackground(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
-        setDecoration(UiCommands.getMenuManager());
+        setMenuManager(UiCommands.getMenuManager());
         topCommands = new Command[] { UiCommands.cancelSoftCommand,
                 UiCommands.okSoftkey, UiCommands.closeCommand };
         emptyCommands = new Command[] { UiCommands.closeCommand };
-        setBackground(UiCommands.menuCommands);
+        setMenuCommands(UiCommands.menuCommands);
         setCommandListener(this);
 
         // LIST

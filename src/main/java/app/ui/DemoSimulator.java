@@ -122,7 +122,7 @@ final class DemoSimulator implements LocationListener2 {
 					// set route.
 					settings.setRoute(route);
 					// set route provider.
-					Services.getPtvInstance().setRoute(route);
+					Services.getPtvInstance().setCurrentLocation(route);
 					// set route guided
 					settings.setGuiding(true);
 					// setup map matcher.
@@ -167,7 +167,7 @@ final class DemoSimulator implements LocationListener2 {
 			MainController.getInstance().stopGuidance();
 			// Restore guidance screen and reset route.
 			final GuidanceScreen guidance = GuidanceScreen.getInstance();
-			guidance.setRoute(route);
+			guidance.onLocation(route);
 			// Display guidance screen.
 			final Screen current = MIDletUI.getCurrentScreen();
 			MIDletUI.setScreen(guidance);

@@ -360,7 +360,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		setTitleBar(bar);
 		setBackAction(UiCommands.getBackAction());
 		tabs = lf.getItemHolder("stdTab");
-		addItem(tabs);
+		setContent(tabs);
 		setMenuCommands(UiCommands.menuCommands);
 		setCommandListener(this);
 		favList = lf.getPanel("tabList1");
@@ -371,7 +371,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		tabs.setItemValue(0, 0, "/tab_favourites.png");
 		tabs.setItemValue(0, 2, "/tab_favourites_sel.png");
 		tabs.setItemValue(0, 6, "/tab_favourites_sel.png");
-		favList.setListener(this);
+		favList.setHandler(this);
 		recentList = lf.getPanel("tabList1");
 		recentList.setCommands(emptyCommands);
 		tabs.insertItem(1, recentList);
@@ -379,7 +379,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		tabs.setItemValue(1, 0, "/tab_recentdestinations.png");
 		tabs.setItemValue(1, 2, "/tab_recentdestinations_sel.png");
 		tabs.setItemValue(1, 6, "/tab_recentdestinations_sel.png");
-		recentList.setListener(this);
+		recentList.setHandler(this);
 		// The screen opens on the favourites tab.
 		tabs.setSelectedIndex(0);
 		tabs.setHandler(this);
@@ -596,18 +596,18 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		LookFactory lf = LookFactory.getInstance();
 		Panel panel = new Panel(lf.getColorIndex("popS"), lf.getFrameIndex("popS"));
 		panel.setLayout(new LayoutHint((short) 3, (short) 2));
-		panel.setMenuBar(UiCommands.getPopupMenuBar());
-		panel.setMenuManager(UiCommands.getPopupMenuManager());
+		panel.setDecoration(UiCommands.getPopupMenuBar());
+		panel.setMenuBar(UiCommands.getPopupMenuManager());
 		TitleBar topBar = UiCommands.getPopupTopBar();
 		topBar.setLabel(0, i18n.getStringById((short) 0x1b) + i18n.getStringById((short) 0xb9));
-		panel.setTitleBar(topBar);
-		panel.setBackAction(UiCommands.getPopupSoftBack());
+		panel.setContent(topBar);
+		panel.setBackground(UiCommands.getPopupSoftBack());
 		// nameField is replaced each time a popup is built, so onInvalidate always compares
 		// against the latest field.
 		nameField = (TextItem) lf.getItem("txtSaveFav");
-		nameField.setTextInput(UiCommands.getTextInput());
+		nameField.setKeyHandler(UiCommands.getTextInput());
 		nameField.setHandler(this);
-		panel.addItem(nameField);
+		panel.setForeground(nameField);
 		// Only done at first; onInvalidate adds save once text is entered.
 		panel.setCommands(new Command[] { UiCommands.doneCommand });
 		return panel;
@@ -617,43 +617,43 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		LookFactory lf = LookFactory.getInstance();
 		Panel panel = new Panel(lf.getColorIndex("popS"), lf.getFrameIndex("popS"));
 		panel.setLayout(new LayoutHint((short) 3, (short) 2));
-		panel.setMenuBar(UiCommands.getPopupMenuBar());
-		panel.setMenuManager(UiCommands.getPopupMenuManager());
+		panel.setDecoration(UiCommands.getPopupMenuBar());
+		panel.setMenuBar(UiCommands.getPopupMenuManager());
 		TitleBar topBar = UiCommands.getPopupTopBar();
 		topBar.setLabel(0, i18n.getStringById((short) 0x1c) + i18n.getStringById((short) 0xb9));
-		panel.setTitleBar(topBar);
-		panel.setBackAction(UiCommands.getPopupSoftBack());
+		panel.setContent(topBar);
+		panel.setBackground(UiCommands.getPopupSoftBack());
 		nameField = (TextItem) lf.getItem("txtSaveFav");
-		nameField.setTextInput(UiCommands.getTextInput());
+		nameField.setKeyHandler(UiCommands.getTextInput());
 		nameField.setHandler(this);
-		panel.addItem(nameField);
+		panel.setForeground(nameField);
 		panel.setCommands(new Command[] { UiCommands.doneCommand });
 		return panel;
 	}
 
 	private void showClearFavPrompt() {
-		Panel popup = UiCommands.createMenuPopup(
+		Panel popup = UiCommands.showMenuPopupWithText(
 				i18n.getStringById((short) 0x1d), i18n.getStringById((short) 0x20));
 		popup.setCommandListener(this);
 		showPopup(popup, true, true);
 	}
 
 	private void showClearRecentPrompt() {
-		Panel popup = UiCommands.createMenuPopup(
+		Panel popup = UiCommands.showMenuPopupWithText(
 				i18n.getStringById((short) 0x1e), i18n.getStringById((short) 0x21));
 		popup.setCommandListener(this);
 		showPopup(popup, true, true);
 	}
 
 	private void showClearFavPromptAlt() {
-		Panel popup = UiCommands.createMenuPopup(
+		Panel popup = UiCommands.showMenuPopupWithText(
 				i18n.getStringById((short) 0x1d), i18n.getStringById((short) 0x20));
 		popup.setCommandListener(this);
 		showPopup(popup, true, true);
 	}
 
 	private void showClearRecentPromptAlt() {
-		Panel popup = UiCommands.createMenuPopup(
+		Panel popup = UiCommands.showMenuPopupWithText(
 				i18n.getStringById((short) 0x1e), i18n.getStringById((short) 0x21));
 		popup.setCommandListener(this);
 		showPopup(popup, true, true);
@@ -683,7 +683,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			// Favourites full: show a message instead of the name entry
 			TextItem msg = (TextItem) LookFactory.getInstance().getItem("txtPopMsg");
 			msg.setText(i18n.getStringById((short) 0x22));
-			popup.addItem(msg);
+			popup.setForeground(msg);
 			popup.setCommands(new Command[] { UiCommands.closeCommand });
 		}
 		MIDletUI.getCurrentScreen().showPopup(popup, true, false);
@@ -697,7 +697,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		if (popup != null) {
 			TextItem msg = (TextItem) LookFactory.getInstance().getItem("txtPopMsg");
 			msg.setText(i18n.getStringById((short) 0x1f));
-			popup.addItem(msg);
+			popup.setForeground(msg);
 			popup.setCommands(new Command[] { UiCommands.closeCommand });
 			MIDletUI.getCurrentScreen().refreshPopup();
 			if (noticeTimer == null) {

@@ -264,8 +264,8 @@ public final class GuidanceScreen
         initGuidance();
         initMap();
         loadSettings();
-        Services.getInstance().addListener(this);
-        guidanceMode = Services.getInstance().getState();
+        Services.getPtvInstance().addListener(this);
+        guidanceMode = Services.getPtvInstance().getState();
     }
 
     /**
@@ -289,7 +289,7 @@ public final class GuidanceScreen
             return;
         }
         if (command == positionCommand) {
-            MIDletUI.setScreen(PositionScreen.getInstance());
+            MIDletUI.setScreen(SearchScreen.getInstance());
             return;
         }
         if (command == requestAdviceCommand) {
@@ -880,14 +880,14 @@ public final class GuidanceScreen
         setBackAction(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        setMenuPopup(UiCommands.getMenuPopup(), UiCommands.noCommand);
+        setSoftPopup(UiCommands.getMenuPopup(), UiCommands.noCommand);
         downloadGauge = (Gauge) look.getItem("gaugeGdnceDownload");
         downloadGauge.setMinValue(0);
         // The range 0 to 10 matches value / 10 in onStateChanged2.
         downloadGauge.setMaxValue(10);
         viewSwitcher = new ItemHolder();
         setContent(viewSwitcher);
-        setKeyCommands(new Command[]{UiCommands.mapCommand, UiCommands.routeCommand, 
+        setMenuCommands(new Command[]{UiCommands.mapCommand, UiCommands.routeCommand, 
             UiCommands.searchMenuCommand, UiCommands.settingsCommand, 
             UiCommands.exitAppCommand, UiCommands.gpsCommand, UiCommands.voiceCommand, 
             UiCommands.itemOneCommand, UiCommands.itemTwoCommand, 
@@ -1734,7 +1734,7 @@ public final class GuidanceScreen
      * mode leaves the lock as it is, and a hidden or covered screen locks it.
      */
     private void refreshMap() {
-        if (shown && getOverlay() == null) {
+        if (visible && overlay == null) {
             switch (mode) {
                 case 1:
                 case 2:
@@ -1755,7 +1755,7 @@ public final class GuidanceScreen
     private void scheduleRefresh() {
         synchronized (scheduler) {
             int value;
-            if ((value = !UiSettings.getInstance().isShowRTT() && shown && getOverlay() == null ? 1 : 0) != 0) {
+            if ((value = !UiSettings.getInstance().isShowRTT() && visible && overlay == null ? 1 : 0) != 0) {
                 if (refreshTask == null) {
                     refreshTask = new Runnable() {
                         final GuidanceScreen owner;
@@ -1948,7 +1948,7 @@ public final class GuidanceScreen
      */
     private void handleDelayedHide(short param) {
         boolean value = false;
-        if (isForeground()) {
+        if (isShowing()) {
             if (param == 1) {
                 cancelDelayedHide();
                 value = true;

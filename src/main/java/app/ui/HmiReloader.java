@@ -102,7 +102,7 @@ final class HmiReloader implements Runnable, GuidanceListener, CommandListener {
 
 	/** Worker thread: performs actual reload then clears guard flag. */
 	public final void run() {
-		Services.getReloadInstance().reload();
+		Services.getReloadInstance().retryReload();
 		reloading = false;
 	}
 

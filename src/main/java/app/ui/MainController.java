@@ -16,7 +16,6 @@ import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.nav.gdc.rndr.voice.VoicePlayer;
 import sv.jp.nav.map.MapRegistry;
 import sv.jp.nav.map.impl.MapService;
-import sv.jp.nav.mm.MapMatcherListener;
 import sv.jp.nav.mm.simu.SimulatedMapMatcher;
 import sv.jp.server.ServerListener;
 import sv.jp.server.Services;
@@ -37,7 +36,7 @@ import sv.jp.uifwk.Screen;
 import sv.jp.uifwk.TitleBar;
 import sv.jp.uifwk.cfg.LookFactory;
 
-final class MainController implements ServerListener, DatabaseListener, LocationListener2, CommandListener, MapMatcherListener
+final class MainController implements ServerListener, DatabaseListener, LocationListener2, CommandListener, sv.jp.nav.mm.LocationListener2
 {
 	public static final MainController getInstance()
 	{
@@ -142,7 +141,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	{
 		if (screen instanceof ConfigScreen)
 			UiSettings.getInstance().loadVolumeSettings();
-		else if (screen instanceof PositionScreen || screen instanceof RequestTripScreen)
+		else if (screen instanceof SearchScreen || screen instanceof RequestTripScreen)
 			UiSettings.getInstance().readRouteSettings();
 		else if (screen instanceof MainMenuScreen)
 		{
@@ -162,7 +161,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		if (command == UiCommands.okCommand || command == UiCommands.okSoftkey)
 		{
 			// copy route to nav settings for resume
-			UiSettings.getInstance().setRoute(Services.getPtvInstance().getRoute());
+			UiSettings.getInstance().setRoute(Services.getPtvInstance().getCurrentLocation());
 			updateResumePopup();
 			resumeGuidance(true);
 		}
@@ -228,7 +227,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	{
 		if (!serverStopped)
 			stopServer();
-		DatabaseHolder.peekInstance().findNode(this);
+		DatabaseHolder.peekInstance().removeListener(this);
 	}
 
 	public final void onClose() {}
@@ -254,7 +253,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 				where = UiSettings.getInstance().getDefaultPos();
 			// The screen is captured now, so the callback refreshes the screen that showed the
 			// resume popup, even if another screen is current by then.
-			GuidanceScreen.getInstance().navigateTo(where, new Runnable()
+			GuidanceScreen.getInstance().startLocating(where, new Runnable()
 				{
 					private final Screen screen = current;
 					
@@ -365,7 +364,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		items.setFocusIndex(-1);
 
 		// fill the address lines with the stored route
-		UiCommands.fillTextRows(Services.getPtvInstance().getRoute(), addresses);
+		UiCommands.fillTextRows(Services.getPtvInstance().getCurrentLocation(), addresses);
 	
 		// display a popup together with a background
 		resumeForm = UiCommands.createMenuPopup(strings.getStringById((short) 162), items);
@@ -511,7 +510,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		{
 			initUiState();
 			// Uses the locale chosen in initLanguage.
-			Services.getPtvInstance().setLanguage(I18nFactory.getLocale().getLanguage());
+			Services.getPtvInstance().setClientId(I18nFactory.getLocale().getLanguage());
 			Services.getResumeInstance().attachToRoute();
 			serverStarted = true;
 		}
@@ -539,7 +538,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	final void stopSimulation()
 	{
 		sv.jp.nav.mm.simu.SimulatedMapMatcher.getInstance();
-		Services.getMapInstance().reset();
+		Services.getMapInstance().attachSimulator();
 		LocationProviderHolder.getInstance().getProviderId().removeListener(this);
 		simulationStopped = true;
 	}
@@ -574,7 +573,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		if (UiSettings.getInstance().isGuiding())
 			DemoSimulator.getInstance().stop();
 			
-		Services.getPtvInstance().close();
+		Services.getPtvInstance().cancel();
 		// Discards the stored resume state, as the cancel path in resumeGuidance does.
 		Services.getResumeInstance().clearAndSave();
 		

@@ -51,8 +51,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
         header.setLabel(0, i18n.getStringById((short) 5));
         setHeader(header);
 
-        TitleBar footer = UiCommands.getBackAction();
-        setFooter(footer);
+        setBackAction(UiCommands.getBackAction());
 
         // Menu bar and menu buttons
         setMenuBar(UiCommands.getMenuBar());
@@ -107,7 +106,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
             menuList.insertItem(insertIndex++, contactsItem);
             contactsIndex = 3;
         }
-        if (DemoSimulator.getInstance().isAvailable()) {
+        if (DemoSimulator.getInstance().isEnabled()) {
             menuList.insertItem(insertIndex++, demoItem);
             demoIndex = insertIndex - 1;
         }

@@ -79,7 +79,7 @@ final class MainScreen extends Screen implements CommandListener {
 				break;
 			}
 		} else if (command == UiCommands.backCommand) {
-			goBack();
+			showExitDialog();
 		} else {
 			UiCommands.handleCommand(command);
 		}
@@ -140,7 +140,7 @@ final class MainScreen extends Screen implements CommandListener {
 	}
 
 	private void openBrowser() {
-		MIDletUI.setScreen(PositionScreen.getInstance());
+		MIDletUI.setScreen(SearchScreen.getInstance());
 	}
 
 	private void openConfiguration() {
@@ -150,7 +150,7 @@ final class MainScreen extends Screen implements CommandListener {
 	/**
 	 * Back from the start menu releases the controller and offers the exit dialog.
 	 */
-	private void goBack() {
+	private void showExitDialog() {
 		MIDletUI.restartScreen();
 	}
 }

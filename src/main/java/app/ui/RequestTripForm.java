@@ -78,10 +78,10 @@ final class RequestTripForm extends Screen implements CommandListener {
         // COMMANDS
         setBackground(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
-        setDecoration(UiCommands.getMenuManager());
+        setMenuManager(UiCommands.getMenuManager());
         setCommands(new Command[] { UiCommands.cancelSoftCommand,
                 UiCommands.okSoftkey, UiCommands.closeCommand });
-        setBackground(UiCommands.menuCommands);
+        setMenuCommands(UiCommands.menuCommands);
         setCommandListener(this);
 
         // LIST

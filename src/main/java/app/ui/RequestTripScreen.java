@@ -99,7 +99,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 			else switch( tabs.getSelectedIndex())
 			{
 				case 1:
-					RouteOptionsTab.getInstance().handleCommand(sender, command);
+					RouteOptionsTab.getInstance().onCommand(sender, command);
 					break;
 				default:
 					// nothing to do, except for global events:

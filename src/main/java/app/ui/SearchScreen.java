@@ -143,7 +143,7 @@ final class SearchScreen
         setCommandListener(this);
 
         tabBar = config.getItemHolder("stdTab");
-        tabBar.setListener(this);
+        tabBar.setHandler(this);
 
         // tabIndex counts the tabs built so far, so the position tab goes right after the last
         // one: index 2 normally, 3 in economy mode. The fixed indices 0, 1 and 2 only hold because
@@ -185,7 +185,7 @@ final class SearchScreen
         // Initialize the GPS receiver and status display.
         if (UiSettings.getInstance().isTaxiMode()) {
             simulator = sv.jp.nav.mm.simu.SimulatedMapMatcher.getInstance();
-            simulator.addListener(this);
+            simulator.addObserver(this);
         } else {
         	gpsReceiver = LocationProviderHolder.getInstance().getProvider();
             if (gpsReceiver != null) {
@@ -204,7 +204,7 @@ final class SearchScreen
         // simulator is only assigned in taxi mode, so this relies on isTaxiMode() giving the same
         // answer as it did in onShown.
         if (UiSettings.getInstance().isTaxiMode()) {
-            simulator.removeListener(this);
+            simulator.removeObserver(this);
         } else {
 	    	if (gpsReceiver != null) {
 	    		gpsReceiver.removeListener(this);
@@ -253,7 +253,7 @@ final class SearchScreen
 	    	} else if (command == infoCommand) {
 	    		MIDletUI.setScreen(MainMenuScreen.getInstance());
 	    	} else if (command == settingsCommand) {
-	    		MIDletUI.setScreen(RouteScreen.getInstance());
+	    		MIDletUI.setScreen(GuidanceScreen.getInstance());
 	    	} else if (command == UiCommands.closeCommand) {
 	    		MIDletUI.setScreen(MainScreen.getInstance());
 	    	} else if (tabBar.getSelectedIndex() == routeOptionsTabIndex) {
@@ -460,7 +460,7 @@ final class SearchScreen
 	    RouteOptionsTab.getInstance().attach(this, this);
 	    if (UiSettings.getInstance().isEconomy())
 	    {
-	        RouteListTab.getInstance().attach(this);
+	        RouteListTab.getInstance().show(this);
 	    }
 	    if (hasRoute) {
 	        routeOptionsPanel.setCommands(commandsPanelOff);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 
 import sv.jp.location.Address;
 import sv.jp.location.Coordinates;
-import sv.jp.location.Location;
+import sv.jp.location.Location2;
 import sv.jp.nav.fndt.geo.GeoMath;
 import sv.jp.nav.fndt.geo.GeoPoint;
 import sv.jp.nav.gdc.GuidanceFactory;
@@ -51,6 +51,7 @@ public final class UiCommands {
 	}
 
 	public static final Command editCommand       = new Command(strings.getStringById((short) 191), Command.SCREEN, 0);
+	public static final Command optionsCommand    = editCommand;
 	public static final Command saveCommand       = new Command(strings.getStringById((short) 194), Command.SCREEN, 0);
 
 	public static final Command exitCommand        = new Command(strings.getStringById((short) 198), Command.SCREEN, 0);
@@ -94,9 +95,9 @@ public final class UiCommands {
 	 */
 	public static final boolean handleCommand(Command cmd) {
         if (cmd == mapCommand) {
-            MIDletUI.setScreen(MapScreen.getInstance());
+            MIDletUI.setScreen(MainMenuScreen.getInstance());
         } else if (cmd == routeCommand) {
-            MIDletUI.setScreen(RouteScreen.getInstance());
+            MIDletUI.setScreen(GuidanceScreen.getInstance());
         } else if (cmd == searchMenuCommand) {
             MIDletUI.setScreen(SearchScreen.getInstance());
         } else if (cmd == settingsCommand) {
@@ -104,7 +105,7 @@ public final class UiCommands {
         } else if (cmd == exitAppCommand) {
             MIDletUI.restartScreen();
         } else if (cmd == gpsCommand) {
-            GuidanceFactory gdcf = GuidanceFactory.getInstance();
+            sv.jp.nav.gdc.impl.GuidanceEngine gdcf = GuidanceFactory.getInstance();
             gdcf.toggleGps();
         } else if (cmd == voiceCommand) {
             // Each call flips the current mute state.
@@ -184,7 +185,7 @@ public final class UiCommands {
     		softPopup.setContent(top);
 
     		softPopup.setBackground(getPopupSoftBack());
-    		softPopup.setListener(look.getPanel("popSList"));
+    		softPopup.setForeground(look.getPanel("popSList"));
     		softPopup.setCommands(
     			new Command[] 
     			{
@@ -214,7 +215,7 @@ public final class UiCommands {
     		menuPopup.setContent(top);
     		
     		menuPopup.setBackground(getPopupMenuBack());
-    		menuPopup.setListener(look.getPanel("popMList"));
+    		menuPopup.setForeground(look.getPanel("popMList"));
     		menuPopup.setCommands(
     			new Command[] 
     			{
@@ -246,8 +247,8 @@ public final class UiCommands {
     		softPopupWithText.setBackground(getPopupSoftBack());
 
     		Container scroller = LookFactory.getInstance().getPanel("scrollerPopS");
-    		scroller.setListener(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
-    		softPopupWithText.setListener(scroller);
+    		scroller.insertItem(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
+    		softPopupWithText.setForeground(scroller);
 
     		softPopupWithText.setCommands(
         		new Command[] 
@@ -279,8 +280,8 @@ public final class UiCommands {
     		menuPopupWithText.setBackground(getPopupMenuBack());
 
     		Container scroller = LookFactory.getInstance().getPanel("scrollerPopM");
-    		scroller.setListener(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
-    		menuPopupWithText.setListener(scroller);
+    		scroller.insertItem(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
+    		menuPopupWithText.setForeground(scroller);
 
     		menuPopupWithText.setCommands(
         		new Command[] 
@@ -317,8 +318,8 @@ public final class UiCommands {
     		menuPopupMessage.setBackground(getPopupMenuBack());
 
     		Container scroller = LookFactory.getInstance().getPanel("scrollerPopM");
-    		scroller.setListener(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
-    		menuPopupMessage.setListener(scroller);
+    		scroller.insertItem(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
+    		menuPopupMessage.setForeground(scroller);
 
     		menuPopupMessage.setCommands(
         		new Command[] 
@@ -350,8 +351,8 @@ public final class UiCommands {
     		menuPopupText.setBackground(getPopupMenuBack());
 
     		Container scroller = LookFactory.getInstance().getPanel("scrollerPopM");
-    		scroller.setListener(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
-    		menuPopupText.setListener(scroller);
+    		scroller.insertItem(0, (TextItem) LookFactory.getInstance().getItem("txtPopMsg"));
+    		menuPopupText.setForeground(scroller);
 
     		menuPopupText.setCommands(
         		new Command[] 
@@ -423,7 +424,7 @@ public final class UiCommands {
 		popup.setDecoration(getPopupMenuBar());
 		popup.setMenuBar(getPopupMenuManager());
 		popup.setBackground(getPopupMenuBack());
-		popup.setListener(item);
+		popup.setForeground(item);
 
 		TitleBar top = getPopupTopBar();
 		top.setLabel(0, title);
@@ -441,7 +442,7 @@ public final class UiCommands {
 		popup.setDecoration(getPopupMenuBar());
 		popup.setMenuBar(getPopupMenuManager());
 		popup.setBackground(getPopupSoftBack());
-		popup.setListener(item);
+		popup.setForeground(item);
 
 		TitleBar top = getPopupTopBar();
 		top.setLabel(0, title);
@@ -454,7 +455,7 @@ public final class UiCommands {
 	/**
 	 * With no second location there is no distance, so only the name can go in the first line.
 	 */
-	public static final TitleBar buildPlaceTitle(Location loc)
+	public static final TitleBar buildPlaceTitle(Location2 loc)
 	{
 		return buildRouteTitle(loc, null);
 	}
@@ -463,7 +464,7 @@ public final class UiCommands {
 	 * Chooses a layout by how many lines are filled: "txt" for one, "txt1_2" for two, "txt1_3" for
 	 * three. A "?" stands in when nothing is known. loc must not be null.
 	 */
-	public static final TitleBar buildRouteTitle(Location loc, Location nav)
+	public static final TitleBar buildRouteTitle(Location2 loc, Location2 nav)
 	{
 		LookFactory look = LookFactory.getInstance();
 
@@ -619,7 +620,7 @@ public final class UiCommands {
 	 * the distance. For example, "Home" with 1234.9 from GeoMath gives "Home - " plus the short
 	 * form of 1234. Returns true only if something was written.
 	 */
-	public static final boolean appendRouteText(final Location loc, Location route, StringBuffer buf)
+	public static final boolean appendRouteText(final Location2 loc, Location2 route, StringBuffer buf)
 	{
 		buf.delete(0, buf.length());
 
@@ -724,7 +725,7 @@ public final class UiCommands {
 	 * @param loc Location object.
 	 * @param rows array of TitleBar objects to hold text (1 label each); unused rows are cleared.
 	 */
-	public static final void fillTextRows(Location loc, TitleBar[] rows)
+	public static final void fillTextRows(Location2 loc, TitleBar[] rows)
 	{
 		// loc must not be null. rows needs at least three entries, because with an address up to
 		// three rows are written: name, place and address, or address, latitude and longitude. Too

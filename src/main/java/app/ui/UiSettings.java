@@ -205,7 +205,7 @@ public final class UiSettings
     this.contactScreen = uiNode.getBoolean("CONTACT_SCR", "active", true);
     this.debugScreen = uiNode.getBoolean("DEBUG_SCR", "active", false);
     this.routeListScreen = uiNode.getBoolean("ROUTE_LIST", "active", false);
-    String country = I18nFactory.getLocale().getCountryCode();
+    String country = I18nFactory.getLocale().getCountry();
     String[] countries = uiNode.getStringArray("DEFAULT_POS", "country");
     String[] latitudes = uiNode.getStringArray("DEFAULT_POS", "lat");
     String[] longitudes = uiNode.getStringArray("DEFAULT_POS", "long");

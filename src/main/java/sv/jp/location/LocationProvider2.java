@@ -4,6 +4,14 @@ package sv.jp.location;
  * A minimal location provider interface.
  */
 public interface LocationProvider2 {
+
+    /** getMode() values: the fix state of a provider. */
+    public static final int VALIDITY_CURRENT = 0;
+    public static final int LOCATION_AVAILABLE = 1;
+    public static final int LOCATION_WAITING = 2;
+    public static final int STOPPED = 3;
+    public static final int WAITING = 4;
+    public static final int STUCK = 5;
     
     /**
      * Adds a location listener.

@@ -7,7 +7,6 @@ import sv.jp.location.LocationProvider2;
 import sv.jp.location.LocationProviderHolder;
 import sv.jp.nav.db.impl.RoadLink;
 import sv.jp.nav.fndt.geo.GeoPoint;
-import sv.jp.nav.mm.MapMatchListener;
 import sv.jp.nav.mm.PathSource;
 import sv.jp.nav.mm.PathSourceHolder;
 import sv.jp.nav.mm.simu.SimulatedMapMatcher;
@@ -17,7 +16,7 @@ import sv.jp.nav.mm.simu.SimulatedMapMatcher;
  * Positions come from either the live location source or the simulated map matcher.
  */
 public final class PositionHistory implements LocationListener2,
-        MapMatchListener {
+        sv.jp.nav.mm.LocationListener2 {
     /**
      * Created lazily by getInstance, without a lock.
      */
@@ -81,7 +80,7 @@ public final class PositionHistory implements LocationListener2,
     /**
      * Matched points are stored as guided, which switches the history into guided mode.
      */
-    public final void updateRoute(GeoPoint matchedPoint, RoadLink road,
+    public final void updateLocation(GeoPoint matchedPoint, RoadLink road,
             boolean override, long remainingTime, long elapsedTime,
             float speed, float course, boolean remainingTimeAccurate) {
         appendPoint(matchedPoint.getLatitude(), matchedPoint.getLongitude(),
@@ -91,7 +90,7 @@ public final class PositionHistory implements LocationListener2,
     /**
      * Nearest road points are stored as unguided.
      */
-    public final void updateLocation(GeoPoint accessPoint,
+    public final void updateRoute(GeoPoint accessPoint,
             GeoPoint nearestPoint, RoadLink road, double linkOffset,
             boolean override, long remainingTime, float speed,
             float course, boolean remainingTimeAccurate) {

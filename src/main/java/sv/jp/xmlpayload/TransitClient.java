@@ -17,6 +17,7 @@ import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
 import sv.jp.login.LicenseHolder;
 import sv.jp.nav.db.DatabaseHolder;
+import sv.jp.nav.db.impl.NavData;
 import sv.jp.nav.fndt.geo.GeoPoint;
 import sv.jp.server.ServerException;
 import sv.jp.server.ServerListener;
@@ -662,7 +663,7 @@ public final class TransitClient implements XmlTags {
 
           synchronized (streamLock) { 
             if (cancelled) return;
-            DatabaseHolder.getInstance().setFirstSection(sections[0].openStream(),sectionCount,detailedMessage.getFlag()); 
+            DatabaseHolder.getInstance().loadPartial(sections[0].openStream(),sectionCount,detailedMessage.getFlag()); 
           }
 
           if (cancelled) return;
@@ -721,7 +722,7 @@ public final class TransitClient implements XmlTags {
          
           synchronized (streamLock) { 
             if (cancelled) return;
-            DatabaseHolder.getInstance().addSection(sections[sectionIndex].openStream()); 
+            DatabaseHolder.getInstance().loadStream(sections[sectionIndex].openStream()); 
           } 
            
           TraceLog.print("=> Notify Next Section DONE "); 
@@ -760,7 +761,7 @@ public final class TransitClient implements XmlTags {
        
       synchronized (streamLock) { 
         if (cancelled) return;
-        DatabaseHolder.getInstance().setLastSection(sections[sectionCount-1].openStream()); 
+        DatabaseHolder.getInstance().loadIndex(sections[sectionCount-1].openStream()); 
       }; 
 
       releaseBuffers(); 
@@ -1146,7 +1147,7 @@ public final class TransitClient implements XmlTags {
     int foundPos = 0; 
     int i=0;
 
-    while((foundPos=ByteStrings.extractBetweenFrom(data,foundPos,OPEN_G_TAG,SELF_CLOSE,sectionBuffer))!=-1){
+    while((foundPos=ByteStrings.extractBetweenFrom(data,foundPos,OPEN_T_TAG,SELF_CLOSE,sectionBuffer))!=-1){
 
       pois[i].clear(); 
       ByteStrings.extractBetween(sectionBuffer,ATTR_I,QUOTE,valueBuffer); 
@@ -1290,7 +1291,7 @@ public final class TransitClient implements XmlTags {
     Enumeration listeners = serverListeners.elements(); 
     while (listeners.hasMoreElements()) { 
       ServerListener serverListener = (ServerListener) listeners.nextElement(); 
-      serverListener.onTimeRange(startTime, endTime); 
+      serverListener.onTimeUpdate(startTime, endTime); 
     } 
   } 
 
@@ -1495,7 +1496,7 @@ public final class TransitClient implements XmlTags {
   { 
     for (int i = serverListeners.size() - 1; i >= 0; i--) { 
       ServerListener serverListener = (ServerListener) serverListeners.elementAt(i); 
-      serverListener.onError(errorCode); 
+      serverListener.onLevelChanged(errorCode); 
     }; 
   }; 
 
@@ -1595,14 +1596,14 @@ public final class TransitClient implements XmlTags {
   public final void setCurrentLocation(Location2 loc) 
   { 
       this.currentLocation = loc; 
-      DatabaseHolder dh = DatabaseHolder.getInstance(); 
+      NavData dh = DatabaseHolder.getInstance(); 
       
       if(this.currentLocation != null){
-        dh.setCurrentPosition(new GeoPoint(this.currentLocation.getCoordinates().getLongitude(),
+        dh.setTarget(new GeoPoint(this.currentLocation.getCoordinates().getLongitude(),
             this.currentLocation.getCoordinates().getLatitude(),
             0f)); 
       }else 
-        dh.setCurrentPosition((GeoPoint)null); 
+        dh.setTarget((GeoPoint)null); 
   } 
    
   public final Location2 getCurrentLocation() 

@@ -20,72 +20,72 @@ final class BorderPainter implements Item {
      * Background color (used for the background).
      */
     private static int backgroundColor =
-            ((Integer) Theme.colors.get("bck")). intValue();
+            ((Integer) StdResources.colors.get("bck")). intValue();
     /**
      * Background color of a popup (used for the background).
      */
     private static int popupBgColor =
-            ((Integer) Theme.colors.get("popBck")).intValue();
+            ((Integer) StdResources.colors.get("popBck")).intValue();
     /**
      * Color1 of the popup border (left side, used for the background).
      */
     private static int borderLight1Left =
-            ((Integer) Theme.colors.get("borderL1L")).intValue();
+            ((Integer) StdResources.colors.get("borderL1L")).intValue();
     /**
      * Color2 of the popup border (left side, used for the background).
      */
     private static int borderLight2Left =
-            ((Integer) Theme.colors.get("borderL2L")).intValue();
+            ((Integer) StdResources.colors.get("borderL2L")).intValue();
     /**
      * Color1 of the popup border (right side, used for the background).
      */
     private static int borderLight1Right =
-            ((Integer) Theme.colors.get("borderL1R")).intValue();
+            ((Integer) StdResources.colors.get("borderL1R")).intValue();
     /**
      * Color2 of the popup border (right side, used for the background).
      */
     private static int borderLight2Right =
-            ((Integer) Theme.colors.get("borderL2R")).intValue();
+            ((Integer) StdResources.colors.get("borderL2R")).intValue();
     /**
      * The color with which the objects are filled.
      */
     private static int fillColor =
-            ((Integer) Theme.colors.get("fill")).intValue();
+            ((Integer) StdResources.colors.get("fill")).intValue();
     /**
      * The color with which the filled objects are stroked.
      */
     private static int strokeColor =
-            ((Integer) Theme.colors.get("stroke")).intValue();
+            ((Integer) StdResources.colors.get("stroke")).intValue();
     /**
      * Top left X coordinate for thumb1 (used for frames).
      */
-    private static int thumb1X = Theme.frameThumb1X;
+    private static int thumb1X = StdResources.frameThumb1X;
     /**
      * Top left Y coordinate for thumb1 (used for frames).
      */
-    private static int thumb1Y = Theme.frameThumb1Y;
+    private static int thumb1Y = StdResources.frameThumb1Y;
     /**
      * Top left X coordinate for thumb2 (used for frames).
      */
-    private static int thumb2X = Theme.frameThumb2X;
+    private static int thumb2X = StdResources.frameThumb2X;
     /**
      * Top left Y coordinate for thumb2 (used for frames).
      */
-    private static int thumb2Y = Theme.frameThumb2Y;
+    private static int thumb2Y = StdResources.frameThumb2Y;
     /**
      * Thumb size (used for frames).
      */
-    private static int thumbSize = Theme.frameThumbSize;
+    private static int thumbSize = StdResources.frameThumbSize;
     /**
      * The color in which to paint the dark edges of the box.
      */
     private static int darkEdgeColor =
-            ((Integer) Theme.colors.get("boxDark")).intValue();
+            ((Integer) StdResources.colors.get("boxDark")).intValue();
     /**
      * The color in which to paint the light edges of the box.
      */
     private static int lightEdgeColor =
-            ((Integer) Theme.colors.get("boxLight")).intValue();
+            ((Integer) StdResources.colors.get("boxLight")).intValue();
     /**
      * Kind of the item: 1 bordered background, 2 focus frame, 3 box,
      * 4 cross.
@@ -138,7 +138,7 @@ final class BorderPainter implements Item {
 
         // The background is an AnimatedImage rather than a BorderPainter; only its color slot 0 is
         // set here.
-        if (key.equals(Theme.backgroundTemplate)) {
+        if (key.equals(StdResources.backgroundTemplate)) {
             final LookFactory lookFactory = LookFactory.getInstance();
 
             result = new AnimatedImage(lookFactory.getFrameCount(),
@@ -161,13 +161,13 @@ final class BorderPainter implements Item {
         final Integer index;
 
         // The map gives an index into the panel width and height arrays; unknown keys give null.
-        if ((index = (Integer) Theme.panelTemplates.get(key)) != null) {
+        if ((index = (Integer) StdResources.panelTemplates.get(key)) != null) {
             final int i = index.intValue();
 
             (result = new BorderPainter(
                     (short) 1,
-                    Theme.panelWidths[i],
-                    Theme.panelHeights[i]))
+                    StdResources.panelWidths[i],
+                    StdResources.panelHeights[i]))
                     .setLayout(new LayoutHint((short) 3, (short) 2));
         }
         return result;
@@ -183,10 +183,10 @@ final class BorderPainter implements Item {
     static final Item createFocusFrame(String key) {
         BorderPainter result = null;
 
-        if (key.equals(Theme.focusFrameTemplate)) {
+        if (key.equals(StdResources.focusFrameTemplate)) {
             (result = new BorderPainter((short) 2,
-                    Theme.focusFrameWidth,
-                    Theme.focusFrameHeight))
+                    StdResources.focusFrameWidth,
+                    StdResources.focusFrameHeight))
                     .setLayout(new LayoutHint((short) 3, (short) 2));
         }
         return result;
@@ -202,10 +202,10 @@ final class BorderPainter implements Item {
     static final Item createBox(String key) {
         BorderPainter result = null;
 
-        if (key.equals(Theme.boxTemplate)) {
+        if (key.equals(StdResources.boxTemplate)) {
             // Box and cross items get no layout hint, so getLayout returns null for them.
             result = new BorderPainter((short) 3,
-                    Theme.boxSize, Theme.boxSize);
+                    StdResources.boxSize, StdResources.boxSize);
         }
         return result;
     }
@@ -220,9 +220,9 @@ final class BorderPainter implements Item {
     static final Item createCross(String key) {
         BorderPainter result = null;
 
-        if (key.equals(Theme.crossTemplate)) {
+        if (key.equals(StdResources.crossTemplate)) {
             result = new BorderPainter((short) 4,
-                    Theme.boxSize, Theme.boxSize);
+                    StdResources.boxSize, StdResources.boxSize);
         }
         return result;
     }

@@ -10,8 +10,8 @@ import sv.jp.uifwk.ImageCache;
  * Compass panel.
  */
 public final class Compass extends Gauge {
-    private static int compassWidth = Theme.compassWidth;
-    private static int compassHeight = Theme.compassHeight;
+    private static int compassWidth = StdResources.compassWidth;
+    private static int compassHeight = StdResources.compassHeight;
 
     /**
      * Needle images.
@@ -70,7 +70,7 @@ public final class Compass extends Gauge {
     static final Compass create(String key) {
         Compass result = null;
 
-        if (key.equals(Theme.compassTemplate)) {
+        if (key.equals(StdResources.compassTemplate)) {
             result = new Compass();
         }
         return result;

@@ -34,7 +34,7 @@ final class FrameBorder implements Item {
     private static int normalColor;
     
     static {
-        final UILook instance = UILook.getInstance();
+        final UILook instance = UILook.current();
         (FrameBorder.registry = new Hashtable(10)).put(StdResources.frameBorderKey, new Short((short)0));
         FrameBorder.outlineColor = instance.getColor("gdnceOutline");
         FrameBorder.selectedColor = instance.getColor("gdnceScaleS");

@@ -41,10 +41,10 @@ final class InputField implements KeyHandler, CommandListener {
   private static Command backCommand;
   private static Command okCommand;
 
-  static int keyUp = UILook.getInstance().getKeyCode(3);
-  static int keyDown = UILook.getInstance().getKeyCode(4);
-  static int keyLeft = UILook.getInstance().getKeyCode(5);
-  static int keyRight = UILook.getInstance().getKeyCode(6);
+  static int keyUp = UILook.getInstance().getIntValue(3);
+  static int keyDown = UILook.getInstance().getIntValue(4);
+  static int keyLeft = UILook.getInstance().getIntValue(5);
+  static int keyRight = UILook.getInstance().getIntValue(6);
   static int keyCenter = StdResources.centerKey;
   static int keyClear = StdResources.clearKey;
   static int keyHash = StdResources.hashKey;
@@ -70,9 +70,9 @@ final class InputField implements KeyHandler, CommandListener {
   static {
     if (InputField.multiTapEnabled) {
       if (StdResources.usePrimaryDeleteKey) {
-        InputField.keyStar = UILook.getInstance().getKeyCode(0);
+        InputField.keyStar = UILook.getInstance().getIntValue(0);
       } else {
-        InputField.keyStar = UILook.getInstance().getKeyCode(1);
+        InputField.keyStar = UILook.getInstance().getIntValue(1);
       }
     } else {
       InputField.keyStar = 0;
@@ -98,19 +98,19 @@ final class InputField implements KeyHandler, CommandListener {
    */
   private static Panel getMenu() {
     if (InputField.popupMenu == null) {
-      final UILook look = UILook.getInstance();
+      final UILook look = UILook.current();
 
-      InputField.popupMenu = new Panel(look.getTemplate("popS"), look.getTemplateLayout("popS"));
+      InputField.popupMenu = new Panel(look.getColorIndex("popS"), look.getFrameIndex("popS"));
       InputField.popupMenu.setLayout(new LayoutHint((short) 3, (short) 2));
 
       Widget topBar;
-      (topBar = Widget.create("popTopBar")).getChild(0).setText(InputField.i18n.getStringById((short) 186));
+      (topBar = Widget.fromKey("popTopBar")).getTextWidget(0).setText(InputField.i18n.getStringById((short) 186));
       InputField.popupMenu.setContent(topBar);
 
       final SoftKeyBar menuBar = SoftKeyBar.create("stdMenuBar");
       final MenuManager menuMgr = MenuManager.create("stdMenuMgr");
 
-      InputField.popupMenu.setForeground(menuBar);
+      InputField.popupMenu.setDecoration(menuBar);
       InputField.popupMenu.setMenuBar((MenuBar) menuMgr);
 
       final Item back = BorderPainter.create("popSBack");
@@ -205,10 +205,10 @@ final class InputField implements KeyHandler, CommandListener {
             model.setSelected(true);
           }
 
-          setMode(model.getInputMode());
+          setMode(model.getMode());
           // Mode cycling with the clear key is only allowed when this is true.
-          upperCase = model.isModeSwitchable();
-          overwrite = model.isOverwrite();
+          upperCase = model.isVisible();
+          overwrite = model.isEnabled();
           updateCommands();
           lastKey = -1;
           pending = false;
@@ -294,7 +294,7 @@ final class InputField implements KeyHandler, CommandListener {
 
     restoring = true;
     // pendingDisplay was recorded when the menu attached.
-    pendingDisplay.dismiss();
+    pendingDisplay.onVisibilityChanged(InputField.getMenu(), false, false);
   }
 
   // command handling
@@ -349,7 +349,7 @@ final class InputField implements KeyHandler, CommandListener {
       }
     }
 
-    model.notifyChanged();
+    model.dispatchHandler();
   }
 
   private void cycleMode() {
@@ -475,7 +475,7 @@ final class InputField implements KeyHandler, CommandListener {
   private void insertChar(final char chr) {
     model.replaceChar(model.getCaretPos(), chr);
     model.setCaretPos(model.getCaretPos() + 1);
-    model.notifyChanged();
+    model.dispatchHandler();
   }
 
   /**
@@ -624,9 +624,9 @@ final class InputField implements KeyHandler, CommandListener {
       textItem.setHorizontalAlign((short) 3);
       textItem.setVerticalAlign((short) 3);
       textItem.setFont(0, (Font) StdResources.fonts.get("specChar"));
-      textItem.setColor(0, ((Integer) StdResources.colors.get("popTxt")).intValue());
-      textItem.setColor(1, ((Integer) StdResources.colors.get("txtHighlighted")).intValue());
-      textItem.setBackgroundColor(1, ((Integer) StdResources.colors.get("txtHighlightedBck")).intValue());
+      textItem.setBackground(0, ((Integer) StdResources.colors.get("popTxt")).intValue());
+      textItem.setBackground(1, ((Integer) StdResources.colors.get("txtHighlighted")).intValue());
+      textItem.setForeground(1, ((Integer) StdResources.colors.get("txtHighlightedBck")).intValue());
       // One-character slot that paint overwrites for every cell.
       textItem.insertChar(0, ' ');
     }
@@ -685,7 +685,7 @@ final class InputField implements KeyHandler, CommandListener {
 
         for (int c = 0; c < cols; ++c) {
           if (i == focusIndex) {
-            textItem.addState(1);
+            textItem.addFlags(1);
             selected = StdResources.specialChars[r][c];
           }
 
@@ -694,7 +694,7 @@ final class InputField implements KeyHandler, CommandListener {
           graphics.translate(textItem.getWidth(), 0);
 
           if (i == focusIndex) {
-            textItem.removeState(1);
+            textItem.removeFlags(1);
           }
 
           ++i;

@@ -2,10 +2,9 @@ package ui.impl.std;
 
 import javax.microedition.lcdui.Graphics;
 
-import sv.jp.uifwk.Constraint;
 import sv.jp.uifwk.Container;
 import sv.jp.uifwk.Item;
-import sv.jp.uifwk.Listener;
+import sv.jp.uifwk.LayoutHint;
 
 /**
  * スクロールするパネル.
@@ -34,7 +33,7 @@ final class ScrollPanel extends Container {
     /** パネルタイプ */
     private short mode;
     /** 制約情報（レイアウト用追加情報） */
-    private Constraint[] constraints;
+    private LayoutHint[] constraints;
     /** 再レイアウト要求 */
     private boolean layoutDirty = true;
     /** スクロール用オフセット */
@@ -93,7 +92,7 @@ final class ScrollPanel extends Container {
      * @param height 高さ
      * @param constraints 制約情報の配列
      */
-    private ScrollPanel(final int width, final int height, final Constraint[] constraints) {
+    private ScrollPanel(final int width, final int height, final LayoutHint[] constraints) {
         super();
         mode = SIMPLE_PANEL;
         setSize(width, height);
@@ -109,7 +108,7 @@ final class ScrollPanel extends Container {
      * @param margin スクロールバー戻り量
      * @param constraints 制約情報の配列
      */
-    private ScrollPanel(final int width, final int height, final int stepLength, final int barX, final int margin, final Constraint[] constraints) {
+    private ScrollPanel(final int width, final int height, final int stepLength, final int barX, final int margin, final LayoutHint[] constraints) {
         super();
         mode = SCROLLABLE_PANEL;
         setSize(width, height);
@@ -123,10 +122,10 @@ final class ScrollPanel extends Container {
      * イベントリスナーを設定する.
      * @param listener 登録するイベントリスナー
      */
-    public final void setListener(final Listener listener) {
+    public final void setListener(final LayoutHint listener) {
         // The factories call this right after construction, so a scrollable panel gets its first
         // layout here. A simple panel returns at once.
-        super.setListener(listener);
+        super.setLayout(listener);
         // 再レイアウト
         updateLayout();
     }
@@ -323,7 +322,7 @@ final class ScrollPanel extends Container {
      * @param c 制約情報
      * @return 配置結果
      */
-    private int alignX(final Item item, final Constraint c) {
+    private int alignX(final Item item, final LayoutHint c) {
         // A null constraint, an unknown type or an unknown alignment leaves x at 0. Centering a
         // 100-wide item in a 240-wide panel gives 70.
         int x = 0;
@@ -360,7 +359,7 @@ final class ScrollPanel extends Container {
      * @param c 制約情報
      * @return 配置結果
      */
-    private int alignY(final Item item, final Constraint c) {
+    private int alignY(final Item item, final LayoutHint c) {
         // A null constraint, an unknown type or an unknown alignment leaves y at 0, the top edge.
         int y = 0;
         if (c != null) {

@@ -30,25 +30,25 @@ final class ScrollingText extends TextItem {
     /**
      * Scroll step (positive number).
      */
-    static int scrollStep = Theme.textScrollStep;
+    static int scrollStep = StdResources.textScrollStep;
     /**
      * Delay between two consecutive scroller steps (milliseconds).
      */
-    static int scrollDelay = Theme.textScrollDelay;
+    static int scrollDelay = StdResources.textScrollDelay;
     /**
      * Pause between two consecutive scrolls (measured in ticks).
      */
-    static int pauseTicks = Theme.textScrollPause;
+    static int pauseTicks = StdResources.textScrollPause;
     /**
      * Text color for highlighted InputField components.
      */
     private static int highlightTextColor =
-            ((Integer) Theme.colors.get("txtHighlighted")).intValue();
+            ((Integer) StdResources.colors.get("txtHighlighted")).intValue();
     /**
      * Background color for highlighted InputField components.
      */
     private static int highlightBgColor =
-            ((Integer) Theme.colors.get("txtHighlightedBck")).intValue();
+            ((Integer) StdResources.colors.get("txtHighlightedBck")).intValue();
     /**
      * Modifiable string buffer (initialized lazily).
      */
@@ -106,21 +106,21 @@ final class ScrollingText extends TextItem {
         Integer index;
         ScrollingText result = null;
 
-        // Unknown template names yield null. Every Theme.text* array is indexed with the same
+        // Unknown template names yield null. Every StdResources.text* array is indexed with the same
         // template index i.
-        if ((index = (Integer) Theme.textTemplates.get(template)) != null) {
+        if ((index = (Integer) StdResources.textTemplates.get(template)) != null) {
             final int i = index.intValue();
-            final UILook look = UILook.getInstance();
+            final UILook look = UILook.current();
 
-            result = new ScrollingText(Theme.textLayouts[i],
-                    Theme.textWidths[i], Theme.textHeights[i]);
-            result.setScrollPosition(Theme.textScrollPositions[i]);
-            result.setLineSpacing(Theme.textLineSpacings[i]);
-            result.setVisible(Theme.textVisibilities[i]);
-            result.setMode(Theme.textModes[i]);
+            result = new ScrollingText(StdResources.textLayouts[i],
+                    StdResources.textWidths[i], StdResources.textHeights[i]);
+            result.setScrollOffset(StdResources.textScrollPositions[i]);
+            result.setLineSpacing(StdResources.textLineSpacings[i]);
+            result.setLayout(StdResources.textVisibilities[i]);
+            result.setHorizontalAlign(StdResources.textModes[i]);
             // initialize the slots in reverse order
-            for (int j = Theme.textSlots[i].length - 1; j >= 0; --j) {
-                final int slot = Theme.textSlots[i][j];
+            for (int j = StdResources.textSlots[i].length - 1; j >= 0; --j) {
+                final int slot = StdResources.textSlots[i][j];
                 final String backend;
                 final String fg;
                 final String outline;
@@ -128,16 +128,16 @@ final class ScrollingText extends TextItem {
                 // Each of the background, foreground and outline key tables may be null as a
                 // whole, or hold null for a single slot. Either case leaves that slot's property
                 // unset.
-                if ((Theme.textBackgroundKeys[i] != null)
-                        && ((backend = Theme.textBackgroundKeys[i][j]) != null)) {
-                    result.setBackground(slot, look.getBackground(backend));
+                if ((StdResources.textBackgroundKeys[i] != null)
+                        && ((backend = StdResources.textBackgroundKeys[i][j]) != null)) {
+                    result.setFont(slot, look.getFont(backend));
                 }
-                if ((Theme.textForegroundKeys[i] != null)
-                        && ((fg = Theme.textForegroundKeys[i][j]) != null)) {
-                    result.setForeground(slot, look.getColor(fg).intValue());
+                if ((StdResources.textForegroundKeys[i] != null)
+                        && ((fg = StdResources.textForegroundKeys[i][j]) != null)) {
+                    result.setBackground(slot, look.getColor(fg).intValue());
                 }
-                if ((Theme.textOutlineKeys[i] != null)
-                        && ((outline = Theme.textOutlineKeys[i][j]) != null)) {
+                if ((StdResources.textOutlineKeys[i] != null)
+                        && ((outline = StdResources.textOutlineKeys[i][j]) != null)) {
                     result.setOutline(slot, look.getColor(outline).intValue());
                 }
             }
@@ -351,7 +351,7 @@ final class ScrollingText extends TextItem {
         if ((f = getCurrentFont()) != null) {
             // The vertical padding follows the current font on every paint, so a font change needs
             // no separate update.
-            super.paddingY = UILook.getInstance().getVerticalPadding(f);
+            super.paddingY = UILook.current().fontIndex(f);
         }
 
         // Editable rendering applies only when the key handler's class is exactly InputField. A
@@ -679,13 +679,13 @@ final class ScrollingText extends TextItem {
         // Unrecognised font sizes fall back to the small font height.
         switch (font.getSize()) {
             case Font.SIZE_MEDIUM:
-                return Theme.mediumFontHeight;
+                return StdResources.mediumFontHeight;
             case Font.SIZE_SMALL:
-                return Theme.smallFontHeight;
+                return StdResources.smallFontHeight;
             case Font.SIZE_LARGE:
-                return Theme.largeFontHeight;
+                return StdResources.largeFontHeight;
             default:
-                return Theme.smallFontHeight; // default size
+                return StdResources.smallFontHeight; // default size
         }
     }
 

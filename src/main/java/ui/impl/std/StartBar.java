@@ -100,7 +100,7 @@ final class StartBar extends Container
         leftItem.setImage(0, "/start_middle_bar.png");
 
         rightItem = new ScrollingText((short)0, StdResources.startTextWidth, -1);
-        rightItem.setStyle((short)3);
+        rightItem.setHorizontalAlign((short)3);
         rightItem.setLayout(new LayoutHint(StdResources.startTextX, StdResources.startTextY));
         rightItem.setFont(0, (Font)StdResources.fonts.get("startMid"));
         rightItem.setBackground(0, ((Integer)StdResources.colors.get("txt")).intValue());

@@ -37,13 +37,13 @@ public abstract class StdResources {
 	/**
 	 * Computed when this class is initialized, from the device's proportional plain fonts.
 	 */
-	protected static int smallBaseline = Font.getFont(Font.FACE_PROPORTIONAL,
+	protected static int smallFontHeight = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL).getBaselinePosition();
 
-	protected static int mediumBaseline = Font.getFont(Font.FACE_PROPORTIONAL,
+	protected static int mediumFontHeight = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getBaselinePosition();
 
-	protected static int largeBaseline = Font.getFont(Font.FACE_PROPORTIONAL,
+	protected static int largeFontHeight = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_LARGE).getBaselinePosition();
 
 	protected static String defaultText;
@@ -152,7 +152,7 @@ public abstract class StdResources {
 	protected static int[] textWidths;
 	protected static int[] textHeights;
 	protected static short[] textStyles;
-	protected static LayoutHint[] textLayouts;
+	protected static short[] textLayouts;
 	protected static int[][] textColors;
 	protected static String[][] textLines;
 	protected static String[][] textFonts;
@@ -178,4 +178,87 @@ public abstract class StdResources {
 
 	protected static int[] colorPalette;
 	protected static int paletteSize;
+
+	// Look table read by the std components (filled by the device Configuration's static block)
+	protected static int[] shortValues, intValues, frameColorIndices, frameIndices;
+	protected static Hashtable frameIds, colors, fonts, imageIds;
+	protected static int smallFontIndex, mediumFontIndex, largeFontIndex;
+	protected static LayoutHint[] imageFrames;
+	protected static String[] imagePaths;
+	protected static String[][] imageColorIndexes;
+	protected static long[][] imageColorValues;
+
+	protected static String inputFieldTemplate;
+	protected static int multiTapTimeout, clearKey, hashKey, centerKey;
+	protected static boolean usePrimaryDeleteKey;
+	/** No device value: the "<C" command InputField always builds implies multitap editing is on. */
+	protected static boolean multiTapEnabled = true;
+	protected static char[][][] multiTapKeyMap;
+	protected static char[][] specialChars, numberKeyChars;
+	protected static int specialCharsHAlign, specialCharsVAlign, specialCharsWidth, specialCharsHeight,
+			specialCharsMarginX, specialCharsMarginY, modeIconHAlign, modeIconVAlign;
+	protected static String numberKeyHandlerTemplate, selectionGroupKey, softKeyBarKey, menuManagerKey, tabKey;
+	protected static int softKeyLabelWidth, softKeyOffsetX, softKeyOffsetY, softKeyHintY;
+	protected static boolean swapSoftKeys;
+	protected static int hintX, hintY, tabBarWidth, tabBarHeight, firstTabX, tabStep, barWidth, panelY, headHeight;
+
+	protected static String titleBarKey, startPanelId, startTopKey, startBottomKey;
+	protected static int titleBarWidth, titleBarHeight, titleBarTextX, titleBarTextY, titleBarTextWidth;
+	protected static int startPanelX, startPanelY, startPanelWidth, startPanelHeight, startItemLeftX, startItemRightX,
+			startItemTopY, startItemBottomY, startImageX, startImageY, startTextX, startTextY, startTextWidth,
+			startLeftHighlightX, startLeftHighlightY, startRightHighlightX, startRightHighlightY, startHighlightWidth,
+			startHighlightHeight;
+	protected static int startTopImageX, startTopImageY, startTopTextX, startTopTextY,
+			startBottomImageX, startBottomImageY, startBottomTextX, startBottomTextY;
+	protected static String topBarKey, popupHeaderKey, listItemKey, listExtendedItemKey, listTripleItemKey,
+			listMultilineItemKey, listDoubleItemKey, listFiveItemsKey, listTitledItemKey, routeListKey;
+	protected static int topBarWidth, topBarHeight, topBarImageX, topBarImageY, topBarTextX, topBarTextY, topBarTextWidth;
+	protected static int popupHeaderWidth, popupHeaderHeight, popupHeaderTextX, popupHeaderTextY, popupHeaderTextWidth,
+			overlayX, overlayY;
+	protected static int listItemWidth, listItemHeight, listExtendedItemHeight, listTripleItemHeight, listItemTextX,
+			listItemTextWidth, listItemTextY, listItemSecondTextY, listItemThirdTextY;
+	protected static int listDoubleItemWidth, listDoubleItemHeight, listDoubleLabelX, listDoubleLabelY,
+			listDoubleLabelWidth, listDoubleContentX, listDoubleContentY, listDoubleContentWidth;
+	protected static int listFiveItemsWidth, listFiveItemsHeight, listFiveItemsImageX, listFiveItemsImageY,
+			listFiveItemsTextX, listFiveItemsTextY, listFiveItemsTextWidth;
+	protected static int listTitledItemWidth, listTitledItemHeight, listTitledImageX, listTitledImageY,
+			listTitledLabelX, listTitledLabelY, listTitledLabelWidth, listTitledContentX, listTitledContentY,
+			listTitledContentWidth;
+	protected static int routeListWidth, routeListFocusedHeight, routeListUnfocusedHeight, routeListBgX, routeListBgY,
+			routeListImageX, routeListImageFocusedY, routeListImageUnfocusedY, routeListTextX, routeListTextFocusedY,
+			routeListTextUnfocusedY, routeListTextWidth, routeListSecondTextX, routeListSecondTextY,
+			routeListSecondTextWidth;
+
+	protected static String backgroundTemplate, focusFrameTemplate, boxTemplate, crossTemplate;
+	protected static Hashtable panelTemplates;
+	protected static int[] panelWidths, panelHeights;
+	protected static int focusFrameWidth, focusFrameHeight, frameThumb1X, frameThumb1Y, frameThumb2X, frameThumb2Y,
+			frameThumbSize, boxSize;
+
+	protected static Hashtable simplePanelIndices, scrollPanelIndices;
+	protected static int[] simplePanelWidths, simplePanelHeights, scrollPanelWidths, scrollPanelHeights,
+			scrollPanelSteps, scrollPanelBarXs, scrollPanelMargins;
+	protected static LayoutHint[][] simplePanelConstraints, scrollPanelConstraints;
+	protected static LayoutHint[] simplePanelListeners, scrollPanelListeners;
+
+	protected static int textScrollStep, textScrollDelay, textScrollPause;
+	protected static Hashtable textTemplates;
+	protected static int[] textScrollPositions, textLineSpacings;
+	protected static LayoutHint[] textVisibilities;
+	protected static short[] textModes;
+	protected static int[][] textSlots;
+	protected static String[][] textBackgroundKeys, textForegroundKeys, textOutlineKeys;
+
+	protected static Hashtable gaugeIndexByKey;
+	protected static short[] gaugeKinds;
+	protected static boolean[] gaugeVisible;
+	protected static int[] gaugeMinValues, gaugeMaxValues, gaugeStrokeWidths;
+
+	protected static String compassTemplate, frameBorderKey, stepBarKey;
+	protected static int compassWidth, compassHeight, frameBorderWidth, frameBorderHeight;
+	protected static int stepBarWidth, stepBarHeight, stepBarCellWidthSum, rowHeight;
+	protected static int[] stepBarRowCounts;
+	/** No device value: the select key of the key table (keyCodes[2]). */
+	protected static int fireKeyCode = -5;
+	protected static boolean mirrored;
 }

@@ -338,9 +338,9 @@ public class UILook extends LookFactory
             configIndex = config.intValue();
 
             image = new AnimatedImage();
-            image.loadFrames(StdResources.imageFrames[configIndex]);
+            image.setLayout(StdResources.imageFrames[configIndex]);
             image.setImage(0, StdResources.imagePaths[configIndex]);
-            image.setColor(StdResources.imageColorIndexes[configIndex], StdResources.imageColorValues[configIndex]);
+            image.setFrames(StdResources.imageColorIndexes[configIndex], StdResources.imageColorValues[configIndex]);
         }
 
         return image;

@@ -2,12 +2,12 @@ package sv.jp.hw.siemens;
 
 import com.siemens.mp.game.Light;
 
-import unnamed.NamedSwitch;
+import sv.jp.sys.hw.Hardware;
 
 public final class Siemens
-  implements NamedSwitch
+  implements Hardware
 {
-  public final boolean isActive() {
+  public final boolean isAvailable() {
     try { Class.forName("com.siemens.mp.game.Light"); return true; } catch (Throwable e) { return false; }
   }
 
@@ -19,4 +19,6 @@ public final class Siemens
   }
 
   public final String getName() { return System.getProperty("com.siemens.mp.imei"); }
+
+  public final String getImei() { return getName(); }
 }

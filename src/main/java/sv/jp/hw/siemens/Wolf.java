@@ -2,10 +2,10 @@ package sv.jp.hw.siemens;
 
 import com.siemens.mp.game.Light;
 
-import unnamed.NamedSwitch;
+import sv.jp.sys.hw.Hardware;
 
-public final class Wolf implements NamedSwitch {
-  public final boolean isActive() {
+public final class Wolf implements Hardware {
+  public final boolean isAvailable() {
     try {
       return (System.getProperty("device.imei") != null);
     } catch (Throwable e) { return false; }
@@ -21,4 +21,6 @@ public final class Wolf implements NamedSwitch {
   }
 
   public final String getName() { return System.getProperty("device.imei"); }
+
+  public final String getImei() { return getName(); }
 }

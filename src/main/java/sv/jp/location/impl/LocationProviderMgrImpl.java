@@ -2,40 +2,56 @@ package sv.jp.location.impl;
 
 import java.util.Vector;
 
-import unnamed.BluetoothDeviceScanner;
-import unnamed.GeoPoint;
-import unnamed.GpsStatusScreen;
-import unnamed.LocationObserver;
-import unnamed.LocationProxy;
-import unnamed.ModuleConfig;
-import unnamed.NmeaParser;
-import unnamed.SimulatorThread;
-import unnamed.StorageException;
-import unnamed.StorageRecord;
-import unnamed.Storage;
-import unnamed.StreamReaderThread;
-import unnamed.TimeoutPopup;
-import unnamed.UriProvider;
-import unnamed.ValueKey;
-import unnamed.DataSource;
-import unnamed.DebugLog;
-import unnamed.Fix;
-import unnamed.StateListener;
-import unnamed.muteOnCommand;
+import sv.jp.bt.BluetoothHolder;
+import sv.jp.bt.impl.BluetoothDeviceScanner;
+import sv.jp.location.Coordinates;
+import sv.jp.location.Location2;
+import sv.jp.location.LocationListener2;
+import sv.jp.location.LocationProvider2;
+import sv.jp.location.LocationTracker;
+import sv.jp.location.ProviderId;
+import sv.jp.location.impl.serial.nmea.NmeaParser;
+import sv.jp.location.impl.serial.nmea.NmeaSimulator;
+import sv.jp.location.impl.serial.nmea.bt.BluetoothNmeaParser;
+import sv.jp.location.impl.serial.nmea.cable.CableNmeaParser;
+import sv.jp.location.impl.serial.nmea.cable.WiredNmeaParser;
+import sv.jp.sys.prs.PrefException;
+import sv.jp.sys.prs.PrefFactory;
+import sv.jp.sys.prs.PrefStore;
+import sv.jp.sys.trc.TraceLog;
 
+/**
+ * Knows the configured and discovered location providers (by ProviderId), creates each one on
+ * first use and plugs the picked one into the single LocationProxy. Provider types: 0 internal
+ * (JSR-179), 1 NMEA simulator, 2 Bluetooth NMEA, 3 wired NMEA, 120 cable NMEA, others plain NMEA.
+ */
 public final class LocationProviderMgrImpl
-  implements LocationObserver, StateListener
+  implements LocationListener2
 {
-  private ModuleConfig config = null;
+  /**
+   * Bluetooth scanner callbacks: a device found (with its btspp url on channel 1), the inquiry
+   * state, the service search status and the url of the serial port service selected on a device.
+   */
+  public interface ProviderDeviceListener {
+    public void deviceFound(String name, String address, String url);
+
+    public void stateChanged(int state);
+
+    public void deviceStatusChanged(int status);
+
+    public void serviceSelected(String address, String url);
+  }
+
+  private LocationConfig config = null;
   public LocationProxy tracker = new LocationProxy();
   private boolean initialized = false;
   private Vector providerCache = new Vector(); private Vector descriptors = new Vector(); private Vector listeners =
     new Vector();
 
-  private Object registryCallback;
+  private ProviderDeviceListener registryCallback;
 
   private BluetoothDeviceScanner monitor;
-  private ValueKey lastDescriptor = null; private boolean awaitingFix = false;
+  private ProviderId lastDescriptor = null; private boolean awaitingFix = false;
 
   public LocationProviderMgrImpl() {
     initialize();
@@ -45,11 +61,11 @@ public final class LocationProviderMgrImpl
   public final void initialize() {
     if (!initialized) {
       loadDefaultProviders();
-      DataSource provider;
+      LocationProvider2 provider;
 
       if ((provider = createNativeProvider()) != null)
       {
-        addDescriptorWithProvider(new ValueKey(provider.getName(), 0, ""), provider);
+        addDescriptorWithProvider(new ProviderId(provider.getInfo(), 0, ""), provider);
       }
 
       initialized = true;
@@ -58,7 +74,7 @@ public final class LocationProviderMgrImpl
 
   private void loadDefaultProviders() {
     if (config == null) {
-      config = new ModuleConfig();
+      config = new LocationConfig();
     }
 
     int[] types = config.getModuleTypes();
@@ -66,50 +82,63 @@ public final class LocationProviderMgrImpl
     String[] names = config.getModuleNames();
 
     for (int i = 0; i < types.length; i++) {
-      addDescriptor(new ValueKey(names[i], types[i], urls[i]));
+      addDescriptor(new ProviderId(names[i], types[i], urls[i]));
     }
   }
 
-  public final ValueKey[] getDescriptors() {
-    ValueKey[] result = new ValueKey[descriptors.size()];
+  /** The proxy every component reads positions from. */
+  public final LocationProxy getProxy() {
+    return tracker;
+  }
+
+  public final LocationProxy getProvider() {
+    return tracker;
+  }
+
+  public final LocationProxy getProviderId() {
+    return tracker;
+  }
+
+  public final ProviderId[] getProviderInfos() {
+    ProviderId[] result = new ProviderId[descriptors.size()];
     descriptors.copyInto(result);
     return result;
   }
 
   // Creates the provider for the descriptor at index on first use and caches it
-  private DataSource createProvider(int index) {
-    DataSource provider = (DataSource)providerCache.elementAt(index);
+  private LocationProvider2 createProvider(int index) {
+    LocationProvider2 provider = (LocationProvider2)providerCache.elementAt(index);
 
     if (provider == null) {
-      ValueKey descriptor = (ValueKey)descriptors.elementAt(index);
+      ProviderId descriptor = (ProviderId)descriptors.elementAt(index);
 
-      if (descriptor.type == 0) {
+      if (descriptor.getType() == 0) {
         provider = createNativeProvider();
         providerCache.removeElementAt(index);
         providerCache.insertElementAt(provider, index); return provider;
       }
-      if (descriptor.type == 1) {
-        provider = new SimulatorThread(descriptor.name);
+      if (descriptor.getType() == 1) {
+        provider = new NmeaSimulator(descriptor.getName());
         providerCache.removeElementAt(index);
         providerCache.insertElementAt(provider, index); return provider;
       }
-      if (descriptor.type == 2) {
-        provider = new UriProvider(descriptor.name, descriptor.value, descriptor.extra);
+      if (descriptor.getType() == 2) {
+        provider = new BluetoothNmeaParser(descriptor.getName(), descriptor.getKey(), descriptor.getDescription());
         providerCache.removeElementAt(index);
         providerCache.insertElementAt(provider, index); return provider;
       }
-      if (descriptor.type == 3) {
-        provider = new TimeoutPopup(descriptor.name, descriptor.value);
+      if (descriptor.getType() == 3) {
+        provider = new WiredNmeaParser(descriptor.getName(), descriptor.getKey());
         providerCache.removeElementAt(index);
         providerCache.insertElementAt(provider, index); return provider;
       }
-      if (descriptor.type == 120) {
-        provider = new StreamReaderThread(descriptor.name, descriptor.value);
+      if (descriptor.getType() == 120) {
+        provider = new CableNmeaParser(descriptor.getName(), descriptor.getKey());
         providerCache.removeElementAt(index);
         providerCache.insertElementAt(provider, index); return provider;
       }
 
-      provider = new NmeaParser(descriptor.name);
+      provider = new NmeaParser(descriptor.getName());
       providerCache.removeElementAt(index);
       providerCache.insertElementAt(provider, index);
     }
@@ -117,25 +146,25 @@ public final class LocationProviderMgrImpl
     return provider;
   }
 
-  private DataSource createNativeProvider() {
-    DataSource provider = null;
+  private LocationProvider2 createNativeProvider() {
+    LocationProvider2 provider = null;
 
-    if (config.activated) {
+    if (config.isActivated()) {
       try {
-        provider = (DataSource)Class.forName("iz").newInstance();
+        provider = (LocationProvider2)Class.forName("sv.jp.location.impl.internal.InternalLocationProvider").newInstance();
       } catch (Throwable e) {}
     }
 
     return provider;
   }
 
-  public final DataSource getProviderByType(int type) {
+  public final LocationProvider2 getProviderByType(int type) {
     try {
       if (descriptors == null) return null;
 
       for (int i = 0; i < descriptors.size(); i++) {
-        if (((ValueKey)descriptors.elementAt(i)).type == type) {
-          return selectProvider(i);
+        if (((ProviderId)descriptors.elementAt(i)).getType() == type) {
+          return setInterval(i);
         }
       }
     } catch (Throwable e) {}
@@ -143,38 +172,38 @@ public final class LocationProviderMgrImpl
     return null;
   }
 
-  private void addDescriptor(ValueKey descriptor) {
+  private void addDescriptor(ProviderId descriptor) {
     addDescriptorWithProvider(descriptor, null);
   }
 
-  private void addDescriptorWithProvider(ValueKey descriptor, DataSource provider) {
+  private void addDescriptorWithProvider(ProviderId descriptor, LocationProvider2 provider) {
     if (!containsDescriptor(descriptor, provider)) {
       descriptors.addElement(descriptor);
       providerCache.addElement(provider);
     }
   }
 
-  private boolean containsDescriptor(ValueKey descriptor, DataSource provider) {
+  private boolean containsDescriptor(ProviderId descriptor, LocationProvider2 provider) {
     if (provider != null && providerCache.contains(provider)) {
       return true;
     }
 
     for (int i = 0; i < descriptors.size(); i++) {
-      ValueKey existing = (ValueKey)descriptors.elementAt(i);
+      ProviderId existing = (ProviderId)descriptors.elementAt(i);
 
-      if (descriptor.type == existing.type) {
-        switch (descriptor.type) {
+      if (descriptor.getType() == existing.getType()) {
+        switch (descriptor.getType()) {
           case 0:
             return true;
 
           case 2:
-            if (descriptor.extra.equals(existing.extra)) {
+            if (descriptor.getDescription().equals(existing.getDescription())) {
               return true;
             }
             break;
 
           case 3:
-            if (descriptor.value.equals(existing.value))
+            if (descriptor.getKey().equals(existing.getKey()))
             {
               return true;
             }
@@ -189,23 +218,27 @@ public final class LocationProviderMgrImpl
     return false;
   }
 
-  public final DataSource getProviderFor(ValueKey descriptor) {
+  public final LocationProvider2 getProviderByInfo(ProviderId descriptor) {
     if (descriptors == null) return null;
     if (descriptor == null) return null;
 
     for (int i = 0; i < descriptors.size(); i++) {
       if (descriptors.elementAt(i).equals(descriptor)) {
-        return selectProvider(i);
+        return setInterval(i);
       }
     }
 
     return null;
   }
 
-  public final DataSource selectProvider(int index) {
+  /**
+   * Selects the provider at index (the default-GPS index of the settings): creates it, plugs it
+   * into the proxy and gives it its key. Returns the proxy, or null if it cannot be created.
+   */
+  public final LocationProvider2 setInterval(int index) {
     lastDescriptor = null;
     notifyStateChanged(0);
-    DataSource provider = null;
+    LocationProvider2 provider = null;
 
     if ((provider = createProvider(index)) == null) {
 
@@ -214,26 +247,26 @@ public final class LocationProviderMgrImpl
       return null;
     }
 
-    tracker.setProvider(provider, (ValueKey)descriptors.elementAt(index));
-    provider.setTitle(((ValueKey)descriptors.elementAt(index)).value);
+    tracker.setProvider(provider, (ProviderId)descriptors.elementAt(index));
+    provider.setKey(((ProviderId)descriptors.elementAt(index)).getKey());
 
     return tracker;
   }
 
-  public final void stop2() {
+  public final void reset() {
     lastDescriptor = null;
-    tracker.flush();
+    tracker.stop();
     tracker.reset();
   }
 
-  private DataSource restoreProvider(String name, int type, String uri, String info) {
+  private LocationProvider2 restoreProvider(String name, int type, String uri, String info) {
     int foundIndex = 0;
-    DataSource found = null;
+    LocationProvider2 found = null;
 
     for (int i = 0; i < providerCache.size(); i++) {
-      DataSource provider;
-      if ((provider = (DataSource)providerCache.elementAt(i)) != null && provider.getName() != null && provider
-        .getName().equals(name)) {
+      LocationProvider2 provider;
+      if ((provider = (LocationProvider2)providerCache.elementAt(i)) != null && provider.getInfo() != null && provider
+        .getInfo().equals(name)) {
 
         found = provider;
         foundIndex = i;
@@ -241,11 +274,11 @@ public final class LocationProviderMgrImpl
     }
 
     if (found != null) {
-      if (found.getCount() == type) {
-        selectProvider(foundIndex);
+      if (found.getState() == type) {
+        setInterval(foundIndex);
 
-        if (!uri.equals(found.getLabel())) {
-          tracker.setTitle(uri);
+        if (!uri.equals(found.getName())) {
+          tracker.setKey(uri);
         }
       } else {
         found = null;
@@ -254,9 +287,9 @@ public final class LocationProviderMgrImpl
 
     if (found == null) {
 
-      ValueKey descriptor = new ValueKey(name, type, uri, info);
+      ProviderId descriptor = new ProviderId(name, type, uri, info);
       addDescriptor(descriptor);
-      getProviderFor(descriptor);
+      getProviderByInfo(descriptor);
     }
 
     return found;
@@ -270,87 +303,93 @@ public final class LocationProviderMgrImpl
 
   public final void restoreLastProvider() {
     try {
-      Storage storage;
-      StorageRecord providerRecord = (storage = Storage.getInstance()).openRecord("lastprovider", 0);
+      PrefFactory storage;
+      PrefStore providerRecord = (storage = PrefFactory.getInstance()).open("lastprovider", 0);
 
       String name = providerRecord.getString("name", "");
       String info = providerRecord.getString("info", "");
       int type = providerRecord.getInt("type", -1);
       String uri = providerRecord.getString("uri", "");
 
-      StorageRecord positionRecord = storage.openRecord("lastposition", 0);
+      PrefStore positionRecord = storage.open("lastposition", 0);
 
       double lat = positionRecord.getDouble("lat", -1.0D);
       double lon = positionRecord.getDouble("long", -1.0D);
 
       if (type != -1) {
 
-        DebugLog.log(new StringBuffer().append("LUM: restart ").append(name).toString());
+        TraceLog.print(new StringBuffer().append("LUM: restart ").append(name).toString());
 
         restoreProvider(name, type, uri, info);
       }
 
       if (lat != -1.0D && lat != 0.0D) {
-        GeoPoint point = new GeoPoint(lat, lon, 0.0F);
-        Fix fix = new Fix(point);
+        Coordinates point = new Coordinates(lat, lon, 0.0F);
+        Location2 fix = new Location2(point);
 
-        tracker.setLastValidLocation(fix);
+        tracker.setLastLocation(fix);
       }
     }
-    catch (StorageException e) {
+    catch (PrefException e) {
       e.printStackTrace();
     }
   }
 
-  public final void addListener(GpsStatusScreen listener) {
+  public final void addListener(LocationTracker listener) {
     if (listener != null && !listeners.contains(listener)) {
       listeners.addElement(listener);
     }
   }
 
-  public final void start() {
+  /** Restores the last used provider and position; the result is not used. */
+  public final long getTimestamp() {
     restoreLastProvider();
+    return tracker.getTimestamp();
   }
 
-  public final void stop() {
+  public final void releaseLocation() {
     shutdown();
   }
 
-  public final void startTracking() {
+  /**
+   * Starts a Bluetooth discovery for the provider picker; discovered providers of an earlier
+   * discovery are dropped first.
+   */
+  public final void start() {
     if (registryCallback == null) {
-      registryCallback = new Object() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
+      registryCallback = new ProviderDeviceListener() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
 
-          public final void onSensorMode(int mode) { switch (mode)
+          public final void deviceStatusChanged(int mode) { switch (mode)
             {
               case 0:
               case 2:
                 LocationProviderMgrImpl.notifyStateChangedFor(outer, 1);
                 return;
               case 1:
-                LocationProviderMgrImpl.notifyStateChangedFor(outer, 0); return; }  } public final void onProviderDiscovered(String name, String extra, String value) { ValueKey discovered = new ValueKey(name, 2, value, extra);
+                LocationProviderMgrImpl.notifyStateChangedFor(outer, 0); return; }  } public final void deviceFound(String name, String extra, String value) { ProviderId discovered = new ProviderId(name, 2, value, extra);
           for (int i = 0; i < LocationProviderMgrImpl.getDescriptorVector(outer).size(); i++) {
             if (LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i).equals(discovered)) {
-              ValueKey existing = (ValueKey)LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i);
-              if (!existing.name.equals(name)) {
-                existing.name = name;
+              ProviderId existing = (ProviderId)LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i);
+              if (!existing.getName().equals(name)) {
+                existing.setName(name);
                 LocationProviderMgrImpl.notifyDescriptorAddedFor(outer, discovered);
               }
               return;
             }
           }
           LocationProviderMgrImpl.addDescriptorFor(outer, discovered);
-          LocationProviderMgrImpl.notifyDescriptorAddedFor(outer, discovered); } public final void onStatusChange(int status) { if ((status == 3 || status == 1) && LocationProviderMgrImpl.getLastDescriptor(outer) != null) {
-            outer.getProviderFor(LocationProviderMgrImpl.getLastDescriptor(outer));
+          LocationProviderMgrImpl.notifyDescriptorAddedFor(outer, discovered); } public final void stateChanged(int status) { if ((status == 3 || status == 1) && LocationProviderMgrImpl.getLastDescriptor(outer) != null) {
+            outer.getProviderByInfo(LocationProviderMgrImpl.getLastDescriptor(outer));
           }
           LocationProviderMgrImpl.notifyStatusFor(outer, status); }
-        public final void onProviderRenamed(String extra, String value) {
+        public final void serviceSelected(String extra, String value) {
           for (int i = 0; i < LocationProviderMgrImpl.getDescriptorVector(outer).size(); i++) {
-            ValueKey existing = (ValueKey)LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i);
-            if (existing.type == 2 && existing.extra.equals(extra)) {
-              ValueKey renamed = new ValueKey(existing.name, 2, value, existing.extra);
+            ProviderId existing = (ProviderId)LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i);
+            if (existing.getType() == 2 && existing.getDescription().equals(extra)) {
+              ProviderId renamed = new ProviderId(existing.getName(), 2, value, existing.getDescription());
               LocationProviderMgrImpl.getDescriptorVector(outer).removeElementAt(i);
               LocationProviderMgrImpl.getDescriptorVector(outer).insertElementAt(renamed, i);
-              outer.getProviderFor(renamed);
+              outer.getProviderByInfo(renamed);
             }
           }
         } }
@@ -358,14 +397,14 @@ public final class LocationProviderMgrImpl
     }
 
     if (monitor == null) {
-      monitor = muteOnCommand.getInstance();
+      monitor = BluetoothHolder.getInstance();
       monitor.addListener(registryCallback);
     }
 
     // discovered providers are dropped before a new discovery
     for (int i = 0; i < descriptors.size(); i++) {
-      ValueKey descriptor;
-      if ((descriptor = (ValueKey)descriptors.elementAt(i)).type == 2) {
+      ProviderId descriptor;
+      if ((descriptor = (ProviderId)descriptors.elementAt(i)).getType() == 2) {
         descriptors.removeElementAt(i);
         providerCache.removeElementAt(i);
 
@@ -374,63 +413,64 @@ public final class LocationProviderMgrImpl
     }
 
     notifyReady();
-    DataSource current = tracker;
+    LocationProvider2 current = tracker;
 
-    if (current.getCount() == 2) {
-      if (current.getSize() != 3) {
+    if (current.getState() == 2) {
+      if (current.getMode() != 3) {
 
         awaitingFix = true;
-        current.addListener(new StateListener() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
+        current.addListener(new LocationListener2() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
 
-              public final void onLocationChanged(DataSource source, Fix fix) {} public final void onProviderStateChanged(DataSource source, int state) { if (state == 3) {
+              public final void onLocationChanged(LocationProvider2 source, Location2 fix) {} public final void onStateChanged(LocationProvider2 source, int state) { if (state == 3) {
                   if (LocationProviderMgrImpl.isAwaitingFix(outer))
-                    LocationProviderMgrImpl.getMonitor(outer).startDiscovery();
+                    LocationProviderMgrImpl.getMonitor(outer).startInquiry2();
                   LocationProviderMgrImpl.setAwaitingFixFor(outer, false);
                 }  } }
           );
 
-        current.flush();
+        current.stop();
       } else {
 
-        current.flush();
-        monitor.startDiscovery();
+        current.stop();
+        monitor.startInquiry2();
       }
 
-      lastDescriptor = current.getEntries();
+      lastDescriptor = current.getProviderId();
     } else {
       lastDescriptor = null;
-      monitor.startDiscovery();
+      monitor.startInquiry2();
     }
   }
 
-  public final void pauseTracking() {
+  /** Cancels a running Bluetooth discovery. */
+  public final void stop() {
     awaitingFix = false;
 
     if (monitor != null) {
 
-      monitor.cancelDiscovery();
+      monitor.cancelInquiry();
       return;
     }
   }
 
   private void notifyStatus(int status) {
     for (int i = 0; i < listeners.size(); i++) {
-      GpsStatusScreen listener;
-      (listener = (GpsStatusScreen)listeners.elementAt(i)).onEvent(status);
+      LocationTracker listener;
+      (listener = (LocationTracker)listeners.elementAt(i)).setInterval(status);
     }
   }
 
   private void notifyReady() {
     for (int i = 0; i < listeners.size(); i++) {
-      GpsStatusScreen listener;
-      (listener = (GpsStatusScreen)listeners.elementAt(i)).reload();
+      LocationTracker listener;
+      (listener = (LocationTracker)listeners.elementAt(i)).start();
     }
   }
 
-  private void notifyDescriptorAdded(ValueKey descriptor) {
+  private void notifyDescriptorAdded(ProviderId descriptor) {
     for (int i = 0; i < listeners.size(); i++) {
-      GpsStatusScreen listener;
-      (listener = (GpsStatusScreen)listeners.elementAt(i)).onProviderUpdate(descriptor);
+      LocationTracker listener;
+      (listener = (LocationTracker)listeners.elementAt(i)).setProvider(descriptor);
     }
   }
 
@@ -441,9 +481,9 @@ public final class LocationProviderMgrImpl
     }
   }
 
-  public final void onLocationChanged(DataSource source, Fix fix) {}
+  public final void onLocationChanged(LocationProvider2 source, Location2 fix) {}
 
-  public final void onProviderStateChanged(DataSource source, int state) {
+  public final void onStateChanged(LocationProvider2 source, int state) {
     switch (state)
     { case 1:
         notifyStateChanged(1); return;
@@ -461,15 +501,15 @@ public final class LocationProviderMgrImpl
     return impl.descriptors;
   }
 
-  public static final void notifyDescriptorAddedFor(LocationProviderMgrImpl impl, ValueKey descriptor) {
+  public static final void notifyDescriptorAddedFor(LocationProviderMgrImpl impl, ProviderId descriptor) {
     impl.notifyDescriptorAdded(descriptor);
   }
 
-  public static final void addDescriptorFor(LocationProviderMgrImpl impl, ValueKey descriptor) {
+  public static final void addDescriptorFor(LocationProviderMgrImpl impl, ProviderId descriptor) {
     impl.addDescriptor(descriptor);
   }
 
-  public static final ValueKey getLastDescriptor(LocationProviderMgrImpl impl) {
+  public static final ProviderId getLastDescriptor(LocationProviderMgrImpl impl) {
     return impl.lastDescriptor;
   }
 

@@ -56,7 +56,7 @@ public final class MapRegistry
         // never creates either.
         if ((mapCore != null) && (config != null))
         {
-            config.setInitScale(mapCore.getFilterdScale());
+            config.setInitScale(mapCore.getFilteredScale());
         }
     }
 

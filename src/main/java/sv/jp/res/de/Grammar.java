@@ -1,7 +1,7 @@
 package sv.jp.res.de;
 
-import unnamed.ParamArrayBuilder;
-import unnamed.ResourceRef;
+import sv.jp.res.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
 
 /**
  * Grammar for the German prompts: builds sequences of
@@ -11,418 +11,418 @@ import unnamed.ResourceRef;
 public final class Grammar
     extends ParamArrayBuilder
 {
-    private static ResourceRef res50msp;
-    private static ResourceRef res100msp;
-    private static ResourceRef res300msp;
-    private static ResourceRef resIbitte2;
-    private static ResourceRef resInach;
-    private static ResourceRef resIjetzt;
-    private static ResourceRef resIdemna;
-    private static ResourceRef resI_amende;
-    private static ResourceRef resMstrasse;
-    private static ResourceRef resIimkv;
-    private static ResourceRef resI_inkur3;
-    private static ResourceRef resMlange;
-    private static ResourceRef resFwirdbe;
-    private static ResourceRef resFnichtbe;
-    private static ResourceRef resFangezri;
-    private static ResourceRef resIsiehabe;
-    private static ResourceRef resFerreich;
-    private static ResourceRef resFfolgt;
-    private static ResourceRef resMliegtin;
-    private static ResourceRef resMnierfa;
-    private static ResourceRef resFgebiet;
-    private static ResourceRef resMander;
-    private static ResourceRef resIstrverl;
-    private static ResourceRef resFfolgen;
-    private static ResourceRef resBittewen;
-    private static ResourceRef resM_ab_;
-    private static ResourceRef resMausfaht;
-    private static ResourceRef resIander;
-    private static ResourceRef resMunddan;
-    private static ResourceRef resMundsofo;
-    private static ResourceRef resMund;
-    private static ResourceRef resIroute;
-    private static ResourceRef resMautoba2;
-    private static ResourceRef resMbundstr;
-    private static ResourceRef resIfkreisv;
-    private static ResourceRef resMziel;
-    private static ResourceRef resIziel;
-    private static ResourceRef resFzielgeb;
-    private static ResourceRef resFziel;
-    private static ResourceRef resMzielst3;
-    private static ResourceRef resMzielgeb;
-    private static ResourceRef resMendrou3;
-    private static ResourceRef resMaufaub2;
-    private static ResourceRef resMaufbund;
-    private static ResourceRef resMgeradea;
-    private static ResourceRef resMrechts;
-    private static ResourceRef resMlinks;
-    private static ResourceRef resFgeradea;
-    private static ResourceRef resFrechts;
-    private static ResourceRef resFlinks;
-    private static ResourceRef resM_leich2;
-    private static ResourceRef resMscharf;
-    private static ResourceRef resMfahren;
-    private static ResourceRef resMabbiege;
-    private static ResourceRef resMhalten;
-    private static ResourceRef resMausfahn;
-    private static ResourceRef resMauffahn;
-    private static ResourceRef resMeinfahr;
-    private static ResourceRef resMwenden;
-    private static ResourceRef resMverlass;
-    private static ResourceRef resFabbiege;
-    private static ResourceRef resFhalten;
-    private static ResourceRef resFfahren;
-    private static ResourceRef resFauffahn;
-    private static ResourceRef resFwenden;
-    private static ResourceRef resFverlass;
-    private static ResourceRef resFausfahn;
-    private static ResourceRef resM_naech2;
-    private static ResourceRef resM1ten;
-    private static ResourceRef resM2ten;
-    private static ResourceRef resM3ten;
-    private static ResourceRef resM4ten;
-    private static ResourceRef resM5ten;
-    private static ResourceRef resM6ten;
-    private static ResourceRef resM7ten;
-    private static ResourceRef resM8ten;
-    private static ResourceRef resM9ten;
-    private static ResourceRef resM10ten;
-    private static ResourceRef resM11ten;
-    private static ResourceRef resM12ten;
-    private static ResourceRef resMd_2;
-    private static ResourceRef resMd_3;
-    private static ResourceRef resMd_4;
-    private static ResourceRef resMd_5;
-    private static ResourceRef resMd_6;
-    private static ResourceRef resMd_7;
-    private static ResourceRef resMd_8;
-    private static ResourceRef resMd_9;
-    private static ResourceRef resMd_10;
-    private static ResourceRef resMn_11;
-    private static ResourceRef resMn_12;
-    private static ResourceRef resMn_13;
-    private static ResourceRef resMn_14;
-    private static ResourceRef resMn_15;
-    private static ResourceRef resMn_16;
-    private static ResourceRef resMn_17;
-    private static ResourceRef resMn_18;
-    private static ResourceRef resMn_19;
-    private static ResourceRef resMn_20;
-    private static ResourceRef resMn_30;
-    private static ResourceRef resMn_40;
-    private static ResourceRef resMd_50;
-    private static ResourceRef resMn_60;
-    private static ResourceRef resMn_70_2;
-    private static ResourceRef resMn_80;
-    private static ResourceRef resMn_90;
-    private static ResourceRef resMd_100;
-    private static ResourceRef resMd_200;
-    private static ResourceRef resMd_300;
-    private static ResourceRef resMd_400;
-    private static ResourceRef resMd_500;
-    private static ResourceRef resMd_600;
-    private static ResourceRef resMd_700;
-    private static ResourceRef resMd_800;
-    private static ResourceRef resMd_900;
-    private static ResourceRef resMd_1000;
-    private static ResourceRef resM_ein;
-    private static ResourceRef resM_eine;
-    private static ResourceRef resM_einem;
-    private static ResourceRef resM_einen;
-    private static ResourceRef resM_einer;
-    private static ResourceRef resM1_2e2;
-    private static ResourceRef resM_1_2;
-    private static ResourceRef resM1_4;
-    private static ResourceRef resM1_2n;
-    private static ResourceRef resM_1_4;
-    private static ResourceRef resM_3_4;
-    private static ResourceRef resMn_5u;
-    private static ResourceRef resMmeter2;
-    private static ResourceRef resMmetern;
-    private static ResourceRef resMkilomt2A;
-    private static ResourceRef resMkilomt2B;
-    private static ResourceRef resMmeile;
-    private static ResourceRef resMmeilen;
-    private static ResourceRef resMyards;
-    private static ResourceRef resMfuss;
+    private static Token res50msp;
+    private static Token res100msp;
+    private static Token res300msp;
+    private static Token resIbitte2;
+    private static Token resInach;
+    private static Token resIjetzt;
+    private static Token resIdemna;
+    private static Token resI_amende;
+    private static Token resMstrasse;
+    private static Token resIimkv;
+    private static Token resI_inkur3;
+    private static Token resMlange;
+    private static Token resFwirdbe;
+    private static Token resFnichtbe;
+    private static Token resFangezri;
+    private static Token resIsiehabe;
+    private static Token resFerreich;
+    private static Token resFfolgt;
+    private static Token resMliegtin;
+    private static Token resMnierfa;
+    private static Token resFgebiet;
+    private static Token resMander;
+    private static Token resIstrverl;
+    private static Token resFfolgen;
+    private static Token resBittewen;
+    private static Token resM_ab_;
+    private static Token resMausfaht;
+    private static Token resIander;
+    private static Token resMunddan;
+    private static Token resMundsofo;
+    private static Token resMund;
+    private static Token resIroute;
+    private static Token resMautoba2;
+    private static Token resMbundstr;
+    private static Token resIfkreisv;
+    private static Token resMziel;
+    private static Token resIziel;
+    private static Token resFzielgeb;
+    private static Token resFziel;
+    private static Token resMzielst3;
+    private static Token resMzielgeb;
+    private static Token resMendrou3;
+    private static Token resMaufaub2;
+    private static Token resMaufbund;
+    private static Token resMgeradea;
+    private static Token resMrechts;
+    private static Token resMlinks;
+    private static Token resFgeradea;
+    private static Token resFrechts;
+    private static Token resFlinks;
+    private static Token resM_leich2;
+    private static Token resMscharf;
+    private static Token resMfahren;
+    private static Token resMabbiege;
+    private static Token resMhalten;
+    private static Token resMausfahn;
+    private static Token resMauffahn;
+    private static Token resMeinfahr;
+    private static Token resMwenden;
+    private static Token resMverlass;
+    private static Token resFabbiege;
+    private static Token resFhalten;
+    private static Token resFfahren;
+    private static Token resFauffahn;
+    private static Token resFwenden;
+    private static Token resFverlass;
+    private static Token resFausfahn;
+    private static Token resM_naech2;
+    private static Token resM1ten;
+    private static Token resM2ten;
+    private static Token resM3ten;
+    private static Token resM4ten;
+    private static Token resM5ten;
+    private static Token resM6ten;
+    private static Token resM7ten;
+    private static Token resM8ten;
+    private static Token resM9ten;
+    private static Token resM10ten;
+    private static Token resM11ten;
+    private static Token resM12ten;
+    private static Token resMd_2;
+    private static Token resMd_3;
+    private static Token resMd_4;
+    private static Token resMd_5;
+    private static Token resMd_6;
+    private static Token resMd_7;
+    private static Token resMd_8;
+    private static Token resMd_9;
+    private static Token resMd_10;
+    private static Token resMn_11;
+    private static Token resMn_12;
+    private static Token resMn_13;
+    private static Token resMn_14;
+    private static Token resMn_15;
+    private static Token resMn_16;
+    private static Token resMn_17;
+    private static Token resMn_18;
+    private static Token resMn_19;
+    private static Token resMn_20;
+    private static Token resMn_30;
+    private static Token resMn_40;
+    private static Token resMd_50;
+    private static Token resMn_60;
+    private static Token resMn_70_2;
+    private static Token resMn_80;
+    private static Token resMn_90;
+    private static Token resMd_100;
+    private static Token resMd_200;
+    private static Token resMd_300;
+    private static Token resMd_400;
+    private static Token resMd_500;
+    private static Token resMd_600;
+    private static Token resMd_700;
+    private static Token resMd_800;
+    private static Token resMd_900;
+    private static Token resMd_1000;
+    private static Token resM_ein;
+    private static Token resM_eine;
+    private static Token resM_einem;
+    private static Token resM_einen;
+    private static Token resM_einer;
+    private static Token resM1_2e2;
+    private static Token resM_1_2;
+    private static Token resM1_4;
+    private static Token resM1_2n;
+    private static Token resM_1_4;
+    private static Token resM_3_4;
+    private static Token resMn_5u;
+    private static Token resMmeter2;
+    private static Token resMmetern;
+    private static Token resMkilomt2A;
+    private static Token resMkilomt2B;
+    private static Token resMmeile;
+    private static Token resMmeilen;
+    private static Token resMyards;
+    private static Token resMfuss;
     
     static
     {
-        new ResourceRef("/de/30msp");
+        new Token("/de/30msp");
         res50msp =
-            new ResourceRef("/de/50msp");
+            new Token("/de/50msp");
         res100msp =
-            new ResourceRef("/de/100msp");
+            new Token("/de/100msp");
         res300msp =
-            new ResourceRef("/de/300msp");
+            new Token("/de/300msp");
         resIbitte2 =
-            new ResourceRef("/de/ibitte2");
+            new Token("/de/ibitte2");
         resInach =
-            new ResourceRef("/de/inach");
+            new Token("/de/inach");
         resIjetzt =
-            new ResourceRef("/de/ijetzt");
+            new Token("/de/ijetzt");
         resIdemna =
-            new ResourceRef("/de/idemna");
+            new Token("/de/idemna");
         resI_amende =
-            new ResourceRef("/de/i_amende");
+            new Token("/de/i_amende");
         resMstrasse =
-            new ResourceRef("/de/mstrasse");
+            new Token("/de/mstrasse");
         resIimkv =
-            new ResourceRef("/de/iimkv");
+            new Token("/de/iimkv");
         resI_inkur3 =
-            new ResourceRef("/de/i_inkur3");
+            new Token("/de/i_inkur3");
         resMlange =
-            new ResourceRef("/de/mlange");
+            new Token("/de/mlange");
         resFwirdbe =
-            new ResourceRef("/de/fwirdbe");
+            new Token("/de/fwirdbe");
         resFnichtbe =
-            new ResourceRef("/de/fnichtbe");
+            new Token("/de/fnichtbe");
         resFangezri =
-            new ResourceRef("/de/fangezri");
+            new Token("/de/fangezri");
         resIsiehabe =
-            new ResourceRef("/de/isiehabe");
+            new Token("/de/isiehabe");
         resFerreich =
-            new ResourceRef("/de/ferreich");
+            new Token("/de/ferreich");
         resFfolgt =
-            new ResourceRef("/de/ffolgt");
+            new Token("/de/ffolgt");
         resMliegtin =
-            new ResourceRef("/de/mliegtin");
+            new Token("/de/mliegtin");
         resMnierfa =
-            new ResourceRef("/de/mnierfa");
+            new Token("/de/mnierfa");
         resFgebiet =
-            new ResourceRef("/de/fgebiet");
+            new Token("/de/fgebiet");
         resMander =
-            new ResourceRef("/de/mander");
+            new Token("/de/mander");
         resIstrverl =
-            new ResourceRef("/de/istrverl");
+            new Token("/de/istrverl");
         resFfolgen =
-            new ResourceRef("/de/ffolgen");
+            new Token("/de/ffolgen");
         resBittewen =
-            new ResourceRef("/de/bittewen");
+            new Token("/de/bittewen");
         resM_ab_ =
-            new ResourceRef("/de/m_ab_");
+            new Token("/de/m_ab_");
         resMausfaht =
-            new ResourceRef("/de/mausfaht");
+            new Token("/de/mausfaht");
         resIander =
-            new ResourceRef("/de/iander");
+            new Token("/de/iander");
         resMunddan =
-            new ResourceRef("/de/munddan");
+            new Token("/de/munddan");
         resMundsofo =
-            new ResourceRef("/de/mundsofo");
+            new Token("/de/mundsofo");
         resMund =
-            new ResourceRef("/de/mund");
+            new Token("/de/mund");
         resIroute =
-            new ResourceRef("/de/iroute");
+            new Token("/de/iroute");
         resMautoba2 =
-            new ResourceRef("/de/mautoba2");
+            new Token("/de/mautoba2");
         resMbundstr =
-            new ResourceRef("/de/mbundstr");
+            new Token("/de/mbundstr");
         resIfkreisv =
-            new ResourceRef("/de/ifkreisv");
+            new Token("/de/ifkreisv");
         resMziel =
-            new ResourceRef("/de/mziel");
+            new Token("/de/mziel");
         resIziel =
-            new ResourceRef("/de/iziel");
+            new Token("/de/iziel");
         resFzielgeb =
-            new ResourceRef("/de/fzielgeb");
+            new Token("/de/fzielgeb");
         resFziel =
-            new ResourceRef("/de/fziel");
+            new Token("/de/fziel");
         resMzielst3 =
-            new ResourceRef("/de/mzielst3");
+            new Token("/de/mzielst3");
         resMzielgeb =
-            new ResourceRef("/de/mzielgeb");
+            new Token("/de/mzielgeb");
         resMendrou3 =
-            new ResourceRef("/de/mendrou3");
+            new Token("/de/mendrou3");
         resMaufaub2 =
-            new ResourceRef("/de/maufaub2");
+            new Token("/de/maufaub2");
         resMaufbund =
-            new ResourceRef("/de/maufbund");
+            new Token("/de/maufbund");
         resMgeradea =
-            new ResourceRef("/de/mgeradea");
+            new Token("/de/mgeradea");
         resMrechts =
-            new ResourceRef("/de/mrechts");
+            new Token("/de/mrechts");
         resMlinks =
-            new ResourceRef("/de/mlinks");
+            new Token("/de/mlinks");
         resFgeradea =
-            new ResourceRef("/de/fgeradea");
+            new Token("/de/fgeradea");
         resFrechts =
-            new ResourceRef("/de/frechts");
+            new Token("/de/frechts");
         resFlinks =
-            new ResourceRef("/de/flinks");
+            new Token("/de/flinks");
         resM_leich2 =
-            new ResourceRef("/de/m_leich2");
+            new Token("/de/m_leich2");
         resMscharf =
-            new ResourceRef("/de/mscharf");
+            new Token("/de/mscharf");
         resMfahren =
-            new ResourceRef("/de/mfahren");
+            new Token("/de/mfahren");
         resMabbiege =
-            new ResourceRef("/de/mabbiege");
+            new Token("/de/mabbiege");
         resMhalten =
-            new ResourceRef("/de/mhalten");
+            new Token("/de/mhalten");
         resMausfahn =
-            new ResourceRef("/de/mausfahn");
+            new Token("/de/mausfahn");
         resMauffahn =
-            new ResourceRef("/de/mauffahn");
+            new Token("/de/mauffahn");
         resMeinfahr =
-            new ResourceRef("/de/meinfahr");
+            new Token("/de/meinfahr");
         resMwenden =
-            new ResourceRef("/de/mwenden");
+            new Token("/de/mwenden");
         resMverlass =
-            new ResourceRef("/de/mverlass");
+            new Token("/de/mverlass");
         resFabbiege =
-            new ResourceRef("/de/fabbiege");
+            new Token("/de/fabbiege");
         resFhalten =
-            new ResourceRef("/de/fhalten");
+            new Token("/de/fhalten");
         resFfahren =
-            new ResourceRef("/de/ffahren");
+            new Token("/de/ffahren");
         resFauffahn =
-            new ResourceRef("/de/fauffahn");
+            new Token("/de/fauffahn");
         resFwenden =
-            new ResourceRef("/de/fwenden");
+            new Token("/de/fwenden");
         resFverlass =
-            new ResourceRef("/de/fverlass");
+            new Token("/de/fverlass");
         resFausfahn =
-            new ResourceRef("/de/fausfahn");
+            new Token("/de/fausfahn");
         resM_naech2 =
-            new ResourceRef("/de/m_naech2");
+            new Token("/de/m_naech2");
         resM1ten =
-            new ResourceRef("/de/m1ten");
+            new Token("/de/m1ten");
         resM2ten =
-            new ResourceRef("/de/m2ten");
+            new Token("/de/m2ten");
         resM3ten =
-            new ResourceRef("/de/m3ten");
+            new Token("/de/m3ten");
         resM4ten =
-            new ResourceRef("/de/m4ten");
+            new Token("/de/m4ten");
         resM5ten =
-            new ResourceRef("/de/m5ten");
+            new Token("/de/m5ten");
         resM6ten =
-            new ResourceRef("/de/m6ten");
+            new Token("/de/m6ten");
         resM7ten =
-            new ResourceRef("/de/m7ten");
+            new Token("/de/m7ten");
         resM8ten =
-            new ResourceRef("/de/m8ten");
+            new Token("/de/m8ten");
         resM9ten =
-            new ResourceRef("/de/m9ten");
+            new Token("/de/m9ten");
         resM10ten =
-            new ResourceRef("/de/m10ten");
+            new Token("/de/m10ten");
         resM11ten =
-            new ResourceRef("/de/m11ten");
+            new Token("/de/m11ten");
         resM12ten =
-            new ResourceRef("/de/m12ten");
+            new Token("/de/m12ten");
         resMd_2 =
-            new ResourceRef("/de/md_2");
+            new Token("/de/md_2");
         resMd_3 =
-            new ResourceRef("/de/md_3");
+            new Token("/de/md_3");
         resMd_4 =
-            new ResourceRef("/de/md_4");
+            new Token("/de/md_4");
         resMd_5 =
-            new ResourceRef("/de/md_5");
+            new Token("/de/md_5");
         resMd_6 =
-            new ResourceRef("/de/md_6");
+            new Token("/de/md_6");
         resMd_7 =
-            new ResourceRef("/de/md_7");
+            new Token("/de/md_7");
         resMd_8 =
-            new ResourceRef("/de/md_8");
+            new Token("/de/md_8");
         resMd_9 =
-            new ResourceRef("/de/md_9");
+            new Token("/de/md_9");
         resMd_10 =
-            new ResourceRef("/de/md_10");
+            new Token("/de/md_10");
         resMn_11 =
-            new ResourceRef("/de/mn_11");
+            new Token("/de/mn_11");
         resMn_12 =
-            new ResourceRef("/de/mn_12");
+            new Token("/de/mn_12");
         resMn_13 =
-            new ResourceRef("/de/mn_13");
+            new Token("/de/mn_13");
         resMn_14 =
-            new ResourceRef("/de/mn_14");
+            new Token("/de/mn_14");
         resMn_15 =
-            new ResourceRef("/de/mn_15");
+            new Token("/de/mn_15");
         resMn_16 =
-            new ResourceRef("/de/mn_16");
+            new Token("/de/mn_16");
         resMn_17 =
-            new ResourceRef("/de/mn_17");
+            new Token("/de/mn_17");
         resMn_18 =
-            new ResourceRef("/de/mn_18");
+            new Token("/de/mn_18");
         resMn_19 =
-            new ResourceRef("/de/mn_19");
+            new Token("/de/mn_19");
         resMn_20 =
-            new ResourceRef("/de/mn_20");
+            new Token("/de/mn_20");
         resMn_30 =
-            new ResourceRef("/de/mn_30");
+            new Token("/de/mn_30");
         resMn_40 =
-            new ResourceRef("/de/mn_40");
+            new Token("/de/mn_40");
         resMd_50 =
-            new ResourceRef("/de/md_50");
+            new Token("/de/md_50");
         resMn_60 =
-            new ResourceRef("/de/mn_60");
+            new Token("/de/mn_60");
         resMn_70_2 =
-            new ResourceRef("/de/mn_70_2");
+            new Token("/de/mn_70_2");
         resMn_80 =
-            new ResourceRef("/de/mn_80");
+            new Token("/de/mn_80");
         resMn_90 =
-            new ResourceRef("/de/mn_90");
+            new Token("/de/mn_90");
         resMd_100 =
-            new ResourceRef("/de/md_100");
+            new Token("/de/md_100");
         resMd_200 =
-            new ResourceRef("/de/md_200");
+            new Token("/de/md_200");
         resMd_300 =
-            new ResourceRef("/de/md_300");
+            new Token("/de/md_300");
         resMd_400 =
-            new ResourceRef("/de/md_400");
+            new Token("/de/md_400");
         resMd_500 =
-            new ResourceRef("/de/md_500");
+            new Token("/de/md_500");
         resMd_600 =
-            new ResourceRef("/de/md_600");
+            new Token("/de/md_600");
         resMd_700 =
-            new ResourceRef("/de/md_700");
+            new Token("/de/md_700");
         resMd_800 =
-            new ResourceRef("/de/md_800");
+            new Token("/de/md_800");
         resMd_900 =
-            new ResourceRef("/de/md_900");
+            new Token("/de/md_900");
         resMd_1000 =
-            new ResourceRef("/de/md_1000");
+            new Token("/de/md_1000");
         resM_ein =
-            new ResourceRef("/de/m_ein");
+            new Token("/de/m_ein");
         resM_eine =
-            new ResourceRef("/de/m_eine");
+            new Token("/de/m_eine");
         resM_einem =
-            new ResourceRef("/de/m_einem");
+            new Token("/de/m_einem");
         resM_einen =
-            new ResourceRef("/de/m_einen");
+            new Token("/de/m_einen");
         resM_einer =
-            new ResourceRef("/de/m_einer");
+            new Token("/de/m_einer");
         resM1_2e2 =
-            new ResourceRef("/de/m1_2e2");
+            new Token("/de/m1_2e2");
         resM_1_2 =
-            new ResourceRef("/de/m_1_2");
+            new Token("/de/m_1_2");
         resM1_4 =
-            new ResourceRef("/de/m1_4");
+            new Token("/de/m1_4");
         resM1_2n =
-            new ResourceRef("/de/m1_2n");
+            new Token("/de/m1_2n");
         resM_1_4 =
-            new ResourceRef("/de/m_1_4");
+            new Token("/de/m_1_4");
         resM_3_4 =
-            new ResourceRef("/de/m_3_4");
+            new Token("/de/m_3_4");
         resMn_5u =
-            new ResourceRef("/de/mn_5u");
+            new Token("/de/mn_5u");
         resMmeter2 =
-            new ResourceRef("/de/mmeter2");
+            new Token("/de/mmeter2");
         resMmetern =
-            new ResourceRef("/de/mmetern");
+            new Token("/de/mmetern");
         resMkilomt2A =
-            new ResourceRef("/de/mkilomt2");
+            new Token("/de/mkilomt2");
         resMkilomt2B =
-            new ResourceRef("/de/mkilomt2");
+            new Token("/de/mkilomt2");
         resMmeile =
-            new ResourceRef("/de/mmeile");
+            new Token("/de/mmeile");
         resMmeilen =
-            new ResourceRef("/de/mmeilen");
+            new Token("/de/mmeilen");
         resMyards =
-            new ResourceRef("/de/myards");
+            new Token("/de/myards");
         resMfuss =
-            new ResourceRef("/de/mfuss");
+            new Token("/de/mfuss");
     }
     
     // Distance phrases, indexed by [mode][unit system][distance code].
@@ -754,7 +754,7 @@ public final class Grammar
         }
     };
     
-    public final int appendInstruction(short param_id,
+    public final int writeStatus(short param_id,
                                        short[] buffer,
                                        int start)
     {
@@ -825,7 +825,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendDirection(short param_id,
+    public final int writeTiming(short param_id,
                                      short[] buffer,
                                      int start)
     {
@@ -884,7 +884,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendManeuver(short param_id,
+    public final int writeLevelLow(short param_id,
                                     short[] buffer,
                                     int start)
     {
@@ -934,14 +934,14 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendQualifier(short param_id,
+    public final int writeLevelHigh(short param_id,
                                      short[] buffer,
                                      int start)
     {
         return 0;
     }
     
-    public final int appendOrdinal(short param_id,
+    public final int writeCount(short param_id,
                                    short[] buffer,
                                    int start)
     {
@@ -1003,7 +1003,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendExitOrStreet(short param_id,
+    public final int writeFlags(short param_id,
                                         short[] buffer,
                                         int start)
     {
@@ -1043,7 +1043,7 @@ public final class Grammar
      * A mode of 2 selects the second table; unit system 0
      * and 3 select the second and third unit groups.
      */
-    public final int appendDistance(short mode,
+    public final int writeDetail(short mode,
                                     short distance_code,
                                     short unit_system,
                                     short[] buffer,
@@ -1072,7 +1072,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendRoadType(short param_id,
+    public final int writeRoute(short param_id,
                                     short[] buffer,
                                     int start)
     {
@@ -1110,7 +1110,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendOntoRoad(short param_id,
+    public final int writeSpeed(short param_id,
                                     short[] buffer,
                                     int start)
     {
@@ -1142,7 +1142,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendDestination(short param_id,
+    public final int writeDistance(short param_id,
                                        short[] buffer,
                                        int start)
     {
@@ -1180,7 +1180,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendRoute(short param_id,
+    public final int writeExtra(short param_id,
                                  short[] buffer,
                                  int start)
     {
@@ -1209,7 +1209,7 @@ public final class Grammar
         return data.length;
     }
     
-    public final int appendConnector(short param_id,
+    public final int writeOption(short param_id,
                                      short[] buffer,
                                      int start)
     {
@@ -1242,7 +1242,7 @@ public final class Grammar
     }
     
     // Maps a code to its alternative form; other codes are returned unchanged.
-    public final short lookupShort(short param_id)
+    public final short mapFirst(short param_id)
     {
         switch(param_id)
         {
@@ -1256,7 +1256,7 @@ public final class Grammar
     }
     
     // Maps a code to its second variant; other codes are returned unchanged.
-    public final short lookupShortAlt(short param_id)
+    public final short mapLast(short param_id)
     {
         switch(param_id)
         {
@@ -1291,7 +1291,7 @@ public final class Grammar
         }
     }
     
-    public final void fillShorts(short[] codes)
+    public final void finishCommands(short[] codes)
     {
         // Remove the first 2052 code from the list, which is
         // terminated by -1, by shifting the following codes
@@ -1314,7 +1314,7 @@ public final class Grammar
         }
     }
     
-    public final boolean isShortValid(short param_id)
+    public final boolean isSupported(short param_id)
     {
         switch(param_id)
         {
@@ -1327,7 +1327,7 @@ public final class Grammar
         }
     }
     
-    public final ResourceRef getRecord(short param_id)
+    public final Token openChannel(short param_id)
     {
         switch(param_id)
         {

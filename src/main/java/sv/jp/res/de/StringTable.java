@@ -2,7 +2,7 @@ package sv.jp.res.de;
 
 import java.util.Hashtable;
 
-public class StringTable implements unnamed.StringTable {
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings {
     private static final String[] countryNames = { // 31 entries
         "Andorra",
         "Belgien",
@@ -82,12 +82,12 @@ public class StringTable implements unnamed.StringTable {
     }
 
     // Fast String lookup based on a short index.
-    public final String getString(short index) {
+    public final String getStringById(short index) {
         return texts[index];
     }
 
     // Fast access to the country names.
-    public final String[] getStringArray() {
+    public final String[] getKeys() {
         return countryNames;
     }
 

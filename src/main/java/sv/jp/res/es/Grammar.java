@@ -1,12 +1,12 @@
 package sv.jp.res.es;
 
-import unnamed.ParamArrayBuilder;
-import unnamed.ResourceRef;
+import sv.jp.res.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
 
 public final class Grammar
   extends ParamArrayBuilder
 {
-  public final int readShortA(short code, short[] out, int offset)
+  public final int writeStatus(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -75,7 +75,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortB(short code, short[] out, int offset)
+  public final int writeTiming(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -125,7 +125,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortC(short code, short[] out, int offset)
+  public final int writeLevelLow(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -166,12 +166,12 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortD(short code, short[] out, int offset)
+  public final int writeLevelHigh(short code, short[] out, int offset)
   {
     return 0;
   }
   
-  public final int readShortE(short code, short[] out, int offset)
+  public final int writeCount(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -224,7 +224,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortF(short code, short[] out, int offset)
+  public final int writeFlags(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -250,7 +250,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortRange(short mode, short entry, short variant, short[] out, int offset)
+  public final int writeDetail(short mode, short entry, short variant, short[] out, int offset)
   {
     if (entry < 0) {
       return 0;
@@ -272,7 +272,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortG(short code, short[] out, int offset)
+  public final int writeRoute(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -301,7 +301,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortH(short code, short[] out, int offset)
+  public final int writeSpeed(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -324,7 +324,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortI(short code, short[] out, int offset)
+  public final int writeDistance(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -353,7 +353,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortJ(short code, short[] out, int offset)
+  public final int writeExtra(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -373,7 +373,7 @@ public final class Grammar
     return parts.length;
   }
   
-  public final int readShortK(short code, short[] out, int offset)
+  public final int writeOption(short code, short[] out, int offset)
   {
     short[] parts = null;
     switch (code)
@@ -399,149 +399,149 @@ public final class Grammar
   // constructed without keeping a reference
   static
   {
-    new ResourceRef("/es/30msp");
+    new Token("/es/30msp");
   }
   
-  private static ResourceRef pause50ms = new ResourceRef("/es/50msp");
-  private static ResourceRef pause100ms = new ResourceRef("/es/100msp");
-  private static ResourceRef pause300ms = new ResourceRef("/es/300msp");
-  private static ResourceRef promptPlease = new ResourceRef("/es/i_porfav");
-  private static ResourceRef promptA = new ResourceRef("/es/i_a");
-  private static ResourceRef promptPara = new ResourceRef("/es/i_para");
-  private static ResourceRef promptNow = new ResourceRef("/es/i_ahora");
-  private static ResourceRef promptNext = new ResourceRef("/es/i_proxim");
-  private static ResourceRef promptFinal = new ResourceRef("/es/i_alfin2");
-  private static ResourceRef promptRerouting = new ResourceRef("/es/i_enroto");
-  private static ResourceRef promptUturn = new ResourceRef("/es/i_durubr");
-  private static ResourceRef promptSpeedProblem = new ResourceRef("/es/i_sespro");
-  private static ResourceRef promptInSmo = new ResourceRef("/es/i_enesmo");
-  private static ResourceRef routeMessage = new ResourceRef("/es/m_ruta");
-  private static ResourceRef feedbackAvailable = new ResourceRef("/es/f_dispon");
-  private static ResourceRef meterEncounter3 = new ResourceRef("/es/m_seenc3");
+  private static Token pause50ms = new Token("/es/50msp");
+  private static Token pause100ms = new Token("/es/100msp");
+  private static Token pause300ms = new Token("/es/300msp");
+  private static Token promptPlease = new Token("/es/i_porfav");
+  private static Token promptA = new Token("/es/i_a");
+  private static Token promptPara = new Token("/es/i_para");
+  private static Token promptNow = new Token("/es/i_ahora");
+  private static Token promptNext = new Token("/es/i_proxim");
+  private static Token promptFinal = new Token("/es/i_alfin2");
+  private static Token promptRerouting = new Token("/es/i_enroto");
+  private static Token promptUturn = new Token("/es/i_durubr");
+  private static Token promptSpeedProblem = new Token("/es/i_sespro");
+  private static Token promptInSmo = new Token("/es/i_enesmo");
+  private static Token routeMessage = new Token("/es/m_ruta");
+  private static Token feedbackAvailable = new Token("/es/f_dispon");
+  private static Token meterEncounter3 = new Token("/es/m_seenc3");
   
-  private static ResourceRef meterCamSen = new ResourceRef("/es/m_camsen");
-  private static ResourceRef feedbackItinerary = new ResourceRef("/es/f_itine");
-  private static ResourceRef feedbackPrincipal = new ResourceRef("/es/f_princi");
-  private static ResourceRef promptSeaPr3 = new ResourceRef("/es/i_seapr3");
-  private static ResourceRef feedbackUcapture = new ResourceRef("/es/f_ucaptr");
-  private static ResourceRef feedbackOnRight = new ResourceRef("/es/f_enladi");
-  private static ResourceRef feedbackAhead3 = new ResourceRef("/es/f_aldes3");
-  private static ResourceRef feedbackDefrenAt = new ResourceRef("/es/f_defren");
-  private static ResourceRef feedbackLeft4 = new ResourceRef("/es/f_alade4");
-  private static ResourceRef feedbackLeftAhead = new ResourceRef("/es/f_alaisq");
-  private static ResourceRef feedbackLaneOver = new ResourceRef("/es/f_lautov");
-  private static ResourceRef feedbackLaRoto = new ResourceRef("/es/f_laroto");
-  private static ResourceRef feedbackLaCarretera = new ResourceRef("/es/f_lacare");
-  private static ResourceRef meterUnKilo = new ResourceRef("/es/m_unkilo");
-  private static ResourceRef meterKilos2 = new ResourceRef("/es/m_kilos2");
-  private static ResourceRef meterMetro6 = new ResourceRef("/es/m_metro6");
-  private static ResourceRef meterYards = new ResourceRef("/es/m_yardas");
-  private static ResourceRef meterMile2 = new ResourceRef("/es/m_milla2");
-  private static ResourceRef meterMiles2 = new ResourceRef("/es/m_mills2");
-  private static ResourceRef meterFeet = new ResourceRef("/es/m_pies");
-  private static ResourceRef feedbackExit = new ResourceRef("/es/f_salida");
-  private static ResourceRef meterHalfMile = new ResourceRef("/es/m_medmil");
-  private static ResourceRef meterAndHalf = new ResourceRef("/es/m_ymedia");
-  private static ResourceRef meterAndHalfAlt = new ResourceRef("/es/m_ymedio");
-  private static ResourceRef meterAndQuarter = new ResourceRef("/es/m_y1_4");
-  private static ResourceRef meterAndThreeQuarters = new ResourceRef("/es/m_y3_4");
-  private static ResourceRef meterQuarterMile = new ResourceRef("/es/m_14dmil");
-  private static ResourceRef meterThreeQuarterMile = new ResourceRef("/es/m_34dmil");
+  private static Token meterCamSen = new Token("/es/m_camsen");
+  private static Token feedbackItinerary = new Token("/es/f_itine");
+  private static Token feedbackPrincipal = new Token("/es/f_princi");
+  private static Token promptSeaPr3 = new Token("/es/i_seapr3");
+  private static Token feedbackUcapture = new Token("/es/f_ucaptr");
+  private static Token feedbackOnRight = new Token("/es/f_enladi");
+  private static Token feedbackAhead3 = new Token("/es/f_aldes3");
+  private static Token feedbackDefrenAt = new Token("/es/f_defren");
+  private static Token feedbackLeft4 = new Token("/es/f_alade4");
+  private static Token feedbackLeftAhead = new Token("/es/f_alaisq");
+  private static Token feedbackLaneOver = new Token("/es/f_lautov");
+  private static Token feedbackLaRoto = new Token("/es/f_laroto");
+  private static Token feedbackLaCarretera = new Token("/es/f_lacare");
+  private static Token meterUnKilo = new Token("/es/m_unkilo");
+  private static Token meterKilos2 = new Token("/es/m_kilos2");
+  private static Token meterMetro6 = new Token("/es/m_metro6");
+  private static Token meterYards = new Token("/es/m_yardas");
+  private static Token meterMile2 = new Token("/es/m_milla2");
+  private static Token meterMiles2 = new Token("/es/m_mills2");
+  private static Token meterFeet = new Token("/es/m_pies");
+  private static Token feedbackExit = new Token("/es/f_salida");
+  private static Token meterHalfMile = new Token("/es/m_medmil");
+  private static Token meterAndHalf = new Token("/es/m_ymedia");
+  private static Token meterAndHalfAlt = new Token("/es/m_ymedio");
+  private static Token meterAndQuarter = new Token("/es/m_y1_4");
+  private static Token meterAndThreeQuarters = new Token("/es/m_y3_4");
+  private static Token meterQuarterMile = new Token("/es/m_14dmil");
+  private static Token meterThreeQuarterMile = new Token("/es/m_34dmil");
   
-  private static ResourceRef feedbackZonDig = new ResourceRef("/es/f_zondig");
-  private static ResourceRef meterAfter = new ResourceRef("/es/m_despue");
+  private static Token feedbackZonDig = new Token("/es/f_zondig");
+  private static Token meterAfter = new Token("/es/m_despue");
   
-  private static ResourceRef promptLaRut2 = new ResourceRef("/es/i_larut2");
-  private static ResourceRef promptTake2 = new ResourceRef("/es/i_tome2");
-  private static ResourceRef meterExitPrompt = new ResourceRef("/es/m_salga");
+  private static Token promptLaRut2 = new Token("/es/i_larut2");
+  private static Token promptTake2 = new Token("/es/i_tome2");
+  private static Token meterExitPrompt = new Token("/es/m_salga");
   
-  private static ResourceRef promptFind3 = new ResourceRef("/es/i_halle3");
-  private static ResourceRef meterAllTo = new ResourceRef("/es/m_todoa");
-  private static ResourceRef meterOutsideTo = new ResourceRef("/es/m_tueraa");
-  private static ResourceRef meterParaBn = new ResourceRef("/es/m_parabn");
-  private static ResourceRef meterCiTos = new ResourceRef("/es/m_cietos");
-  private static ResourceRef meterStreet = new ResourceRef("/es/m_calle");
+  private static Token promptFind3 = new Token("/es/i_halle3");
+  private static Token meterAllTo = new Token("/es/m_todoa");
+  private static Token meterOutsideTo = new Token("/es/m_tueraa");
+  private static Token meterParaBn = new Token("/es/m_parabn");
+  private static Token meterCiTos = new Token("/es/m_cietos");
+  private static Token meterStreet = new Token("/es/m_calle");
   
-  private static ResourceRef meterContinue = new ResourceRef("/es/m_contin");
-  private static ResourceRef meterFollowing = new ResourceRef("/es/m_lasigu");
-  private static ResourceRef meterFirst = new ResourceRef("/es/m_laprim");
-  private static ResourceRef meterSecond = new ResourceRef("/es/m_lasegu");
-  private static ResourceRef meterThird = new ResourceRef("/es/m_laterc");
-  private static ResourceRef meterFourth = new ResourceRef("/es/m_lacuar");
-  private static ResourceRef meterFifth = new ResourceRef("/es/m_laquin");
-  private static ResourceRef meterSixth = new ResourceRef("/es/m_lasext");
-  private static ResourceRef meterSeventh = new ResourceRef("/es/m_lasept");
-  private static ResourceRef meterEighth = new ResourceRef("/es/m_laocta");
-  private static ResourceRef meterNinth = new ResourceRef("/es/m_lanove");
-  private static ResourceRef meterTenth = new ResourceRef("/es/m_ladeci");
-  private static ResourceRef meterEleventh = new ResourceRef("/es/m_launde");
-  private static ResourceRef meterTwelfth = new ResourceRef("/es/m_laduod");
-  private static ResourceRef feedbackExitAlt = new ResourceRef("/es/f_salga");
-  private static ResourceRef meterContinue2 = new ResourceRef("/es/m_contp2");
-  private static ResourceRef meterEnter = new ResourceRef("/es/m_entren");
-  private static ResourceRef meterNowAt = new ResourceRef("/es/m_incora");
-  private static ResourceRef meterExit = new ResourceRef("/es/m_salida");
-  private static ResourceRef meterAnd = new ResourceRef("/es/m_y");
-  private static ResourceRef meterPerVia2 = new ResourceRef("/es/m_porvi2");
-  private static ResourceRef meterInOne = new ResourceRef("/es/m_auna");
+  private static Token meterContinue = new Token("/es/m_contin");
+  private static Token meterFollowing = new Token("/es/m_lasigu");
+  private static Token meterFirst = new Token("/es/m_laprim");
+  private static Token meterSecond = new Token("/es/m_lasegu");
+  private static Token meterThird = new Token("/es/m_laterc");
+  private static Token meterFourth = new Token("/es/m_lacuar");
+  private static Token meterFifth = new Token("/es/m_laquin");
+  private static Token meterSixth = new Token("/es/m_lasext");
+  private static Token meterSeventh = new Token("/es/m_lasept");
+  private static Token meterEighth = new Token("/es/m_laocta");
+  private static Token meterNinth = new Token("/es/m_lanove");
+  private static Token meterTenth = new Token("/es/m_ladeci");
+  private static Token meterEleventh = new Token("/es/m_launde");
+  private static Token meterTwelfth = new Token("/es/m_laduod");
+  private static Token feedbackExitAlt = new Token("/es/f_salga");
+  private static Token meterContinue2 = new Token("/es/m_contp2");
+  private static Token meterEnter = new Token("/es/m_entren");
+  private static Token meterNowAt = new Token("/es/m_incora");
+  private static Token meterExit = new Token("/es/m_salida");
+  private static Token meterAnd = new Token("/es/m_y");
+  private static Token meterPerVia2 = new Token("/es/m_porvi2");
+  private static Token meterInOne = new Token("/es/m_auna");
   
-  private static ResourceRef feedbackIfPossible = new ResourceRef("/es/f_siposb");
-  private static ResourceRef distanceOne = new ResourceRef("/es/md_una");
-  private static ResourceRef distance2 = new ResourceRef("/es/md_2");
-  private static ResourceRef distance3 = new ResourceRef("/es/md_3");
-  private static ResourceRef distance4 = new ResourceRef("/es/md_4");
-  private static ResourceRef distance5 = new ResourceRef("/es/md_5new");
-  private static ResourceRef distance6 = new ResourceRef("/es/md_6");
-  private static ResourceRef distance7 = new ResourceRef("/es/md_7");
-  private static ResourceRef distance8 = new ResourceRef("/es/md_8");
-  private static ResourceRef distance9 = new ResourceRef("/es/md_9");
-  private static ResourceRef distance10 = new ResourceRef("/es/md_10");
-  private static ResourceRef distance50Point5 = new ResourceRef("/es/md_50_5");
-  private static ResourceRef distance100 = new ResourceRef("/es/md_100");
-  private static ResourceRef distance2Alt = new ResourceRef("/es/md_2");
-  private static ResourceRef distance3Alt = new ResourceRef("/es/md_3");
-  private static ResourceRef distance4Alt = new ResourceRef("/es/md_4");
-  private static ResourceRef distance500 = new ResourceRef("/es/md_500");
-  private static ResourceRef distance6Alt = new ResourceRef("/es/md_6");
-  private static ResourceRef distance7Alt = new ResourceRef("/es/md_7");
-  private static ResourceRef distance8Alt = new ResourceRef("/es/md_8");
-  private static ResourceRef distance9Alt = new ResourceRef("/es/md_9");
-  private static ResourceRef distanceThousand = new ResourceRef("/es/md_mil");
-  private static ResourceRef function11 = new ResourceRef("/es/fn_11");
-  private static ResourceRef function12 = new ResourceRef("/es/fn_12");
-  private static ResourceRef function13 = new ResourceRef("/es/fn_13");
-  private static ResourceRef function14 = new ResourceRef("/es/fn_14");
-  private static ResourceRef function15 = new ResourceRef("/es/fn_15");
-  private static ResourceRef function16 = new ResourceRef("/es/fn_16");
-  private static ResourceRef function17 = new ResourceRef("/es/fn_17");
-  private static ResourceRef function18 = new ResourceRef("/es/fn_18");
-  private static ResourceRef function19 = new ResourceRef("/es/fn_19");
-  private static ResourceRef function20 = new ResourceRef("/es/fn_20");
-  private static ResourceRef function30 = new ResourceRef("/es/fn_30");
-  private static ResourceRef function40 = new ResourceRef("/es/fn_40");
-  private static ResourceRef function60 = new ResourceRef("/es/fn_60");
-  private static ResourceRef function70 = new ResourceRef("/es/fn_70");
-  private static ResourceRef function80 = new ResourceRef("/es/fn_80");
-  private static ResourceRef function90 = new ResourceRef("/es/fn_90");
-  private static ResourceRef functionHundred = new ResourceRef("/es/fn_cien");
-  private static ResourceRef functionThousand = new ResourceRef("/es/fn_mil");
-  private static ResourceRef tensTwenty = new ResourceRef("/es/mn_20y");
+  private static Token feedbackIfPossible = new Token("/es/f_siposb");
+  private static Token distanceOne = new Token("/es/md_una");
+  private static Token distance2 = new Token("/es/md_2");
+  private static Token distance3 = new Token("/es/md_3");
+  private static Token distance4 = new Token("/es/md_4");
+  private static Token distance5 = new Token("/es/md_5new");
+  private static Token distance6 = new Token("/es/md_6");
+  private static Token distance7 = new Token("/es/md_7");
+  private static Token distance8 = new Token("/es/md_8");
+  private static Token distance9 = new Token("/es/md_9");
+  private static Token distance10 = new Token("/es/md_10");
+  private static Token distance50Point5 = new Token("/es/md_50_5");
+  private static Token distance100 = new Token("/es/md_100");
+  private static Token distance2Alt = new Token("/es/md_2");
+  private static Token distance3Alt = new Token("/es/md_3");
+  private static Token distance4Alt = new Token("/es/md_4");
+  private static Token distance500 = new Token("/es/md_500");
+  private static Token distance6Alt = new Token("/es/md_6");
+  private static Token distance7Alt = new Token("/es/md_7");
+  private static Token distance8Alt = new Token("/es/md_8");
+  private static Token distance9Alt = new Token("/es/md_9");
+  private static Token distanceThousand = new Token("/es/md_mil");
+  private static Token function11 = new Token("/es/fn_11");
+  private static Token function12 = new Token("/es/fn_12");
+  private static Token function13 = new Token("/es/fn_13");
+  private static Token function14 = new Token("/es/fn_14");
+  private static Token function15 = new Token("/es/fn_15");
+  private static Token function16 = new Token("/es/fn_16");
+  private static Token function17 = new Token("/es/fn_17");
+  private static Token function18 = new Token("/es/fn_18");
+  private static Token function19 = new Token("/es/fn_19");
+  private static Token function20 = new Token("/es/fn_20");
+  private static Token function30 = new Token("/es/fn_30");
+  private static Token function40 = new Token("/es/fn_40");
+  private static Token function60 = new Token("/es/fn_60");
+  private static Token function70 = new Token("/es/fn_70");
+  private static Token function80 = new Token("/es/fn_80");
+  private static Token function90 = new Token("/es/fn_90");
+  private static Token functionHundred = new Token("/es/fn_cien");
+  private static Token functionThousand = new Token("/es/fn_mil");
+  private static Token tensTwenty = new Token("/es/mn_20y");
   
-  private static ResourceRef tensThirty = new ResourceRef("/es/mn_30y");
-  private static ResourceRef tensForty = new ResourceRef("/es/mn_40y");
+  private static Token tensThirty = new Token("/es/mn_30y");
+  private static Token tensForty = new Token("/es/mn_40y");
   
-  private static ResourceRef feedbackZonDes = new ResourceRef("/es/f_zondes");
+  private static Token feedbackZonDes = new Token("/es/f_zondes");
   
-  private static ResourceRef distanceHundred = new ResourceRef("/es/md_ciento");
-  private static ResourceRef feedbackLaDere = new ResourceRef("/es/f_ladere");
-  private static ResourceRef feedbackLaIsqu = new ResourceRef("/es/f_laisqu");
-  private static ResourceRef meterGirea = new ResourceRef("/es/m_girea");
-  private static ResourceRef meterSlidaa = new ResourceRef("/es/m_slidaa");
-  private static ResourceRef promptSalgen = new ResourceRef("/es/i_salgen");
-  private static ResourceRef function500 = new ResourceRef("/es/fn_500");
-  private static ResourceRef feedbackCiTos = new ResourceRef("/es/f_cietos");
-  private static ResourceRef meterCietas = new ResourceRef("/es/m_cietas");
-  private static ResourceRef promptTomela = new ResourceRef("/es/i_tomela");
+  private static Token distanceHundred = new Token("/es/md_ciento");
+  private static Token feedbackLaDere = new Token("/es/f_ladere");
+  private static Token feedbackLaIsqu = new Token("/es/f_laisqu");
+  private static Token meterGirea = new Token("/es/m_girea");
+  private static Token meterSlidaa = new Token("/es/m_slidaa");
+  private static Token promptSalgen = new Token("/es/i_salgen");
+  private static Token function500 = new Token("/es/fn_500");
+  private static Token feedbackCiTos = new Token("/es/f_cietos");
+  private static Token meterCietas = new Token("/es/m_cietas");
+  private static Token promptTomela = new Token("/es/i_tomela");
   
   // word sequences selected by readShortRange
   private static final short[][][][] sequenceTable = new short[][][][]{{{{4097}, {4098, 4193, 4212}, {4098, 4198, 4212}, {4098, 4199, 4193, 4212},
@@ -614,7 +614,7 @@ public final class Grammar
           new short[0], {4104}, new short[0], new short[0], new short[0]}}};
   
 
-  public final short lookupShort(short code)
+  public final short mapFirst(short code)
   {
     switch (code)
     {
@@ -626,7 +626,7 @@ public final class Grammar
     return code;
   }
   
-  public final short lookupShortAlt(short code)
+  public final short mapLast(short code)
   {
     switch (code)
     {
@@ -649,7 +649,7 @@ public final class Grammar
   }
   
   // removes the first 2052 marker from a -1 terminated sequence
-  public final void fillShorts(short[] sequence)
+  public final void finishCommands(short[] sequence)
   {
     for (int i = 0; sequence[i] != -1; i++) {
       if (sequence[i] == 2052)
@@ -664,7 +664,7 @@ public final class Grammar
     }
   }
   
-  public final boolean isShortValid(short code)
+  public final boolean isSupported(short code)
   {
     switch (code)
     {
@@ -676,7 +676,7 @@ public final class Grammar
     return false;
   }
   
-  public final ResourceRef getRecord(short code)
+  public final Token openChannel(short code)
   {
     switch (code)
     {

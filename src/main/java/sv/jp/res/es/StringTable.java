@@ -2,7 +2,7 @@ package sv.jp.res.es;
 
 import java.util.Hashtable;
 
-public class StringTable implements unnamed.StringTable {
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings {
 	
 	// Static fields.
 	private static final String countryNames[] = 
@@ -50,7 +50,7 @@ public class StringTable implements unnamed.StringTable {
 	 * 
 	 * @see StringTable
 	 */
-	public final String getString(short index) {
+	public final String getStringById(short index) {
 		return this.messages[index];
 	}
 	
@@ -61,7 +61,7 @@ public class StringTable implements unnamed.StringTable {
 	 * 
 	 * @see StringTable
 	 */
-	public final String[] getStringArray(){
+	public final String[] getKeys(){
 		return StringTable.countryNames;	
 	}
 	

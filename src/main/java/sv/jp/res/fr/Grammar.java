@@ -1,13 +1,13 @@
 package sv.jp.res.fr;
 
-import unnamed.ParamArrayBuilder;
-import unnamed.ResourceRef;
+import sv.jp.res.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
 
 /** French prompt grammar. */
 public final class Grammar extends ParamArrayBuilder {
 
 	/** {@inheritDoc} */
-	public final int readShortA(short id, short[] output, int offset) {
+	public final int writeStatus(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -74,7 +74,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortB(short id, short[] output, int offset) {
+	public final int writeTiming(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -103,7 +103,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortC(short id, short[] output, int offset) {
+	public final int writeLevelLow(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -129,12 +129,12 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortD(short id, short[] output, int offset) {
+	public final int writeLevelHigh(short id, short[] output, int offset) {
 		return 0;
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortE(short id, short[] output, int offset) {
+	public final int writeCount(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -164,7 +164,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortF(short id, short[] output, int offset) {
+	public final int writeFlags(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -185,7 +185,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortRange(short group, short idx, short unitsType, short[] output, int offset) {
+	public final int writeDetail(short group, short idx, short unitsType, short[] output, int offset) {
 		if (idx < 0) {
 			return 0;
 		}
@@ -208,7 +208,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortG(short id, short[] output, int offset) {
+	public final int writeRoute(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -230,7 +230,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortH(short id, short[] output, int offset) {
+	public final int writeSpeed(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -250,7 +250,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortI(short id, short[] output, int offset) {
+	public final int writeDistance(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -272,7 +272,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortJ(short id, short[] output, int offset) {
+	public final int writeExtra(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -291,7 +291,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final int readShortK(short id, short[] output, int offset) {
+	public final int writeOption(short id, short[] output, int offset) {
 		short[] result = null;
 
 		switch (id) {
@@ -311,7 +311,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** Maps 4122 to 4123; other ids are returned unchanged. */
-	public final short lookupShort(short id) {
+	public final short mapFirst(short id) {
 		switch (id) {
 			case 4122:
 				id = 4123;
@@ -321,7 +321,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** Maps ids to their alternate form; other ids are returned unchanged. */
-	public final short lookupShortAlt(short id) {
+	public final short mapLast(short id) {
 		switch (id) {
 			case 4113:
 				id = 4114;
@@ -352,7 +352,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** Removes the first entry that is 2052, or 4159 followed by 4156 or 4157, from the -1 terminated list. */
-	public final void fillShorts(short[] list) {
+	public final void finishCommands(short[] list) {
 		int loc = 0;
 		id_loop: {
 			while (list[loc] != -1) {
@@ -373,7 +373,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final boolean isShortValid(short id) {
+	public final boolean isSupported(short id) {
 		switch (id) {
 			case 7: return true;
 			case 8: return true;
@@ -382,7 +382,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	/** {@inheritDoc} */
-	public final ResourceRef getRecord(short id) {
+	public final Token openChannel(short id) {
 		switch (id) {
 			case 2053: return pause30ms;
 			case 2054: return pause50ms;
@@ -510,128 +510,128 @@ public final class Grammar extends ParamArrayBuilder {
 		return null;
 	}
 
-	private static ResourceRef pause30ms = new ResourceRef("/fr/30msp");
-	private static ResourceRef pause50ms = new ResourceRef("/fr/50msp");
-	private static ResourceRef pause100ms = new ResourceRef("/fr/100msp");
-	private static ResourceRef pause300ms = new ResourceRef("/fr/300msp");
-	private static ResourceRef silencePrompt = new ResourceRef("/fr/i_silvpl");
-	private static ResourceRef dansThree = new ResourceRef("/fr/i_dans3");
-	private static ResourceRef dansEn = new ResourceRef("/fr/i_dansen");
-	private static ResourceRef maintain = new ResourceRef("/fr/i_mainte");
-	private static ResourceRef soupeu = new ResourceRef("/fr/i_soupeu");
-	private static ResourceRef alfiro = new ResourceRef("/fr/i_alfiro");
-	private static ResourceRef auron2 = new ResourceRef("/fr/i_auron2");
-	private static ResourceRef polomo = new ResourceRef("/fr/i_polomo");
-	private static ResourceRef pour4 = new ResourceRef("/fr/i_pour4");
-	private static ResourceRef lecalc = new ResourceRef("/fr/i_lecalc");
-	private static ResourceRef esenco = new ResourceRef("/fr/f_esenco");
-	private static ResourceRef nepapo = new ResourceRef("/fr/m_nepapo");
-	private static ResourceRef poulin = new ResourceRef("/fr/f_poulin");
-	private static ResourceRef setro2 = new ResourceRef("/fr/m_setro2");
-	private static ResourceRef dadiin = new ResourceRef("/fr/f_dadiin");
-	private static ResourceRef voetaa = new ResourceRef("/fr/i_voetaa");
-	private static ResourceRef voetar = new ResourceRef("/fr/f_voetar");
-	private static ResourceRef drodev = new ResourceRef("/fr/f_drodev");
-	private static ResourceRef hodlzd = new ResourceRef("/fr/f_hodlzd");
-	private static ResourceRef a2 = new ResourceRef("/fr/m_a2");
-	private static ResourceRef sipos = new ResourceRef("/fr/m_sipos");
-	private static ResourceRef litine = new ResourceRef("/fr/m_litine");
-	private static ResourceRef ensuit = new ResourceRef("/fr/m_ensuit");
-	private static ResourceRef etousu = new ResourceRef("/fr/m_etousu");
-	private static ResourceRef ladest = new ResourceRef("/fr/f_ladest");
-	private static ResourceRef lades2 = new ResourceRef("/fr/i_lades2");
-	private static ResourceRef lazode = new ResourceRef("/fr/f_lazode");
-	private static ResourceRef urialc = new ResourceRef("/fr/f_urialc");
-	private static ResourceRef sorti6 = new ResourceRef("/fr/m_sorti6");
-	private static ResourceRef sortie = new ResourceRef("/fr/f_sortie");
-	private static ResourceRef route = new ResourceRef("/fr/m_route");
-	private static ResourceRef lautor = new ResourceRef("/fr/m_lautor");
-	private static ResourceRef lavora = new ResourceRef("/fr/f_lavora");
-	private static ResourceRef lerond = new ResourceRef("/fr/m_lerond");
-	private static ResourceRef lerondF = new ResourceRef("/fr/f_lerond");
-	private static ResourceRef metres = new ResourceRef("/fr/m_metres");
-	private static ResourceRef unkilo = new ResourceRef("/fr/m_unkilo");
-	private static ResourceRef kiloms = new ResourceRef("/fr/m_kiloms");
-	private static ResourceRef yards = new ResourceRef("/fr/m_yards");
-	private static ResourceRef unMile = new ResourceRef("/fr/m_unmil");
-	private static ResourceRef miles = new ResourceRef("/fr/m_miles");
-	private static ResourceRef quarterDem = new ResourceRef("/fr/m_1_4dem");
-	private static ResourceRef halfMil = new ResourceRef("/fr/m_1_2mil");
-	private static ResourceRef threeQuartersDem = new ResourceRef("/fr/m_3_4dem");
-	private static ResourceRef pies = new ResourceRef("/fr/m_pies");
-	private static ResourceRef toudro = new ResourceRef("/fr/m_toudro");
-	private static ResourceRef droiteF = new ResourceRef("/fr/f_droite");
-	private static ResourceRef droite = new ResourceRef("/fr/m_droite");
-	private static ResourceRef gauche = new ResourceRef("/fr/m_gauche");
-	private static ResourceRef adroit = new ResourceRef("/fr/f_adroit");
-	private static ResourceRef agauch = new ResourceRef("/fr/f_agauch");
-	private static ResourceRef gaucheF = new ResourceRef("/fr/f_gauche");
-	private static ResourceRef toudroF = new ResourceRef("/fr/f_toudro");
-	private static ResourceRef sortezF = new ResourceRef("/fr/f_sortez");
-	private static ResourceRef surpri = new ResourceRef("/fr/f_surpri");
-	private static ResourceRef faidet = new ResourceRef("/fr/f_faidet");
-	private static ResourceRef obliqa = new ResourceRef("/fr/m_obliqa");
-	private static ResourceRef toucpa = new ResourceRef("/fr/m_toucpa");
-	private static ResourceRef contin = new ResourceRef("/fr/m_contin");
-	private static ResourceRef tourna = new ResourceRef("/fr/m_tourna");
-	private static ResourceRef serrea = new ResourceRef("/fr/m_serrea");
-	private static ResourceRef sortea = new ResourceRef("/fr/m_sortea");
-	private static ResourceRef sortez = new ResourceRef("/fr/m_sortez");
-	private static ResourceRef rejoin = new ResourceRef("/fr/m_rejoin");
-	private static ResourceRef endans = new ResourceRef("/fr/m_endans");
-	private static ResourceRef quitez = new ResourceRef("/fr/i_quitez");
-	private static ResourceRef laproc = new ResourceRef("/fr/m_laproc");
-	private static ResourceRef la1 = new ResourceRef("/fr/m_la1");
-	private static ResourceRef la2 = new ResourceRef("/fr/m_la2");
-	private static ResourceRef la3 = new ResourceRef("/fr/m_la3");
-	private static ResourceRef la4 = new ResourceRef("/fr/m_la4");
-	private static ResourceRef la5 = new ResourceRef("/fr/m_la5");
-	private static ResourceRef la6 = new ResourceRef("/fr/m_la6");
-	private static ResourceRef la7 = new ResourceRef("/fr/m_la7");
-	private static ResourceRef la8 = new ResourceRef("/fr/m_la8");
-	private static ResourceRef la9 = new ResourceRef("/fr/m_la9");
-	private static ResourceRef la10 = new ResourceRef("/fr/m_la10");
-	private static ResourceRef la11 = new ResourceRef("/fr/m_la11");
-	private static ResourceRef la12 = new ResourceRef("/fr/m_la12");
-	private static ResourceRef md2 = new ResourceRef("/fr/md_2");
-	private static ResourceRef md3 = new ResourceRef("/fr/md_3");
-	private static ResourceRef md4 = new ResourceRef("/fr/md_4");
-	private static ResourceRef md5 = new ResourceRef("/fr/md_5");
-	private static ResourceRef md6 = new ResourceRef("/fr/md_6");
-	private static ResourceRef md7 = new ResourceRef("/fr/md_7");
-	private static ResourceRef md8 = new ResourceRef("/fr/md_8");
-	private static ResourceRef md9 = new ResourceRef("/fr/md_9");
-	private static ResourceRef md10 = new ResourceRef("/fr/md_10");
-	private static ResourceRef md100 = new ResourceRef("/fr/md_100");
-	private static ResourceRef md150 = new ResourceRef("/fr/md_150");
-	private static ResourceRef md1000 = new ResourceRef("/fr/md_1000");
-	private static ResourceRef md2x = new ResourceRef("/fr/md_2x");
-	private static ResourceRef md3x = new ResourceRef("/fr/md_3x");
-	private static ResourceRef md4x = new ResourceRef("/fr/md_4x");
-	private static ResourceRef md5x = new ResourceRef("/fr/md_5x");
-	private static ResourceRef md6x2 = new ResourceRef("/fr/md_6x_2");
-	private static ResourceRef md7x = new ResourceRef("/fr/md_7x");
-	private static ResourceRef md8x = new ResourceRef("/fr/md_8x");
-	private static ResourceRef md9x = new ResourceRef("/fr/md_9x");
-	private static ResourceRef md10x = new ResourceRef("/fr/md_10x");
-	private static ResourceRef mn11 = new ResourceRef("/fr/mn_11");
-	private static ResourceRef mn12 = new ResourceRef("/fr/mn_12");
-	private static ResourceRef mn13 = new ResourceRef("/fr/mn_13");
-	private static ResourceRef mn14 = new ResourceRef("/fr/mn_14");
-	private static ResourceRef mn15 = new ResourceRef("/fr/mn_15");
-	private static ResourceRef mn16 = new ResourceRef("/fr/mn_16");
-	private static ResourceRef mn20 = new ResourceRef("/fr/mn_20");
-	private static ResourceRef mn30 = new ResourceRef("/fr/mn_30");
-	private static ResourceRef mn40 = new ResourceRef("/fr/mn_40");
-	private static ResourceRef md50 = new ResourceRef("/fr/md_50");
-	private static ResourceRef mn60 = new ResourceRef("/fr/mn_60");
-	private static ResourceRef mn80 = new ResourceRef("/fr/mn_80");
-	private static ResourceRef mdXcent = new ResourceRef("/fr/md_xcent");
-	private static ResourceRef mdXce50 = new ResourceRef("/fr/md_xce50");
-	private static ResourceRef metOneFourth = new ResourceRef("/fr/m_et1_4");
-	private static ResourceRef metOneHalfA = new ResourceRef("/fr/m_et1_2a");
-	private static ResourceRef threeQuartersS = new ResourceRef("/fr/m_3_4s");
-	private static ResourceRef prenez = new ResourceRef("/fr/m_prenez");
+	private static Token pause30ms = new Token("/fr/30msp");
+	private static Token pause50ms = new Token("/fr/50msp");
+	private static Token pause100ms = new Token("/fr/100msp");
+	private static Token pause300ms = new Token("/fr/300msp");
+	private static Token silencePrompt = new Token("/fr/i_silvpl");
+	private static Token dansThree = new Token("/fr/i_dans3");
+	private static Token dansEn = new Token("/fr/i_dansen");
+	private static Token maintain = new Token("/fr/i_mainte");
+	private static Token soupeu = new Token("/fr/i_soupeu");
+	private static Token alfiro = new Token("/fr/i_alfiro");
+	private static Token auron2 = new Token("/fr/i_auron2");
+	private static Token polomo = new Token("/fr/i_polomo");
+	private static Token pour4 = new Token("/fr/i_pour4");
+	private static Token lecalc = new Token("/fr/i_lecalc");
+	private static Token esenco = new Token("/fr/f_esenco");
+	private static Token nepapo = new Token("/fr/m_nepapo");
+	private static Token poulin = new Token("/fr/f_poulin");
+	private static Token setro2 = new Token("/fr/m_setro2");
+	private static Token dadiin = new Token("/fr/f_dadiin");
+	private static Token voetaa = new Token("/fr/i_voetaa");
+	private static Token voetar = new Token("/fr/f_voetar");
+	private static Token drodev = new Token("/fr/f_drodev");
+	private static Token hodlzd = new Token("/fr/f_hodlzd");
+	private static Token a2 = new Token("/fr/m_a2");
+	private static Token sipos = new Token("/fr/m_sipos");
+	private static Token litine = new Token("/fr/m_litine");
+	private static Token ensuit = new Token("/fr/m_ensuit");
+	private static Token etousu = new Token("/fr/m_etousu");
+	private static Token ladest = new Token("/fr/f_ladest");
+	private static Token lades2 = new Token("/fr/i_lades2");
+	private static Token lazode = new Token("/fr/f_lazode");
+	private static Token urialc = new Token("/fr/f_urialc");
+	private static Token sorti6 = new Token("/fr/m_sorti6");
+	private static Token sortie = new Token("/fr/f_sortie");
+	private static Token route = new Token("/fr/m_route");
+	private static Token lautor = new Token("/fr/m_lautor");
+	private static Token lavora = new Token("/fr/f_lavora");
+	private static Token lerond = new Token("/fr/m_lerond");
+	private static Token lerondF = new Token("/fr/f_lerond");
+	private static Token metres = new Token("/fr/m_metres");
+	private static Token unkilo = new Token("/fr/m_unkilo");
+	private static Token kiloms = new Token("/fr/m_kiloms");
+	private static Token yards = new Token("/fr/m_yards");
+	private static Token unMile = new Token("/fr/m_unmil");
+	private static Token miles = new Token("/fr/m_miles");
+	private static Token quarterDem = new Token("/fr/m_1_4dem");
+	private static Token halfMil = new Token("/fr/m_1_2mil");
+	private static Token threeQuartersDem = new Token("/fr/m_3_4dem");
+	private static Token pies = new Token("/fr/m_pies");
+	private static Token toudro = new Token("/fr/m_toudro");
+	private static Token droiteF = new Token("/fr/f_droite");
+	private static Token droite = new Token("/fr/m_droite");
+	private static Token gauche = new Token("/fr/m_gauche");
+	private static Token adroit = new Token("/fr/f_adroit");
+	private static Token agauch = new Token("/fr/f_agauch");
+	private static Token gaucheF = new Token("/fr/f_gauche");
+	private static Token toudroF = new Token("/fr/f_toudro");
+	private static Token sortezF = new Token("/fr/f_sortez");
+	private static Token surpri = new Token("/fr/f_surpri");
+	private static Token faidet = new Token("/fr/f_faidet");
+	private static Token obliqa = new Token("/fr/m_obliqa");
+	private static Token toucpa = new Token("/fr/m_toucpa");
+	private static Token contin = new Token("/fr/m_contin");
+	private static Token tourna = new Token("/fr/m_tourna");
+	private static Token serrea = new Token("/fr/m_serrea");
+	private static Token sortea = new Token("/fr/m_sortea");
+	private static Token sortez = new Token("/fr/m_sortez");
+	private static Token rejoin = new Token("/fr/m_rejoin");
+	private static Token endans = new Token("/fr/m_endans");
+	private static Token quitez = new Token("/fr/i_quitez");
+	private static Token laproc = new Token("/fr/m_laproc");
+	private static Token la1 = new Token("/fr/m_la1");
+	private static Token la2 = new Token("/fr/m_la2");
+	private static Token la3 = new Token("/fr/m_la3");
+	private static Token la4 = new Token("/fr/m_la4");
+	private static Token la5 = new Token("/fr/m_la5");
+	private static Token la6 = new Token("/fr/m_la6");
+	private static Token la7 = new Token("/fr/m_la7");
+	private static Token la8 = new Token("/fr/m_la8");
+	private static Token la9 = new Token("/fr/m_la9");
+	private static Token la10 = new Token("/fr/m_la10");
+	private static Token la11 = new Token("/fr/m_la11");
+	private static Token la12 = new Token("/fr/m_la12");
+	private static Token md2 = new Token("/fr/md_2");
+	private static Token md3 = new Token("/fr/md_3");
+	private static Token md4 = new Token("/fr/md_4");
+	private static Token md5 = new Token("/fr/md_5");
+	private static Token md6 = new Token("/fr/md_6");
+	private static Token md7 = new Token("/fr/md_7");
+	private static Token md8 = new Token("/fr/md_8");
+	private static Token md9 = new Token("/fr/md_9");
+	private static Token md10 = new Token("/fr/md_10");
+	private static Token md100 = new Token("/fr/md_100");
+	private static Token md150 = new Token("/fr/md_150");
+	private static Token md1000 = new Token("/fr/md_1000");
+	private static Token md2x = new Token("/fr/md_2x");
+	private static Token md3x = new Token("/fr/md_3x");
+	private static Token md4x = new Token("/fr/md_4x");
+	private static Token md5x = new Token("/fr/md_5x");
+	private static Token md6x2 = new Token("/fr/md_6x_2");
+	private static Token md7x = new Token("/fr/md_7x");
+	private static Token md8x = new Token("/fr/md_8x");
+	private static Token md9x = new Token("/fr/md_9x");
+	private static Token md10x = new Token("/fr/md_10x");
+	private static Token mn11 = new Token("/fr/mn_11");
+	private static Token mn12 = new Token("/fr/mn_12");
+	private static Token mn13 = new Token("/fr/mn_13");
+	private static Token mn14 = new Token("/fr/mn_14");
+	private static Token mn15 = new Token("/fr/mn_15");
+	private static Token mn16 = new Token("/fr/mn_16");
+	private static Token mn20 = new Token("/fr/mn_20");
+	private static Token mn30 = new Token("/fr/mn_30");
+	private static Token mn40 = new Token("/fr/mn_40");
+	private static Token md50 = new Token("/fr/md_50");
+	private static Token mn60 = new Token("/fr/mn_60");
+	private static Token mn80 = new Token("/fr/mn_80");
+	private static Token mdXcent = new Token("/fr/md_xcent");
+	private static Token mdXce50 = new Token("/fr/md_xce50");
+	private static Token metOneFourth = new Token("/fr/m_et1_4");
+	private static Token metOneHalfA = new Token("/fr/m_et1_2a");
+	private static Token threeQuartersS = new Token("/fr/m_3_4s");
+	private static Token prenez = new Token("/fr/m_prenez");
 
 	/** Phrase tables indexed by group (2 or other), units type and entry. */
 	private static final short[][][][] phraseTable = new short[][][][] {

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Localized string resources
  *
  */
-public class StringTable implements unnamed.StringTable {
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings {
 
     /***** Country specific stuff: BEGIN *****/
 
@@ -89,11 +89,11 @@ public class StringTable implements unnamed.StringTable {
 	initCodeMaps();
     }
 
-    public final String getString(short code) {
+    public final String getStringById(short code) {
 	return messages[code];
     }
 
-    public final String[] getStringArray() {
+    public final String[] getKeys() {
 	return countryNames;
     }
 

@@ -1,276 +1,276 @@
 package sv.jp.res.nl;
 
-import unnamed.ParamArrayBuilder;
-import unnamed.ResourceRef;
+import sv.jp.res.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
 
 public final class Grammar extends ParamArrayBuilder {
-    private static ResourceRef msp50;
-    private static ResourceRef msp100;
-    private static ResourceRef msp300;
-    private static ResourceRef th0;
-    private static ResourceRef th10;
-    private static ResourceRef th11;
-    private static ResourceRef th12;
-    private static ResourceRef first;
-    private static ResourceRef second;
-    private static ResourceRef third;
-    private static ResourceRef fourth;
-    private static ResourceRef fifth;
-    private static ResourceRef sixth;
-    private static ResourceRef seventh;
-    private static ResourceRef eighth;
-    private static ResourceRef ninth;
-    private static ResourceRef reached;
-    private static ResourceRef english;
-    private static ResourceRef endAarna;
-    private static ResourceRef endAndir;
-    private static ResourceRef ftU;
-    private static ResourceRef gu01;
-    private static ResourceRef gu01U;
-    private static ResourceRef gu02;
-    private static ResourceRef gu02U;
-    private static ResourceRef gu04;
-    private static ResourceRef gu04U;
-    private static ResourceRef gu05;
-    private static ResourceRef gu05U;
-    private static ResourceRef gu06;
-    private static ResourceRef gu06U;
-    private static ResourceRef gu08;
-    private static ResourceRef gu08U;
-    private static ResourceRef gu09;
-    private static ResourceRef gu11;
-    private static ResourceRef gu14;
-    private static ResourceRef gu15;
-    private static ResourceRef gu16;
-    private static ResourceRef gu20;
-    private static ResourceRef gu23;
-    private static ResourceRef gu25;
-    private static ResourceRef gu26;
-    private static ResourceRef gu27;
-    private static ResourceRef gu28;
-    private static ResourceRef kmU;
-    private static ResourceRef ls01;
-    private static ResourceRef ls02;
-    private static ResourceRef ls03;
-    private static ResourceRef ls07;
-    private static ResourceRef ls08;
-    private static ResourceRef mU;
-    private static ResourceRef mlU;
-    private static ResourceRef nr1Sub12U;
-    private static ResourceRef nr1Sub14U;
-    private static ResourceRef nr1Sub34U;
-    private static ResourceRef nr1000U;
-    private static ResourceRef nr100U;
-    private static ResourceRef nr10U;
-    private static ResourceRef nr11U;
-    private static ResourceRef nr12U;
-    private static ResourceRef nr1Sub2U;
-    private static ResourceRef nr13U;
-    private static ResourceRef nr14U;
-    private static ResourceRef nr1Sub4U;
-    private static ResourceRef nr150U;
-    private static ResourceRef nr15U;
-    private static ResourceRef nr16U;
-    private static ResourceRef nr17U;
-    private static ResourceRef nr18U;
-    private static ResourceRef nr19U;
-    private static ResourceRef nr1U;
-    private static ResourceRef nr2Sub12U;
-    private static ResourceRef nr200U;
-    private static ResourceRef nr20U;
-    private static ResourceRef nr250U;
-    private static ResourceRef nr25U;
-    private static ResourceRef nr2U;
-    private static ResourceRef nr3Sub12U;
-    private static ResourceRef nr300U;
-    private static ResourceRef nr30U;
-    private static ResourceRef nr3Sub4U;
-    private static ResourceRef nr35U;
-    private static ResourceRef nr3U;
-    private static ResourceRef nr4Sub12U;
-    private static ResourceRef nr400U;
-    private static ResourceRef nr40U;
-    private static ResourceRef nr45U;
-    private static ResourceRef nr4U;
-    private static ResourceRef nr500U;
-    private static ResourceRef nr50U;
-    private static ResourceRef nr5U;
-    private static ResourceRef nr600U;
-    private static ResourceRef nr60U;
-    private static ResourceRef nr6U;
-    private static ResourceRef nr700U;
-    private static ResourceRef nr70U;
-    private static ResourceRef nr7U;
-    private static ResourceRef nr800U;
-    private static ResourceRef nr80U;
-    private static ResourceRef nr8U;
-    private static ResourceRef nr900U;
-    private static ResourceRef nr90U;
-    private static ResourceRef nr9U;
-    private static ResourceRef opde;
-    private static ResourceRef over;
-    private static ResourceRef pw01;
-    private static ResourceRef pw02;
-    private static ResourceRef pw03;
-    private static ResourceRef pw04;
-    private static ResourceRef pw05;
-    private static ResourceRef pw08a;
-    private static ResourceRef pw09a;
-    private static ResourceRef pw10a;
-    private static ResourceRef pw11;
-    private static ResourceRef sy11U;
-    private static ResourceRef sy12;
-    private static ResourceRef sy12U;
-    private static ResourceRef sy13;
-    private static ResourceRef sy13U;
-    private static ResourceRef sy14;
-    private static ResourceRef sy14U;
-    private static ResourceRef sy18;
-    private static ResourceRef sy18U;
-    private static ResourceRef sy23;
-    private static ResourceRef sy29;
-    private static ResourceRef sy31;
-    private static ResourceRef sy43;
-    private static ResourceRef sy57;
-    private static ResourceRef uHeeft;
-    private static ResourceRef yU;
+    private static Token msp50;
+    private static Token msp100;
+    private static Token msp300;
+    private static Token th0;
+    private static Token th10;
+    private static Token th11;
+    private static Token th12;
+    private static Token first;
+    private static Token second;
+    private static Token third;
+    private static Token fourth;
+    private static Token fifth;
+    private static Token sixth;
+    private static Token seventh;
+    private static Token eighth;
+    private static Token ninth;
+    private static Token reached;
+    private static Token english;
+    private static Token endAarna;
+    private static Token endAndir;
+    private static Token ftU;
+    private static Token gu01;
+    private static Token gu01U;
+    private static Token gu02;
+    private static Token gu02U;
+    private static Token gu04;
+    private static Token gu04U;
+    private static Token gu05;
+    private static Token gu05U;
+    private static Token gu06;
+    private static Token gu06U;
+    private static Token gu08;
+    private static Token gu08U;
+    private static Token gu09;
+    private static Token gu11;
+    private static Token gu14;
+    private static Token gu15;
+    private static Token gu16;
+    private static Token gu20;
+    private static Token gu23;
+    private static Token gu25;
+    private static Token gu26;
+    private static Token gu27;
+    private static Token gu28;
+    private static Token kmU;
+    private static Token ls01;
+    private static Token ls02;
+    private static Token ls03;
+    private static Token ls07;
+    private static Token ls08;
+    private static Token mU;
+    private static Token mlU;
+    private static Token nr1Sub12U;
+    private static Token nr1Sub14U;
+    private static Token nr1Sub34U;
+    private static Token nr1000U;
+    private static Token nr100U;
+    private static Token nr10U;
+    private static Token nr11U;
+    private static Token nr12U;
+    private static Token nr1Sub2U;
+    private static Token nr13U;
+    private static Token nr14U;
+    private static Token nr1Sub4U;
+    private static Token nr150U;
+    private static Token nr15U;
+    private static Token nr16U;
+    private static Token nr17U;
+    private static Token nr18U;
+    private static Token nr19U;
+    private static Token nr1U;
+    private static Token nr2Sub12U;
+    private static Token nr200U;
+    private static Token nr20U;
+    private static Token nr250U;
+    private static Token nr25U;
+    private static Token nr2U;
+    private static Token nr3Sub12U;
+    private static Token nr300U;
+    private static Token nr30U;
+    private static Token nr3Sub4U;
+    private static Token nr35U;
+    private static Token nr3U;
+    private static Token nr4Sub12U;
+    private static Token nr400U;
+    private static Token nr40U;
+    private static Token nr45U;
+    private static Token nr4U;
+    private static Token nr500U;
+    private static Token nr50U;
+    private static Token nr5U;
+    private static Token nr600U;
+    private static Token nr60U;
+    private static Token nr6U;
+    private static Token nr700U;
+    private static Token nr70U;
+    private static Token nr7U;
+    private static Token nr800U;
+    private static Token nr80U;
+    private static Token nr8U;
+    private static Token nr900U;
+    private static Token nr90U;
+    private static Token nr9U;
+    private static Token opde;
+    private static Token over;
+    private static Token pw01;
+    private static Token pw02;
+    private static Token pw03;
+    private static Token pw04;
+    private static Token pw05;
+    private static Token pw08a;
+    private static Token pw09a;
+    private static Token pw10a;
+    private static Token pw11;
+    private static Token sy11U;
+    private static Token sy12;
+    private static Token sy12U;
+    private static Token sy13;
+    private static Token sy13U;
+    private static Token sy14;
+    private static Token sy14U;
+    private static Token sy18;
+    private static Token sy18U;
+    private static Token sy23;
+    private static Token sy29;
+    private static Token sy31;
+    private static Token sy43;
+    private static Token sy57;
+    private static Token uHeeft;
+    private static Token yU;
     // Distance phrases, indexed by [unit system][form][amount index].
     private static final short[][][][] distanceTable;
 
     static {
-        new ResourceRef("/nl/30msp");
-        msp50 = new ResourceRef("/nl/50msp");
-        msp100 = new ResourceRef("/nl/100msp");
-        msp300 = new ResourceRef("/nl/300msp");
-        th0 = new ResourceRef("/nl/0th");
-        th10 = new ResourceRef("/nl/10th");
-        th11 = new ResourceRef("/nl/11th");
-        th12 = new ResourceRef("/nl/12th");
-        first = new ResourceRef("/nl/1st");
-        second = new ResourceRef("/nl/2nd");
-        third = new ResourceRef("/nl/3rd");
-        fourth = new ResourceRef("/nl/4th");
-        fifth = new ResourceRef("/nl/5th");
-        sixth = new ResourceRef("/nl/6th");
-        seventh = new ResourceRef("/nl/7th");
-        eighth = new ResourceRef("/nl/8th");
-        ninth = new ResourceRef("/nl/9th");
-        reached = new ResourceRef("/nl/bereikt");
-        english = new ResourceRef("/nl/en");
-        endAarna = new ResourceRef("/nl/endaarna");
-        endAndir = new ResourceRef("/nl/endandir");
-        ftU = new ResourceRef("/nl/ft_u");
-        gu01 = new ResourceRef("/nl/gu01");
-        gu01U = new ResourceRef("/nl/gu01u");
-        gu02 = new ResourceRef("/nl/gu02");
-        gu02U = new ResourceRef("/nl/gu02u");
-        gu04 = new ResourceRef("/nl/gu04");
-        gu04U = new ResourceRef("/nl/gu04u");
-        gu05 = new ResourceRef("/nl/gu05");
-        gu05U = new ResourceRef("/nl/gu05u");
-        gu06 = new ResourceRef("/nl/gu06");
-        gu06U = new ResourceRef("/nl/gu06u");
-        gu08 = new ResourceRef("/nl/gu08");
-        gu08U = new ResourceRef("/nl/gu08u");
-        gu09 = new ResourceRef("/nl/gu09");
-        gu11 = new ResourceRef("/nl/gu11");
-        gu14 = new ResourceRef("/nl/gu14");
-        gu15 = new ResourceRef("/nl/gu15");
-        gu16 = new ResourceRef("/nl/gu16");
-        gu20 = new ResourceRef("/nl/gu20");
-        new ResourceRef("/nl/gu22");
-        gu23 = new ResourceRef("/nl/gu23");
-        gu25 = new ResourceRef("/nl/gu25");
-        gu26 = new ResourceRef("/nl/gu26");
-        gu27 = new ResourceRef("/nl/gu27");
-        gu28 = new ResourceRef("/nl/gu28");
-        new ResourceRef("/nl/gu30");
-        kmU = new ResourceRef("/nl/km_u");
-        ls01 = new ResourceRef("/nl/ls01");
-        ls02 = new ResourceRef("/nl/ls02");
-        ls03 = new ResourceRef("/nl/ls03");
-        ls07 = new ResourceRef("/nl/ls07");
-        ls08 = new ResourceRef("/nl/ls08");
-        mU = new ResourceRef("/nl/m_u");
-        mlU = new ResourceRef("/nl/ml_u");
-        nr1Sub12U = new ResourceRef("/nl/nr1_1-2u");
-        nr1Sub14U = new ResourceRef("/nl/nr1_1-4u");
-        nr1Sub34U = new ResourceRef("/nl/nr1_3-4u");
-        nr1000U = new ResourceRef("/nl/nr1000u");
-        nr100U = new ResourceRef("/nl/nr100u");
-        nr10U = new ResourceRef("/nl/nr10u");
-        nr11U = new ResourceRef("/nl/nr11u");
-        nr12U = new ResourceRef("/nl/nr12u");
-        nr1Sub2U = new ResourceRef("/nl/nr1-2u");
-        nr13U = new ResourceRef("/nl/nr13u");
-        nr14U = new ResourceRef("/nl/nr14u");
-        nr1Sub4U = new ResourceRef("/nl/nr1-4u");
-        nr150U = new ResourceRef("/nl/nr150u");
-        nr15U = new ResourceRef("/nl/nr15u");
-        nr16U = new ResourceRef("/nl/nr16u");
-        nr17U = new ResourceRef("/nl/nr17u");
-        nr18U = new ResourceRef("/nl/nr18u");
-        nr19U = new ResourceRef("/nl/nr19u");
-        nr1U = new ResourceRef("/nl/nr1u");
-        nr2Sub12U = new ResourceRef("/nl/nr2_1-2u");
-        nr200U = new ResourceRef("/nl/nr200u");
-        nr20U = new ResourceRef("/nl/nr20u");
-        nr250U = new ResourceRef("/nl/nr250u");
-        nr25U = new ResourceRef("/nl/nr25u");
-        nr2U = new ResourceRef("/nl/nr2u");
-        nr3Sub12U = new ResourceRef("/nl/nr3_1-2u");
-        nr300U = new ResourceRef("/nl/nr300u");
-        nr30U = new ResourceRef("/nl/nr30u");
-        nr3Sub4U = new ResourceRef("/nl/nr3-4u");
-        nr35U = new ResourceRef("/nl/nr35u");
-        nr3U = new ResourceRef("/nl/nr3u");
-        nr4Sub12U = new ResourceRef("/nl/nr4_1-2u");
-        nr400U = new ResourceRef("/nl/nr400u");
-        nr40U = new ResourceRef("/nl/nr40u");
-        nr45U = new ResourceRef("/nl/nr45u");
-        nr4U = new ResourceRef("/nl/nr4u");
-        nr500U = new ResourceRef("/nl/nr500u");
-        nr50U = new ResourceRef("/nl/nr50u");
-        nr5U = new ResourceRef("/nl/nr5u");
-        nr600U = new ResourceRef("/nl/nr600u");
-        nr60U = new ResourceRef("/nl/nr60u");
-        nr6U = new ResourceRef("/nl/nr6u");
-        nr700U = new ResourceRef("/nl/nr700u");
-        nr70U = new ResourceRef("/nl/nr70u");
-        nr7U = new ResourceRef("/nl/nr7u");
-        nr800U = new ResourceRef("/nl/nr800u");
-        nr80U = new ResourceRef("/nl/nr80u");
-        nr8U = new ResourceRef("/nl/nr8u");
-        nr900U = new ResourceRef("/nl/nr900u");
-        nr90U = new ResourceRef("/nl/nr90u");
-        nr9U = new ResourceRef("/nl/nr9u");
-        opde = new ResourceRef("/nl/opde");
-        over = new ResourceRef("/nl/over");
-        pw01 = new ResourceRef("/nl/pw01");
-        pw02 = new ResourceRef("/nl/pw02");
-        pw03 = new ResourceRef("/nl/pw03");
-        pw04 = new ResourceRef("/nl/pw04");
-        pw05 = new ResourceRef("/nl/pw05");
-        pw08a = new ResourceRef("/nl/pw08a");
-        pw09a = new ResourceRef("/nl/pw09a");
-        pw10a = new ResourceRef("/nl/pw10a");
-        pw11 = new ResourceRef("/nl/pw11");
-        sy11U = new ResourceRef("/nl/sy11u");
-        sy12 = new ResourceRef("/nl/sy12");
-        sy12U = new ResourceRef("/nl/sy12u");
-        sy13 = new ResourceRef("/nl/sy13");
-        sy13U = new ResourceRef("/nl/sy13u");
-        sy14 = new ResourceRef("/nl/sy14");
-        sy14U = new ResourceRef("/nl/sy14u");
-        sy18 = new ResourceRef("/nl/sy18");
-        sy18U = new ResourceRef("/nl/sy18u");
-        sy23 = new ResourceRef("/nl/sy23");
-        sy29 = new ResourceRef("/nl/sy29");
-        sy31 = new ResourceRef("/nl/sy31");
-        sy43 = new ResourceRef("/nl/sy43");
-        sy57 = new ResourceRef("/nl/sy57");
-        uHeeft = new ResourceRef("/nl/uheeft");
-        yU = new ResourceRef("/nl/y_u");
+        new Token("/nl/30msp");
+        msp50 = new Token("/nl/50msp");
+        msp100 = new Token("/nl/100msp");
+        msp300 = new Token("/nl/300msp");
+        th0 = new Token("/nl/0th");
+        th10 = new Token("/nl/10th");
+        th11 = new Token("/nl/11th");
+        th12 = new Token("/nl/12th");
+        first = new Token("/nl/1st");
+        second = new Token("/nl/2nd");
+        third = new Token("/nl/3rd");
+        fourth = new Token("/nl/4th");
+        fifth = new Token("/nl/5th");
+        sixth = new Token("/nl/6th");
+        seventh = new Token("/nl/7th");
+        eighth = new Token("/nl/8th");
+        ninth = new Token("/nl/9th");
+        reached = new Token("/nl/bereikt");
+        english = new Token("/nl/en");
+        endAarna = new Token("/nl/endaarna");
+        endAndir = new Token("/nl/endandir");
+        ftU = new Token("/nl/ft_u");
+        gu01 = new Token("/nl/gu01");
+        gu01U = new Token("/nl/gu01u");
+        gu02 = new Token("/nl/gu02");
+        gu02U = new Token("/nl/gu02u");
+        gu04 = new Token("/nl/gu04");
+        gu04U = new Token("/nl/gu04u");
+        gu05 = new Token("/nl/gu05");
+        gu05U = new Token("/nl/gu05u");
+        gu06 = new Token("/nl/gu06");
+        gu06U = new Token("/nl/gu06u");
+        gu08 = new Token("/nl/gu08");
+        gu08U = new Token("/nl/gu08u");
+        gu09 = new Token("/nl/gu09");
+        gu11 = new Token("/nl/gu11");
+        gu14 = new Token("/nl/gu14");
+        gu15 = new Token("/nl/gu15");
+        gu16 = new Token("/nl/gu16");
+        gu20 = new Token("/nl/gu20");
+        new Token("/nl/gu22");
+        gu23 = new Token("/nl/gu23");
+        gu25 = new Token("/nl/gu25");
+        gu26 = new Token("/nl/gu26");
+        gu27 = new Token("/nl/gu27");
+        gu28 = new Token("/nl/gu28");
+        new Token("/nl/gu30");
+        kmU = new Token("/nl/km_u");
+        ls01 = new Token("/nl/ls01");
+        ls02 = new Token("/nl/ls02");
+        ls03 = new Token("/nl/ls03");
+        ls07 = new Token("/nl/ls07");
+        ls08 = new Token("/nl/ls08");
+        mU = new Token("/nl/m_u");
+        mlU = new Token("/nl/ml_u");
+        nr1Sub12U = new Token("/nl/nr1_1-2u");
+        nr1Sub14U = new Token("/nl/nr1_1-4u");
+        nr1Sub34U = new Token("/nl/nr1_3-4u");
+        nr1000U = new Token("/nl/nr1000u");
+        nr100U = new Token("/nl/nr100u");
+        nr10U = new Token("/nl/nr10u");
+        nr11U = new Token("/nl/nr11u");
+        nr12U = new Token("/nl/nr12u");
+        nr1Sub2U = new Token("/nl/nr1-2u");
+        nr13U = new Token("/nl/nr13u");
+        nr14U = new Token("/nl/nr14u");
+        nr1Sub4U = new Token("/nl/nr1-4u");
+        nr150U = new Token("/nl/nr150u");
+        nr15U = new Token("/nl/nr15u");
+        nr16U = new Token("/nl/nr16u");
+        nr17U = new Token("/nl/nr17u");
+        nr18U = new Token("/nl/nr18u");
+        nr19U = new Token("/nl/nr19u");
+        nr1U = new Token("/nl/nr1u");
+        nr2Sub12U = new Token("/nl/nr2_1-2u");
+        nr200U = new Token("/nl/nr200u");
+        nr20U = new Token("/nl/nr20u");
+        nr250U = new Token("/nl/nr250u");
+        nr25U = new Token("/nl/nr25u");
+        nr2U = new Token("/nl/nr2u");
+        nr3Sub12U = new Token("/nl/nr3_1-2u");
+        nr300U = new Token("/nl/nr300u");
+        nr30U = new Token("/nl/nr30u");
+        nr3Sub4U = new Token("/nl/nr3-4u");
+        nr35U = new Token("/nl/nr35u");
+        nr3U = new Token("/nl/nr3u");
+        nr4Sub12U = new Token("/nl/nr4_1-2u");
+        nr400U = new Token("/nl/nr400u");
+        nr40U = new Token("/nl/nr40u");
+        nr45U = new Token("/nl/nr45u");
+        nr4U = new Token("/nl/nr4u");
+        nr500U = new Token("/nl/nr500u");
+        nr50U = new Token("/nl/nr50u");
+        nr5U = new Token("/nl/nr5u");
+        nr600U = new Token("/nl/nr600u");
+        nr60U = new Token("/nl/nr60u");
+        nr6U = new Token("/nl/nr6u");
+        nr700U = new Token("/nl/nr700u");
+        nr70U = new Token("/nl/nr70u");
+        nr7U = new Token("/nl/nr7u");
+        nr800U = new Token("/nl/nr800u");
+        nr80U = new Token("/nl/nr80u");
+        nr8U = new Token("/nl/nr8u");
+        nr900U = new Token("/nl/nr900u");
+        nr90U = new Token("/nl/nr90u");
+        nr9U = new Token("/nl/nr9u");
+        opde = new Token("/nl/opde");
+        over = new Token("/nl/over");
+        pw01 = new Token("/nl/pw01");
+        pw02 = new Token("/nl/pw02");
+        pw03 = new Token("/nl/pw03");
+        pw04 = new Token("/nl/pw04");
+        pw05 = new Token("/nl/pw05");
+        pw08a = new Token("/nl/pw08a");
+        pw09a = new Token("/nl/pw09a");
+        pw10a = new Token("/nl/pw10a");
+        pw11 = new Token("/nl/pw11");
+        sy11U = new Token("/nl/sy11u");
+        sy12 = new Token("/nl/sy12");
+        sy12U = new Token("/nl/sy12u");
+        sy13 = new Token("/nl/sy13");
+        sy13U = new Token("/nl/sy13u");
+        sy14 = new Token("/nl/sy14");
+        sy14U = new Token("/nl/sy14u");
+        sy18 = new Token("/nl/sy18");
+        sy18U = new Token("/nl/sy18u");
+        sy23 = new Token("/nl/sy23");
+        sy29 = new Token("/nl/sy29");
+        sy31 = new Token("/nl/sy31");
+        sy43 = new Token("/nl/sy43");
+        sy57 = new Token("/nl/sy57");
+        uHeeft = new Token("/nl/uheeft");
+        yU = new Token("/nl/y_u");
         distanceTable = new short[][][][]{{{new short[0], {4097, 4197, 4223}, {4097, 4202, 4223}, {4097, 4203, 4223},
                 {4097, 4204, 4223}, {4097, 4205, 4223}, {4097, 4206, 4223}, {4097, 4207, 4223}, {4097, 4208, 4223},
                 {4097, 4209, 4223}, {4097, 4210, 4223}, {4097, 4211, 4223}, {4097, 4212, 4223}, {4097, 4172, 4224},
@@ -327,7 +327,7 @@ public final class Grammar extends ParamArrayBuilder {
                 new short[0]}}};
     }
 
-    public final int writeMessage(short code, short[] out, int offset) {
+    public final int writeStatus(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 9:
@@ -393,7 +393,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeTurn(short code, short[] out, int offset) {
+    public final int writeTiming(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -444,7 +444,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeTurnDetail(short code, short[] out, int offset) {
+    public final int writeLevelLow(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -486,7 +486,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writePreposition(short code, short[] out, int offset) {
+    public final int writeLevelHigh(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -528,7 +528,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeOrdinal(short code, short[] out, int offset) {
+    public final int writeCount(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -582,7 +582,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeDirection(short code, short[] out, int offset) {
+    public final int writeFlags(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -609,7 +609,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int readShortRange(short unitSystem, short index, short form, short[] out, int offset) {
+    public final int writeDetail(short unitSystem, short index, short form, short[] out, int offset) {
         if (index < 0) {
             return 0;
         }
@@ -630,7 +630,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeLane(short code, short[] out, int offset) {
+    public final int writeRoute(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -660,7 +660,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writePathType(short code, short[] out, int offset) {
+    public final int writeSpeed(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -684,7 +684,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeSymbol(short code, short[] out, int offset) {
+    public final int writeDistance(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -714,7 +714,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeExtraSymbol(short code, short[] out, int offset) {
+    public final int writeExtra(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 0:
@@ -735,7 +735,7 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final int writeConnective(short code, short[] out, int offset) {
+    public final int writeOption(short code, short[] out, int offset) {
         short[] words = (short[]) null;
         switch (code) {
             case 1:
@@ -759,12 +759,12 @@ public final class Grammar extends ParamArrayBuilder {
         return words.length;
     }
 
-    public final short translateCode(short code) {
+    public final short mapFirst(short code) {
         return code;
     }
 
     // Maps the "u" variant of a phrase to its plain variant.
-    public final short readShortAlt(short code) {
+    public final short mapLast(short code) {
         switch (code) {
             case 4123:
                 return 4131;
@@ -792,7 +792,7 @@ public final class Grammar extends ParamArrayBuilder {
     }
 
     // Removes the first 2052 entry from a -1 terminated sequence, shifting the rest left.
-    public final void removeMarker(short[] sequence) {
+    public final void finishCommands(short[] sequence) {
         for (int pos = 0; sequence[pos] != -1; pos++) {
             if (sequence[pos] == 2052) {
                 int next;
@@ -805,7 +805,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
 
-    public final boolean hasSpecialForm(short code) {
+    public final boolean isSupported(short code) {
         switch (code) {
             case 7:
                 return true;
@@ -816,7 +816,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
 
-    public final ResourceRef getResourceRefShort(short code) {
+    public final Token openChannel(short code) {
         switch (code) {
             case 2054:
                 return msp50;

@@ -2,7 +2,7 @@ package sv.jp.res.nl;
 
 import java.util.Hashtable;
 
-public class StringTable implements unnamed.StringTable{
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings{
 
     private final static String[] countryNames = new String[]{"Andorra","België","Denemarken",
             "Duitsland","Estland","Finland","Frankrijk","Groot-Britannië","Hongarije","Italië",
@@ -24,12 +24,12 @@ public class StringTable implements unnamed.StringTable{
         initMaps();
     }
 
-    public final String getString(short offset){
+    public final String getStringById(short offset){
         return uiStrings[offset];
     }
 
 
-    public final String[] getStringArray(){
+    public final String[] getKeys(){
         return countryNames;
     }
 

@@ -1,191 +1,191 @@
 package sv.jp.res.pt;
 
-import unnamed.ParamArrayBuilder;
-import unnamed.ResourceRef;
+import sv.jp.res.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
 
 public final class Grammar extends ParamArrayBuilder {
 
 	/* Resource references */
 	static {
-		new ResourceRef("/pt/30msp");
+		new Token("/pt/30msp");
 	}
-	private static ResourceRef res50msp = new ResourceRef("/pt/50msp");
-	private static ResourceRef res100msp = new ResourceRef("/pt/100msp");
-	private static ResourceRef res300msp = new ResourceRef("/pt/300msp");
-	private static ResourceRef resNr1000u = new ResourceRef("/pt/nr1000u");
-	private static ResourceRef resNr100u = new ResourceRef("/pt/nr100u");
-	private static ResourceRef resNr10u = new ResourceRef("/pt/nr10u");
-	private static ResourceRef resNr11u = new ResourceRef("/pt/nr11u");
-	private static ResourceRef resNr12u = new ResourceRef("/pt/nr12u");
-	private static ResourceRef resNr13u = new ResourceRef("/pt/nr13u");
-	private static ResourceRef resNr14u = new ResourceRef("/pt/nr14u");
-	private static ResourceRef resNr150u = new ResourceRef("/pt/nr150u");
-	private static ResourceRef resNr15u = new ResourceRef("/pt/nr15u");
-	private static ResourceRef resNr16u = new ResourceRef("/pt/nr16u");
-	private static ResourceRef resNr17u = new ResourceRef("/pt/nr17u");
-	private static ResourceRef resNr18u = new ResourceRef("/pt/nr18u");
-	private static ResourceRef resNr19u = new ResourceRef("/pt/nr19u");
-	private static ResourceRef resNr1um = new ResourceRef("/pt/nr1um");
-	private static ResourceRef resNr1uw = new ResourceRef("/pt/nr1uw");
-	private static ResourceRef resNr200um = new ResourceRef("/pt/nr200um");
-	private static ResourceRef resNr200uw = new ResourceRef("/pt/nr200uw");
-	private static ResourceRef resNr20u = new ResourceRef("/pt/nr20u");
-	private static ResourceRef resNr250um = new ResourceRef("/pt/nr250um");
-	private static ResourceRef resNr250uw = new ResourceRef("/pt/nr250uw");
-	private static ResourceRef resNr25u = new ResourceRef("/pt/nr25u");
-	private static ResourceRef resNr2um = new ResourceRef("/pt/nr2um");
-	private static ResourceRef resNr2uw = new ResourceRef("/pt/nr2uw");
-	private static ResourceRef resNr300um = new ResourceRef("/pt/nr300um");
-	private static ResourceRef resNr300uw = new ResourceRef("/pt/nr300uw");
-	private static ResourceRef resNr30u = new ResourceRef("/pt/nr30u");
-	private static ResourceRef resNr35u = new ResourceRef("/pt/nr35u");
-	private static ResourceRef resNr3u = new ResourceRef("/pt/nr3u");
-	private static ResourceRef resNr400um = new ResourceRef("/pt/nr400um");
-	private static ResourceRef resNr400uw = new ResourceRef("/pt/nr400uw");
-	private static ResourceRef resNr40u = new ResourceRef("/pt/nr40u");
-	private static ResourceRef resNr45u = new ResourceRef("/pt/nr45u");
-	private static ResourceRef resNr4u = new ResourceRef("/pt/nr4u");
-	private static ResourceRef resNr500um = new ResourceRef("/pt/nr500um");
-	private static ResourceRef resNr50u = new ResourceRef("/pt/nr50u");
-	private static ResourceRef resNr5u = new ResourceRef("/pt/nr5u");
-	private static ResourceRef resNr600um = new ResourceRef("/pt/nr600um");
-	private static ResourceRef resNr60u = new ResourceRef("/pt/nr60u");
-	private static ResourceRef resNr6u = new ResourceRef("/pt/nr6u");
-	private static ResourceRef resNr700um = new ResourceRef("/pt/nr700um");
-	private static ResourceRef resNr70u = new ResourceRef("/pt/nr70u");
-	private static ResourceRef resNr7u = new ResourceRef("/pt/nr7u");
-	private static ResourceRef resNr800um = new ResourceRef("/pt/nr800um");
-	private static ResourceRef resNr80u = new ResourceRef("/pt/nr80u");
-	private static ResourceRef resNr8u = new ResourceRef("/pt/nr8u");
-	private static ResourceRef resNr900um = new ResourceRef("/pt/nr900um");
-	private static ResourceRef resNr90u = new ResourceRef("/pt/nr90u");
-	private static ResourceRef resNr9u = new ResourceRef("/pt/nr9u");
-	private static ResourceRef res0thU = new ResourceRef("/pt/0th_u");
-	private static ResourceRef res10thU = new ResourceRef("/pt/10th_u");
-	private static ResourceRef res11thU = new ResourceRef("/pt/11th_u");
-	private static ResourceRef res12thU = new ResourceRef("/pt/12th_u");
-	private static ResourceRef res1stU = new ResourceRef("/pt/1st_u");
-	private static ResourceRef res2ndU = new ResourceRef("/pt/2nd_u");
-	private static ResourceRef res3rdU = new ResourceRef("/pt/3rd_u");
-	private static ResourceRef res4thU = new ResourceRef("/pt/4th_u");
-	private static ResourceRef res5thU = new ResourceRef("/pt/5th_u");
-	private static ResourceRef res6thU = new ResourceRef("/pt/6th_u");
-	private static ResourceRef res7thU = new ResourceRef("/pt/7th_u");
-	private static ResourceRef res8thU = new ResourceRef("/pt/8th_u");
-	private static ResourceRef res9thU = new ResourceRef("/pt/9th_u");
-	private static ResourceRef resA = new ResourceRef("/pt/a");
-	private static ResourceRef resAbandone = new ResourceRef("/pt/abandone");
-	private static ResourceRef resAbandoneAlt = new ResourceRef("/pt/abandone");
-	private static ResourceRef resAgora = new ResourceRef("/pt/agora");
-	private static ResourceRef resAgoraU = new ResourceRef("/pt/agora_u");
-	private static ResourceRef resAgoraUAlt = new ResourceRef("/pt/agora_u");
-	private static ResourceRef resChegou = new ResourceRef("/pt/chegou");
-	private static ResourceRef resDaquia = new ResourceRef("/pt/daquia");
-	private static ResourceRef resDaquiaAlt = new ResourceRef("/pt/daquia");
-	private static ResourceRef resE = new ResourceRef("/pt/e");
-	private static ResourceRef resEdepois = new ResourceRef("/pt/edepois");
-	private static ResourceRef resEimedia = new ResourceRef("/pt/eimedia");
-	private static ResourceRef resEmbre = new ResourceRef("/pt/embre");
-	private static ResourceRef resEmbreU = new ResourceRef("/pt/embre_u");
-	private static ResourceRef resEmbreUAlt = new ResourceRef("/pt/embre_u");
-	private static ResourceRef resEntre = new ResourceRef("/pt/entre");
-	private static ResourceRef resEntreAlt = new ResourceRef("/pt/entre");
-	private static ResourceRef resFt = new ResourceRef("/pt/ft");
-	private static ResourceRef resFtu = new ResourceRef("/pt/ftu");
-	private static ResourceRef resGu02 = new ResourceRef("/pt/gu02");
-	private static ResourceRef resGu02Alt = new ResourceRef("/pt/gu02");
-	private static ResourceRef resGu06 = new ResourceRef("/pt/gu06");
-	private static ResourceRef resGu06u = new ResourceRef("/pt/gu06u");
-	private static ResourceRef resGu08 = new ResourceRef("/pt/gu08");
-	private static ResourceRef resGu08u = new ResourceRef("/pt/gu08u");
-	private static ResourceRef resGu10 = new ResourceRef("/pt/gu10");
-	private static ResourceRef resGu10u = new ResourceRef("/pt/gu10u");
-	private static ResourceRef resGu11 = new ResourceRef("/pt/gu11");
-	private static ResourceRef resGu11u = new ResourceRef("/pt/gu11u");
-	private static ResourceRef resGu13 = new ResourceRef("/pt/gu13");
-	private static ResourceRef resGu13u = new ResourceRef("/pt/gu13u");
-	private static ResourceRef resGu14 = new ResourceRef("/pt/gu14");
-	private static ResourceRef resGu14u = new ResourceRef("/pt/gu14u");
-	private static ResourceRef resGu15 = new ResourceRef("/pt/gu15");
-	private static ResourceRef resGu15u = new ResourceRef("/pt/gu15u");
-	private static ResourceRef resGu17 = new ResourceRef("/pt/gu17");
-	private static ResourceRef resGu17u = new ResourceRef("/pt/gu17u");
-	private static ResourceRef resGu18 = new ResourceRef("/pt/gu18");
-	private static ResourceRef resGu18u = new ResourceRef("/pt/gu18u");
-	private static ResourceRef resGu19 = new ResourceRef("/pt/gu19");
-	private static ResourceRef resGu19u = new ResourceRef("/pt/gu19u");
-	private static ResourceRef resKm = new ResourceRef("/pt/km");
-	private static ResourceRef resKm12 = new ResourceRef("/pt/km_1-2");
-	private static ResourceRef resKm12u = new ResourceRef("/pt/km_1-2u");
-	private static ResourceRef resKms = new ResourceRef("/pt/kms");
-	private static ResourceRef resKms12 = new ResourceRef("/pt/kms_1-2");
-	private static ResourceRef resKms12u = new ResourceRef("/pt/kms_1-2u");
-	private static ResourceRef resKmsU = new ResourceRef("/pt/kmsu");
-	private static ResourceRef resKmU = new ResourceRef("/pt/kmu");
-	private static ResourceRef resLs01u = new ResourceRef("/pt/ls01u");
-	private static ResourceRef resLs02a = new ResourceRef("/pt/ls02a");
-	private static ResourceRef resLs02b = new ResourceRef("/pt/ls02b");
-	private static ResourceRef resLs02u = new ResourceRef("/pt/ls02u");
-	private static ResourceRef resLs03a = new ResourceRef("/pt/ls03a");
-	private static ResourceRef resLs03b = new ResourceRef("/pt/ls03b");
-	private static ResourceRef resLs03u = new ResourceRef("/pt/ls03u");
-	private static ResourceRef resLs05 = new ResourceRef("/pt/ls05");
-	private static ResourceRef resM = new ResourceRef("/pt/m");
-	private static ResourceRef resMante = new ResourceRef("/pt/mante");
-	private static ResourceRef resManteAlt = new ResourceRef("/pt/mante");
-	private static ResourceRef resMl = new ResourceRef("/pt/ml");
-	private static ResourceRef resMl12 = new ResourceRef("/pt/ml_1-2");
-	private static ResourceRef resMl12u = new ResourceRef("/pt/ml_1-2u");
-	private static ResourceRef resMl14 = new ResourceRef("/pt/ml_1-4");
-	private static ResourceRef resMl14u = new ResourceRef("/pt/ml_1-4u");
-	private static ResourceRef resMl34 = new ResourceRef("/pt/ml_3-4");
-	private static ResourceRef resMl34u = new ResourceRef("/pt/ml_3-4u");
-	private static ResourceRef resMl1_2 = new ResourceRef("/pt/ml1-2");
-	private static ResourceRef resMl1_2u = new ResourceRef("/pt/ml1-2u");
-	private static ResourceRef resMl1_4 = new ResourceRef("/pt/ml1-4");
-	private static ResourceRef resMl1_4u = new ResourceRef("/pt/ml1-4u");
-	private static ResourceRef resMl3_4 = new ResourceRef("/pt/ml3-4");
-	private static ResourceRef resMl3_4u = new ResourceRef("/pt/ml3-4u");
-	private static ResourceRef resMls = new ResourceRef("/pt/mls");
-	private static ResourceRef resMls12 = new ResourceRef("/pt/mls_1-2");
-	private static ResourceRef resMls12u = new ResourceRef("/pt/mls_1-2u");
-	private static ResourceRef resMlsU = new ResourceRef("/pt/mlsu");
-	private static ResourceRef resMlU = new ResourceRef("/pt/mlu");
-	private static ResourceRef resMu = new ResourceRef("/pt/mu");
-	private static ResourceRef resNa = new ResourceRef("/pt/na");
-	private static ResourceRef resNofimU = new ResourceRef("/pt/nofim_u");
-	private static ResourceRef resNofimUAlt = new ResourceRef("/pt/nofim_u");
-	private static ResourceRef resPor = new ResourceRef("/pt/por");
-	private static ResourceRef resPorfav = new ResourceRef("/pt/porfav");
-	private static ResourceRef resPorfavU = new ResourceRef("/pt/porfav_u");
-	private static ResourceRef resPorfavUAlt = new ResourceRef("/pt/porfav_u");
-	private static ResourceRef resSaia = new ResourceRef("/pt/saia");
-	private static ResourceRef resSaiaAlt = new ResourceRef("/pt/saia");
-	private static ResourceRef resSiga = new ResourceRef("/pt/siga");
-	private static ResourceRef resSiga2 = new ResourceRef("/pt/siga2");
-	private static ResourceRef resSiga2Alt = new ResourceRef("/pt/siga2");
+	private static Token res50msp = new Token("/pt/50msp");
+	private static Token res100msp = new Token("/pt/100msp");
+	private static Token res300msp = new Token("/pt/300msp");
+	private static Token resNr1000u = new Token("/pt/nr1000u");
+	private static Token resNr100u = new Token("/pt/nr100u");
+	private static Token resNr10u = new Token("/pt/nr10u");
+	private static Token resNr11u = new Token("/pt/nr11u");
+	private static Token resNr12u = new Token("/pt/nr12u");
+	private static Token resNr13u = new Token("/pt/nr13u");
+	private static Token resNr14u = new Token("/pt/nr14u");
+	private static Token resNr150u = new Token("/pt/nr150u");
+	private static Token resNr15u = new Token("/pt/nr15u");
+	private static Token resNr16u = new Token("/pt/nr16u");
+	private static Token resNr17u = new Token("/pt/nr17u");
+	private static Token resNr18u = new Token("/pt/nr18u");
+	private static Token resNr19u = new Token("/pt/nr19u");
+	private static Token resNr1um = new Token("/pt/nr1um");
+	private static Token resNr1uw = new Token("/pt/nr1uw");
+	private static Token resNr200um = new Token("/pt/nr200um");
+	private static Token resNr200uw = new Token("/pt/nr200uw");
+	private static Token resNr20u = new Token("/pt/nr20u");
+	private static Token resNr250um = new Token("/pt/nr250um");
+	private static Token resNr250uw = new Token("/pt/nr250uw");
+	private static Token resNr25u = new Token("/pt/nr25u");
+	private static Token resNr2um = new Token("/pt/nr2um");
+	private static Token resNr2uw = new Token("/pt/nr2uw");
+	private static Token resNr300um = new Token("/pt/nr300um");
+	private static Token resNr300uw = new Token("/pt/nr300uw");
+	private static Token resNr30u = new Token("/pt/nr30u");
+	private static Token resNr35u = new Token("/pt/nr35u");
+	private static Token resNr3u = new Token("/pt/nr3u");
+	private static Token resNr400um = new Token("/pt/nr400um");
+	private static Token resNr400uw = new Token("/pt/nr400uw");
+	private static Token resNr40u = new Token("/pt/nr40u");
+	private static Token resNr45u = new Token("/pt/nr45u");
+	private static Token resNr4u = new Token("/pt/nr4u");
+	private static Token resNr500um = new Token("/pt/nr500um");
+	private static Token resNr50u = new Token("/pt/nr50u");
+	private static Token resNr5u = new Token("/pt/nr5u");
+	private static Token resNr600um = new Token("/pt/nr600um");
+	private static Token resNr60u = new Token("/pt/nr60u");
+	private static Token resNr6u = new Token("/pt/nr6u");
+	private static Token resNr700um = new Token("/pt/nr700um");
+	private static Token resNr70u = new Token("/pt/nr70u");
+	private static Token resNr7u = new Token("/pt/nr7u");
+	private static Token resNr800um = new Token("/pt/nr800um");
+	private static Token resNr80u = new Token("/pt/nr80u");
+	private static Token resNr8u = new Token("/pt/nr8u");
+	private static Token resNr900um = new Token("/pt/nr900um");
+	private static Token resNr90u = new Token("/pt/nr90u");
+	private static Token resNr9u = new Token("/pt/nr9u");
+	private static Token res0thU = new Token("/pt/0th_u");
+	private static Token res10thU = new Token("/pt/10th_u");
+	private static Token res11thU = new Token("/pt/11th_u");
+	private static Token res12thU = new Token("/pt/12th_u");
+	private static Token res1stU = new Token("/pt/1st_u");
+	private static Token res2ndU = new Token("/pt/2nd_u");
+	private static Token res3rdU = new Token("/pt/3rd_u");
+	private static Token res4thU = new Token("/pt/4th_u");
+	private static Token res5thU = new Token("/pt/5th_u");
+	private static Token res6thU = new Token("/pt/6th_u");
+	private static Token res7thU = new Token("/pt/7th_u");
+	private static Token res8thU = new Token("/pt/8th_u");
+	private static Token res9thU = new Token("/pt/9th_u");
+	private static Token resA = new Token("/pt/a");
+	private static Token resAbandone = new Token("/pt/abandone");
+	private static Token resAbandoneAlt = new Token("/pt/abandone");
+	private static Token resAgora = new Token("/pt/agora");
+	private static Token resAgoraU = new Token("/pt/agora_u");
+	private static Token resAgoraUAlt = new Token("/pt/agora_u");
+	private static Token resChegou = new Token("/pt/chegou");
+	private static Token resDaquia = new Token("/pt/daquia");
+	private static Token resDaquiaAlt = new Token("/pt/daquia");
+	private static Token resE = new Token("/pt/e");
+	private static Token resEdepois = new Token("/pt/edepois");
+	private static Token resEimedia = new Token("/pt/eimedia");
+	private static Token resEmbre = new Token("/pt/embre");
+	private static Token resEmbreU = new Token("/pt/embre_u");
+	private static Token resEmbreUAlt = new Token("/pt/embre_u");
+	private static Token resEntre = new Token("/pt/entre");
+	private static Token resEntreAlt = new Token("/pt/entre");
+	private static Token resFt = new Token("/pt/ft");
+	private static Token resFtu = new Token("/pt/ftu");
+	private static Token resGu02 = new Token("/pt/gu02");
+	private static Token resGu02Alt = new Token("/pt/gu02");
+	private static Token resGu06 = new Token("/pt/gu06");
+	private static Token resGu06u = new Token("/pt/gu06u");
+	private static Token resGu08 = new Token("/pt/gu08");
+	private static Token resGu08u = new Token("/pt/gu08u");
+	private static Token resGu10 = new Token("/pt/gu10");
+	private static Token resGu10u = new Token("/pt/gu10u");
+	private static Token resGu11 = new Token("/pt/gu11");
+	private static Token resGu11u = new Token("/pt/gu11u");
+	private static Token resGu13 = new Token("/pt/gu13");
+	private static Token resGu13u = new Token("/pt/gu13u");
+	private static Token resGu14 = new Token("/pt/gu14");
+	private static Token resGu14u = new Token("/pt/gu14u");
+	private static Token resGu15 = new Token("/pt/gu15");
+	private static Token resGu15u = new Token("/pt/gu15u");
+	private static Token resGu17 = new Token("/pt/gu17");
+	private static Token resGu17u = new Token("/pt/gu17u");
+	private static Token resGu18 = new Token("/pt/gu18");
+	private static Token resGu18u = new Token("/pt/gu18u");
+	private static Token resGu19 = new Token("/pt/gu19");
+	private static Token resGu19u = new Token("/pt/gu19u");
+	private static Token resKm = new Token("/pt/km");
+	private static Token resKm12 = new Token("/pt/km_1-2");
+	private static Token resKm12u = new Token("/pt/km_1-2u");
+	private static Token resKms = new Token("/pt/kms");
+	private static Token resKms12 = new Token("/pt/kms_1-2");
+	private static Token resKms12u = new Token("/pt/kms_1-2u");
+	private static Token resKmsU = new Token("/pt/kmsu");
+	private static Token resKmU = new Token("/pt/kmu");
+	private static Token resLs01u = new Token("/pt/ls01u");
+	private static Token resLs02a = new Token("/pt/ls02a");
+	private static Token resLs02b = new Token("/pt/ls02b");
+	private static Token resLs02u = new Token("/pt/ls02u");
+	private static Token resLs03a = new Token("/pt/ls03a");
+	private static Token resLs03b = new Token("/pt/ls03b");
+	private static Token resLs03u = new Token("/pt/ls03u");
+	private static Token resLs05 = new Token("/pt/ls05");
+	private static Token resM = new Token("/pt/m");
+	private static Token resMante = new Token("/pt/mante");
+	private static Token resManteAlt = new Token("/pt/mante");
+	private static Token resMl = new Token("/pt/ml");
+	private static Token resMl12 = new Token("/pt/ml_1-2");
+	private static Token resMl12u = new Token("/pt/ml_1-2u");
+	private static Token resMl14 = new Token("/pt/ml_1-4");
+	private static Token resMl14u = new Token("/pt/ml_1-4u");
+	private static Token resMl34 = new Token("/pt/ml_3-4");
+	private static Token resMl34u = new Token("/pt/ml_3-4u");
+	private static Token resMl1_2 = new Token("/pt/ml1-2");
+	private static Token resMl1_2u = new Token("/pt/ml1-2u");
+	private static Token resMl1_4 = new Token("/pt/ml1-4");
+	private static Token resMl1_4u = new Token("/pt/ml1-4u");
+	private static Token resMl3_4 = new Token("/pt/ml3-4");
+	private static Token resMl3_4u = new Token("/pt/ml3-4u");
+	private static Token resMls = new Token("/pt/mls");
+	private static Token resMls12 = new Token("/pt/mls_1-2");
+	private static Token resMls12u = new Token("/pt/mls_1-2u");
+	private static Token resMlsU = new Token("/pt/mlsu");
+	private static Token resMlU = new Token("/pt/mlu");
+	private static Token resMu = new Token("/pt/mu");
+	private static Token resNa = new Token("/pt/na");
+	private static Token resNofimU = new Token("/pt/nofim_u");
+	private static Token resNofimUAlt = new Token("/pt/nofim_u");
+	private static Token resPor = new Token("/pt/por");
+	private static Token resPorfav = new Token("/pt/porfav");
+	private static Token resPorfavU = new Token("/pt/porfav_u");
+	private static Token resPorfavUAlt = new Token("/pt/porfav_u");
+	private static Token resSaia = new Token("/pt/saia");
+	private static Token resSaiaAlt = new Token("/pt/saia");
+	private static Token resSiga = new Token("/pt/siga");
+	private static Token resSiga2 = new Token("/pt/siga2");
+	private static Token resSiga2Alt = new Token("/pt/siga2");
 	static {
-		new ResourceRef("/pt/sy10");
+		new Token("/pt/sy10");
 	}
-	private static ResourceRef resSy11 = new ResourceRef("/pt/sy11");
-	private static ResourceRef resSy12 = new ResourceRef("/pt/sy12");
-	private static ResourceRef resSy14 = new ResourceRef("/pt/sy14");
-	private static ResourceRef resSy18ua = new ResourceRef("/pt/sy18ua");
-	private static ResourceRef resSy18uaAlt = new ResourceRef("/pt/sy18ua");
-	private static ResourceRef resSy21 = new ResourceRef("/pt/sy21");
-	private static ResourceRef resSy24 = new ResourceRef("/pt/sy24");
-	private static ResourceRef resSy26 = new ResourceRef("/pt/sy26");
-	private static ResourceRef resSy33 = new ResourceRef("/pt/sy33");
-	private static ResourceRef resSy37 = new ResourceRef("/pt/sy37");
-	private static ResourceRef resSy43 = new ResourceRef("/pt/sy43");
-	private static ResourceRef resSy45 = new ResourceRef("/pt/sy45");
-	private static ResourceRef resVire = new ResourceRef("/pt/vire");
-	private static ResourceRef resVireAlt = new ResourceRef("/pt/vire");
-	private static ResourceRef resY = new ResourceRef("/pt/y");
-	private static ResourceRef resYu = new ResourceRef("/pt/yu");
+	private static Token resSy11 = new Token("/pt/sy11");
+	private static Token resSy12 = new Token("/pt/sy12");
+	private static Token resSy14 = new Token("/pt/sy14");
+	private static Token resSy18ua = new Token("/pt/sy18ua");
+	private static Token resSy18uaAlt = new Token("/pt/sy18ua");
+	private static Token resSy21 = new Token("/pt/sy21");
+	private static Token resSy24 = new Token("/pt/sy24");
+	private static Token resSy26 = new Token("/pt/sy26");
+	private static Token resSy33 = new Token("/pt/sy33");
+	private static Token resSy37 = new Token("/pt/sy37");
+	private static Token resSy43 = new Token("/pt/sy43");
+	private static Token resSy45 = new Token("/pt/sy45");
+	private static Token resVire = new Token("/pt/vire");
+	private static Token resVireAlt = new Token("/pt/vire");
+	private static Token resY = new Token("/pt/y");
+	private static Token resYu = new Token("/pt/yu");
 
 	@Override
-	public final int readShortA(short id, short[] dest, int destOffset) {
+	public final int writeStatus(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 9:
@@ -244,7 +244,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortB(short id, short[] dest, int destOffset) {
+	public final int writeTiming(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -291,7 +291,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortC(short id, short[] dest, int destOffset) {
+	public final int writeLevelLow(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -329,12 +329,12 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortD(short id, short[] dest, int destOffset) {
+	public final int writeLevelHigh(short id, short[] dest, int destOffset) {
 		return 0;
 	}
 
 	@Override
-	public final int readShortE(short id, short[] dest, int destOffset) {
+	public final int writeCount(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -384,7 +384,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortF(short id, short[] dest, int destOffset) {
+	public final int writeFlags(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -410,7 +410,7 @@ public final class Grammar extends ParamArrayBuilder {
 	private static final short[][][][] rulesTable = new short[][][][]{{{{4617},{4471,4271,4608},{4471,4101,4608},{4471,4131,4608},{4471,4163,4608},{4471,4181,4608},{4471,4200,4608},{4471,4234,4608},{4471,4268,4608},{4471,4302,4608},{4471,4336,4608},{4471,4370,4608},{4471,4404,4608},{4471,4158,4529},{4471,4158,4520},{4471,4194,4528},{4471,4194,4527},{4471,4230,4528},{4471,4264,4528},{4471,4298,4528},{4471,4332,4528},{4471,4366,4528},{4471,4400,4528},{4471,4434,4528},{4471,4102,4528},{4471,4106,4528},{4471,4112,4528},{4471,4118,4528},{4471,4124,4528},{4471,4132,4528},{4471,4138,4528},{4471,4144,4528},{4471,4150,4528},{4471,4156,4528},{4471,4166,4528},{4471,4203,4528},{4471,4237,4528},{4471,4271,4528},{4471,4305,4528},{4471,4339,4528},{4471,4373,4528},{4471,4407,4528},{4471,4101,4528},new short[]{},new short[]{},{4465},{4479},{4613},{4611,4491},{4465}},{{4617},{4471,4271,4768},{4471,4101,4768},{4471,4131,4768},{4471,4164,4768},{4471,4164,4271,4768},{4471,4201,4768},{4471,4235,4768},{4471,4158,4600},{4471,4598},{4471,4230,4602},{4471,4159,4607},{4471,4159,4594},{4471,4159,4592},{4471,4159,4596},{4471,4195,4606},{4471,4195,4605},{4471,4230,4606},{4471,4264,4606},{4471,4298,4606},{4471,4332,4606},{4471,4366,4606},{4471,4400,4606},{4471,4434,4606},{4471,4102,4606},{4471,4106,4606},{4471,4112,4606},{4471,4118,4606},{4471,4124,4606},{4471,4132,4606},{4471,4138,4606},{4471,4144,4606},{4471,4150,4606},{4471,4156,4606},{4471,4166,4606},{4471,4184,4606},{4471,4203,4606},{4471,4221,4606},{4471,4237,4606},{4471,4255,4606},{4471,4271,4606},{4471,4305,4606},{4471,4339,4606},new short[]{},new short[]{},{4465},{4479},{4613},{4611,4491},{4465}},{{4617},{4471,4131,4483},{4471,4200,4483},{4471,4268,4483},{4471,4302,4483},{4471,4336,4483},{4471,4370,4483},{4471,4100,4483},{4471,4158,4600},{4471,4598},{4471,4230,4602},{4471,4159,4607},{4471,4159,4594},{4471,4159,4592},{4471,4159,4596},{4471,4195,4606},{4471,4195,4605},{4471,4230,4606},{4471,4264,4606},{4471,4298,4606},{4471,4332,4606},{4471,4366,4606},{4471,4400,4606},{4471,4434,4606},{4471,4102,4606},{4471,4106,4606},{4471,4112,4606},{4471,4118,4606},{4471,4124,4606},{4471,4132,4606},{4471,4138,4606},{4471,4144,4606},{4471,4150,4606},{4471,4156,4606},{4471,4166,4606},{4471,4184,4606},{4471,4203,4606},{4471,4221,4606},{4471,4237,4606},{4471,4255,4606},{4471,4271,4606},{4471,4305,4606},{4471,4339,4606},new short[]{},new short[]{},{4465},{4479},{4613},{4611,4491},{4465}}},{{{4614,4101,4587},{4614,4131,4587},{4614,4163,4587},{4614,4181,4587},{4614,4200,4587},{4614,4234,4587},{4614,4268,4587},{4614,4302,4587},{4614,4336,4587},{4614,4370,4587},{4614,4404,4587},{4614,4158,4518},{4614,4158,4519},{4614,4194,4525},{4614,4194,4526},{4614,4230,4525},{4614,4230,4526},{4614,4264,4525},{4614,4264,4526},{4614,4298,4525},{4614,4332,4525},{4614,4366,4525},{4614,4400,4525},{4614,4434,4525},{4614,4102,4525},{4614,4106,4525},{4614,4112,4525},{4614,4118,4525},{4614,4124,4525},{4614,4132,4525},{4614,4138,4525},{4614,4144,4525},{4614,4150,4525},{4614,4156,4525},{4614,4166,4525},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},{4614,4575},new short[]{},new short[]{},new short[]{}},{{4614,4101,4767},{4614,4131,4767},{4614,4164,4767},{4614,4182,4767},{4614,4201,4767},{4614,4235,4767},{4614,4158,4599},{4614,4597},{4614,4230,4601},{4614,4159,4590},{4614,4159,4593},{4614,4159,4591},{4614,4159,4595},{4614,4195,4603},{4614,4195,4604},{4614,4230,4603},{4614,4230,4604},{4614,4264,4603},{4614,4264,4604},{4614,4298,4603},{4614,4332,4603},{4614,4366,4603},{4614,4400,4603},{4614,4434,4603},{4614,4102,4603},{4614,4106,4603},{4614,4112,4603},{4614,4118,4603},{4614,4124,4603},{4614,4132,4603},{4614,4138,4603},{4614,4144,4603},{4614,4150,4603},{4614,4156,4603},{4614,4166,4603},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},{4614,4575},new short[]{},new short[]{},new short[]{}},{{4614,4200,4482},{4614,4268,4482},{4614,4302,4482},{4614,4336,4482},{4614,4370,4482},{4614,4100,4482},{4614,4158,4599},{4614,4597},{4614,4230,4601},{4614,4159,4590},{4614,4159,4593},{4614,4159,4591},{4614,4159,4595},{4614,4195,4603},{4614,4195,4604},{4614,4230,4603},{4614,4230,4604},{4614,4264,4603},{4614,4264,4604},{4614,4298,4603},{4614,4332,4603},{4614,4366,4603},{4614,4400,4603},{4614,4434,4603},{4614,4102,4603},{4614,4106,4603},{4614,4112,4603},{4614,4118,4603},{4614,4124,4603},{4614,4132,4603},{4614,4138,4603},{4614,4144,4603},{4614,4150,4603},{4614,4156,4603},{4614,4166,4603},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},new short[]{},{4614,4575},new short[]{},new short[]{},new short[]{}}}};
 
 	@Override
-	public final int readShortG(short id, short[] dest, int destOffset) {
+	public final int writeRoute(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -436,7 +436,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortH(short id, short[] dest, int destOffset) {
+	public final int writeSpeed(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -456,7 +456,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortI(short id, short[] dest, int destOffset) {
+	public final int writeDistance(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -482,7 +482,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortJ(short id, short[] dest, int destOffset) {
+	public final int writeExtra(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 0:
@@ -499,7 +499,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortK(short id, short[] dest, int destOffset) {
+	public final int writeOption(short id, short[] dest, int destOffset) {
 		short[] args = null;
 		switch (id) {
 			case 1:
@@ -519,7 +519,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final int readShortRange(short formatId, short categoryId, short sequenceId, short[] dest, int destOffset) {
+	public final int writeDetail(short formatId, short categoryId, short sequenceId, short[] dest, int destOffset) {
 		int formatIdx;
 		int categoryIdx;
 		int sequenceIdx;
@@ -543,7 +543,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final short lookupShort(short textId) {
+	public final short mapFirst(short textId) {
 		switch (textId) {
 			case 4463:
 				return 4462;
@@ -574,7 +574,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final short lookupShortAlt(short textId) {
+	public final short mapLast(short textId) {
 		switch(textId) {
 			case 4465:
 				return 4464;
@@ -642,7 +642,7 @@ public final class Grammar extends ParamArrayBuilder {
 
 	/* Removes the first 2052 marker from a -1 terminated sequence. */
 	@Override
-	public final void fillShorts(short[] args) {
+	public final void finishCommands(short[] args) {
 		int i = 0;
 		boolean found = false;
 		while(args[i] != -1) {
@@ -665,7 +665,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final boolean isShortValid(short textId) {
+	public final boolean isSupported(short textId) {
 		switch(textId) {
 		case 7:
 			return true;
@@ -676,7 +676,7 @@ public final class Grammar extends ParamArrayBuilder {
 	}
 
 	@Override
-	public final ResourceRef getRecord(short recordId) {
+	public final Token openChannel(short recordId) {
 		switch (recordId) {
 			case 2054:
 				return res50msp;

@@ -2,9 +2,7 @@ package sv.jp.res.pt;
 
 import java.util.Hashtable;
 
-import unnamed.I18nStrings;
-
-public class StringTable implements I18nStrings {
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings {
 	private static final String[] countryNames = {"Alemanha", "Andorra",
 			"Áustria", "Bélgica", "Dinamarca", "Eslováquia", "Eslovénia",
 			"Espanha", "Estónia", "Finlândia", "França", "Hungria", "Inglaterra",
@@ -27,11 +25,11 @@ public class StringTable implements I18nStrings {
 		initTables();
 	}
 
-	public final String getString(short id) {
+	public final String getStringById(short id) {
 		return labels[id];
 	}
 
-	public final String[] getStringArray() {
+	public final String[] getKeys() {
 		return countryNames;
 	}
 

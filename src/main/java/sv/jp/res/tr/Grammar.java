@@ -1,181 +1,181 @@
 package sv.jp.res.tr;
 
-import unnamed.ResourceRef;
-import unnamed.ParamArrayBuilder;
+import sv.jp.sys.io.Token;
+import sv.jp.res.ParamArrayBuilder;
 
 public final class Grammar extends ParamArrayBuilder {
-	private static ResourceRef resource50msp;
-	private static ResourceRef resource100msp;
-	private static ResourceRef resource300msp;
-	private static ResourceRef resourceSy02a;
-	private static ResourceRef resourceSy14;
-	private static ResourceRef resourceSy19;
-	private static ResourceRef resourceSy20;
-	private static ResourceRef resourceSy30;
-	private static ResourceRef resourceSy32;
-	private static ResourceRef resourceSy54;
-	private static ResourceRef resourceSy59;
-	private static ResourceRef resourceGu01;
-	private static ResourceRef resourceGu02;
-	private static ResourceRef resourceGu02Alt;
-	private static ResourceRef resourceGu03;
-	private static ResourceRef resourceGu04;
-	private static ResourceRef resourceGu05;
-	private static ResourceRef resourceGu06;
-	private static ResourceRef resourceGu06Alt;
-	private static ResourceRef resourceGu09u;
-	private static ResourceRef resourceGu14;
-	private static ResourceRef resourceGu14Alt;
-	private static ResourceRef resourceGu15;
-	private static ResourceRef resourceGu16;
-	private static ResourceRef resourceGu16Alt;
-	private static ResourceRef resourceGu19;
-	private static ResourceRef resourceGu19Alt;
-	private static ResourceRef resourceGu25;
-	private static ResourceRef resourceGu26;
-	private static ResourceRef resourceGu26Alt;
-	private static ResourceRef resourceGu27;
-	private static ResourceRef resourceGu28;
-	private static ResourceRef resourceGu32;
-	private static ResourceRef resourceGu34;
-	private static ResourceRef resourceGu34Alt;
-	private static ResourceRef resourceGu35;
-	private static ResourceRef resourceGu35u;
-	private static ResourceRef resourceLs01;
-	private static ResourceRef resourceLs02;
-	private static ResourceRef resourceLs02Alt;
-	private static ResourceRef resourceLs02a;
-	private static ResourceRef resourceLs03;
-	private static ResourceRef resourceLs03Alt;
-	private static ResourceRef resourceLs03a;
-	private static ResourceRef resourceLs08;
-	private static ResourceRef resourceLs10a;
-	private static ResourceRef resource0th;
-	private static ResourceRef resource1stb;
-	private static ResourceRef resource2nd;
-	private static ResourceRef resource3rd;
-	private static ResourceRef resource4th;
-	private static ResourceRef resource5th;
-	private static ResourceRef resource6th;
-	private static ResourceRef resource7th;
-	private static ResourceRef resource8th;
-	private static ResourceRef resource9th;
-	private static ResourceRef resource10th;
-	private static ResourceRef resource11th;
-	private static ResourceRef resource12th;
-	private static ResourceRef resourceKmu;
-	private static ResourceRef resourceSapi;
-	private static ResourceRef resourceSapiU;
-	private static ResourceRef resourceGiri;
-	private static ResourceRef resourceGiriU;
-	private static ResourceRef resourceVesonra;
-	private static ResourceRef resourceVehemen;
-	private static ResourceRef resourceDumduz;
-	private static ResourceRef resourceDumduzAlt;
-	private static ResourceRef resourceSonra;
-	private static ResourceRef resourceMu;
-	private static ResourceRef resourceRota;
-	private static ResourceRef resourceYu;
-	private static ResourceRef resourceSaga;
-	private static ResourceRef resourceSola;
-	private static ResourceRef resourceSag1;
-	private static ResourceRef resourceSol1;
-	private static ResourceRef resourceSag;
-	private static ResourceRef resourceSol;
-	private static ResourceRef resourceMlu;
-	private static ResourceRef resourceFtu;
-	private static ResourceRef resourceVe;
-	private static ResourceRef resourceNr13_4u;
-	private static ResourceRef resourceNr13_4uAlt;
-	private static ResourceRef resourceNr11_4u;
-	private static ResourceRef resourceNr11_4uAlt;
-	private static ResourceRef resourceNr41_2u;
-	private static ResourceRef resourceNr250u;
-	private static ResourceRef resourceNr250uAlt;
-	private static ResourceRef resourceNr1u;
-	private static ResourceRef resourceNr1uAlt;
-	private static ResourceRef resourceNr2u;
-	private static ResourceRef resourceNr2uAlt;
-	private static ResourceRef resourceNr5u;
-	private static ResourceRef resourceNr5uAlt;
-	private static ResourceRef resourceNr100u;
-	private static ResourceRef resourceNr100uAlt;
-	private static ResourceRef resourceNr1000u;
-	private static ResourceRef resourceNr1000uAlt;
-	private static ResourceRef resourceNr4u;
-	private static ResourceRef resourceNr4uAlt;
-	private static ResourceRef resourceNr6u;
-	private static ResourceRef resourceNr6uAlt;
-	private static ResourceRef resourceNr7u;
-	private static ResourceRef resourceNr7uAlt;
-	private static ResourceRef resourceNr13u;
-	private static ResourceRef resourceNr13uAlt;
-	private static ResourceRef resourceNr30u;
-	private static ResourceRef resourceNr40u;
-	private static ResourceRef resourceNr50u;
-	private static ResourceRef resourceNr3_4u;
-	private static ResourceRef resourceNr3_4uAlt;
-	private static ResourceRef resourceNr1_1_2u;
-	private static ResourceRef resourceNr1_1_2uAlt;
-	private static ResourceRef resourceNr2_1_2u;
-	private static ResourceRef resourceNr2_1_2uAlt;
-	private static ResourceRef resourceNr65u;
-	private static ResourceRef resourceNr3u;
-	private static ResourceRef resourceNr3uAlt;
-	private static ResourceRef resourceNr10u;
-	private static ResourceRef resourceNr10uAlt;
-	private static ResourceRef resourceNr3_1_2u;
-	private static ResourceRef resourceNr25u;
-	private static ResourceRef resourceNr800u;
-	private static ResourceRef resourceNr800uAlt;
-	private static ResourceRef resourceNr900u;
-	private static ResourceRef resourceNr900uAlt;
-	private static ResourceRef resourceNr18u;
-	private static ResourceRef resourceNr18uAlt;
-	private static ResourceRef resourceNr19u;
-	private static ResourceRef resourceNr35u;
-	private static ResourceRef resourceNr45u;
-	private static ResourceRef resourceNr55u;
-	private static ResourceRef resourceNr150u;
-	private static ResourceRef resourceNr150uAlt;
-	private static ResourceRef resourceNr400u;
-	private static ResourceRef resourceNr400uAlt;
-	private static ResourceRef resourceNr600u;
-	private static ResourceRef resourceNr600uAlt;
-	private static ResourceRef resourceNr700u;
-	private static ResourceRef resourceNr700uAlt;
-	private static ResourceRef resourceNr1_4u;
-	private static ResourceRef resourceNr1_4uAlt;
-	private static ResourceRef resourceNr14u;
-	private static ResourceRef resourceNr16u;
-	private static ResourceRef resourceNr16uAlt;
-	private static ResourceRef resourceNr17u;
-	private static ResourceRef resourceNr17uAlt;
-	private static ResourceRef resourceNr60u;
-	private static ResourceRef resourceNr70u;
-	private static ResourceRef resourceNr80u;
-	private static ResourceRef resourceNr90u;
-	private static ResourceRef resourceNr200u;
-	private static ResourceRef resourceNr200uAlt;
-	private static ResourceRef resourceNr500u;
-	private static ResourceRef resourceNr500uAlt;
-	private static ResourceRef resourceNr1_2u;
-	private static ResourceRef resourceNr1_2uAlt;
-	private static ResourceRef resourceNr8u;
-	private static ResourceRef resourceNr7uB;
-	private static ResourceRef resourceNr9u;
-	private static ResourceRef resourceNr9uAlt;
-	private static ResourceRef resourceNr11u;
-	private static ResourceRef resourceNr12u;
-	private static ResourceRef resourceNr12uAlt;
-	private static ResourceRef resourceNr15u;
-	private static ResourceRef resourceNr15uAlt;
-	private static ResourceRef resourceNr20u;
-	private static ResourceRef resourceNr20uAlt;
-	private static ResourceRef resourceNr300u;
+	private static Token resource50msp;
+	private static Token resource100msp;
+	private static Token resource300msp;
+	private static Token resourceSy02a;
+	private static Token resourceSy14;
+	private static Token resourceSy19;
+	private static Token resourceSy20;
+	private static Token resourceSy30;
+	private static Token resourceSy32;
+	private static Token resourceSy54;
+	private static Token resourceSy59;
+	private static Token resourceGu01;
+	private static Token resourceGu02;
+	private static Token resourceGu02Alt;
+	private static Token resourceGu03;
+	private static Token resourceGu04;
+	private static Token resourceGu05;
+	private static Token resourceGu06;
+	private static Token resourceGu06Alt;
+	private static Token resourceGu09u;
+	private static Token resourceGu14;
+	private static Token resourceGu14Alt;
+	private static Token resourceGu15;
+	private static Token resourceGu16;
+	private static Token resourceGu16Alt;
+	private static Token resourceGu19;
+	private static Token resourceGu19Alt;
+	private static Token resourceGu25;
+	private static Token resourceGu26;
+	private static Token resourceGu26Alt;
+	private static Token resourceGu27;
+	private static Token resourceGu28;
+	private static Token resourceGu32;
+	private static Token resourceGu34;
+	private static Token resourceGu34Alt;
+	private static Token resourceGu35;
+	private static Token resourceGu35u;
+	private static Token resourceLs01;
+	private static Token resourceLs02;
+	private static Token resourceLs02Alt;
+	private static Token resourceLs02a;
+	private static Token resourceLs03;
+	private static Token resourceLs03Alt;
+	private static Token resourceLs03a;
+	private static Token resourceLs08;
+	private static Token resourceLs10a;
+	private static Token resource0th;
+	private static Token resource1stb;
+	private static Token resource2nd;
+	private static Token resource3rd;
+	private static Token resource4th;
+	private static Token resource5th;
+	private static Token resource6th;
+	private static Token resource7th;
+	private static Token resource8th;
+	private static Token resource9th;
+	private static Token resource10th;
+	private static Token resource11th;
+	private static Token resource12th;
+	private static Token resourceKmu;
+	private static Token resourceSapi;
+	private static Token resourceSapiU;
+	private static Token resourceGiri;
+	private static Token resourceGiriU;
+	private static Token resourceVesonra;
+	private static Token resourceVehemen;
+	private static Token resourceDumduz;
+	private static Token resourceDumduzAlt;
+	private static Token resourceSonra;
+	private static Token resourceMu;
+	private static Token resourceRota;
+	private static Token resourceYu;
+	private static Token resourceSaga;
+	private static Token resourceSola;
+	private static Token resourceSag1;
+	private static Token resourceSol1;
+	private static Token resourceSag;
+	private static Token resourceSol;
+	private static Token resourceMlu;
+	private static Token resourceFtu;
+	private static Token resourceVe;
+	private static Token resourceNr13_4u;
+	private static Token resourceNr13_4uAlt;
+	private static Token resourceNr11_4u;
+	private static Token resourceNr11_4uAlt;
+	private static Token resourceNr41_2u;
+	private static Token resourceNr250u;
+	private static Token resourceNr250uAlt;
+	private static Token resourceNr1u;
+	private static Token resourceNr1uAlt;
+	private static Token resourceNr2u;
+	private static Token resourceNr2uAlt;
+	private static Token resourceNr5u;
+	private static Token resourceNr5uAlt;
+	private static Token resourceNr100u;
+	private static Token resourceNr100uAlt;
+	private static Token resourceNr1000u;
+	private static Token resourceNr1000uAlt;
+	private static Token resourceNr4u;
+	private static Token resourceNr4uAlt;
+	private static Token resourceNr6u;
+	private static Token resourceNr6uAlt;
+	private static Token resourceNr7u;
+	private static Token resourceNr7uAlt;
+	private static Token resourceNr13u;
+	private static Token resourceNr13uAlt;
+	private static Token resourceNr30u;
+	private static Token resourceNr40u;
+	private static Token resourceNr50u;
+	private static Token resourceNr3_4u;
+	private static Token resourceNr3_4uAlt;
+	private static Token resourceNr1_1_2u;
+	private static Token resourceNr1_1_2uAlt;
+	private static Token resourceNr2_1_2u;
+	private static Token resourceNr2_1_2uAlt;
+	private static Token resourceNr65u;
+	private static Token resourceNr3u;
+	private static Token resourceNr3uAlt;
+	private static Token resourceNr10u;
+	private static Token resourceNr10uAlt;
+	private static Token resourceNr3_1_2u;
+	private static Token resourceNr25u;
+	private static Token resourceNr800u;
+	private static Token resourceNr800uAlt;
+	private static Token resourceNr900u;
+	private static Token resourceNr900uAlt;
+	private static Token resourceNr18u;
+	private static Token resourceNr18uAlt;
+	private static Token resourceNr19u;
+	private static Token resourceNr35u;
+	private static Token resourceNr45u;
+	private static Token resourceNr55u;
+	private static Token resourceNr150u;
+	private static Token resourceNr150uAlt;
+	private static Token resourceNr400u;
+	private static Token resourceNr400uAlt;
+	private static Token resourceNr600u;
+	private static Token resourceNr600uAlt;
+	private static Token resourceNr700u;
+	private static Token resourceNr700uAlt;
+	private static Token resourceNr1_4u;
+	private static Token resourceNr1_4uAlt;
+	private static Token resourceNr14u;
+	private static Token resourceNr16u;
+	private static Token resourceNr16uAlt;
+	private static Token resourceNr17u;
+	private static Token resourceNr17uAlt;
+	private static Token resourceNr60u;
+	private static Token resourceNr70u;
+	private static Token resourceNr80u;
+	private static Token resourceNr90u;
+	private static Token resourceNr200u;
+	private static Token resourceNr200uAlt;
+	private static Token resourceNr500u;
+	private static Token resourceNr500uAlt;
+	private static Token resourceNr1_2u;
+	private static Token resourceNr1_2uAlt;
+	private static Token resourceNr8u;
+	private static Token resourceNr7uB;
+	private static Token resourceNr9u;
+	private static Token resourceNr9uAlt;
+	private static Token resourceNr11u;
+	private static Token resourceNr12u;
+	private static Token resourceNr12uAlt;
+	private static Token resourceNr15u;
+	private static Token resourceNr15uAlt;
+	private static Token resourceNr20u;
+	private static Token resourceNr20uAlt;
+	private static Token resourceNr300u;
 	private static final short[][][][] forms;
 
-	public final int readShortA(final short key, final short[] out, final int offset) {
+	public final int writeStatus(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -255,7 +255,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortB(final short key, final short[] out, final int offset) {
+    public final int writeTiming(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -301,7 +301,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortC(final short key, final short[] out, final int offset) {
+    public final int writeLevelLow(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -350,10 +350,10 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortD(final short key, final short[] out, final int offset) {
+    public final int writeLevelHigh(final short key, final short[] out, final int offset) {
         return 0;
     }
-    public final int readShortE(final short key, final short[] out, final int offset) {
+    public final int writeCount(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -421,7 +421,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortF(final short key, final short[] out, final int offset) {
+    public final int writeFlags(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -451,7 +451,7 @@ public final class Grammar extends ParamArrayBuilder {
         return grammar.length;
     }
     // Copies the predefined form selected by kind, variant and index into out.
-    public final int readShortRange(final short kind, final short index, final short variant, final short[] out, final int offset) {
+    public final int writeDetail(final short kind, final short index, final short variant, final short[] out, final int offset) {
         if (index < 0) {
             return 0;
         }
@@ -478,7 +478,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return form.length;
     }
-    public final int readShortG(final short key, final short[] out, final int offset) {
+    public final int writeRoute(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -514,7 +514,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortH(final short key, final short[] out, final int offset) {
+    public final int writeSpeed(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -542,7 +542,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortI(final short key, final short[] out, final int offset) {
+    public final int writeDistance(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -578,7 +578,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortJ(final short key, final short[] out, final int offset) {
+    public final int writeExtra(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -602,7 +602,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
         return grammar.length;
     }
-    public final int readShortK(final short key, final short[] out, final int offset) {
+    public final int writeOption(final short key, final short[] out, final int offset) {
         final short[] shorts = null;
         short[] grammar = shorts;
         switch (key) {
@@ -631,7 +631,7 @@ public final class Grammar extends ParamArrayBuilder {
         return grammar.length;
     }
     @Override
-	public final short lookupShort(final short key) {
+	public final short mapFirst(final short key) {
         switch (key) {
             default: {
                 return key;
@@ -657,7 +657,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
     @Override
-	public final short lookupShortAlt(final short key) {
+	public final short mapLast(final short key) {
         switch (key) {
             default: {
                 return key;
@@ -696,7 +696,7 @@ public final class Grammar extends ParamArrayBuilder {
     }
     // Removes the first 2052 entry from the -1 terminated sequence.
     @Override
-	public final void fillShorts(final short[] tokens) {
+	public final void finishCommands(final short[] tokens) {
         int position = 0;
         while (tokens[position] != -1) {
             if (tokens[position] == 2052) {
@@ -711,7 +711,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
     @Override
-	public final boolean isShortValid(final short key) {
+	public final boolean isSupported(final short key) {
         switch (key) {
             default: {
                 return false;
@@ -723,7 +723,7 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
     @Override
-	public final ResourceRef getRecord(final short key) {
+	public final Token openChannel(final short key) {
         switch (key) {
             default: {
                 return null;
@@ -1238,176 +1238,176 @@ public final class Grammar extends ParamArrayBuilder {
         }
     }
     static {
-        new ResourceRef("/tr/30msp");
-        Grammar.resource50msp = new ResourceRef("/tr/50msp");
-        Grammar.resource100msp = new ResourceRef("/tr/100msp");
-        Grammar.resource300msp = new ResourceRef("/tr/300msp");
-        Grammar.resourceSy02a = new ResourceRef("/tr/sy02a");
-        Grammar.resourceSy14 = new ResourceRef("/tr/sy14");
-        Grammar.resourceSy19 = new ResourceRef("/tr/sy19");
-        Grammar.resourceSy20 = new ResourceRef("/tr/sy20");
-        Grammar.resourceSy30 = new ResourceRef("/tr/sy30");
-        Grammar.resourceSy32 = new ResourceRef("/tr/sy32");
-        Grammar.resourceSy54 = new ResourceRef("/tr/sy54");
-        Grammar.resourceSy59 = new ResourceRef("/tr/sy59");
-        Grammar.resourceGu01 = new ResourceRef("/tr/gu01");
-        Grammar.resourceGu02 = new ResourceRef("/tr/gu02");
-        Grammar.resourceGu02Alt = new ResourceRef("/tr/gu02");
-        Grammar.resourceGu03 = new ResourceRef("/tr/gu03");
-        Grammar.resourceGu04 = new ResourceRef("/tr/gu04");
-        Grammar.resourceGu05 = new ResourceRef("/tr/gu05");
-        Grammar.resourceGu06 = new ResourceRef("/tr/gu06");
-        Grammar.resourceGu06Alt = new ResourceRef("/tr/gu06");
-        Grammar.resourceGu09u = new ResourceRef("/tr/gu09u");
-        Grammar.resourceGu14 = new ResourceRef("/tr/gu14");
-        Grammar.resourceGu14Alt = new ResourceRef("/tr/gu14");
-        Grammar.resourceGu15 = new ResourceRef("/tr/gu15");
-        Grammar.resourceGu16 = new ResourceRef("/tr/gu16");
-        Grammar.resourceGu16Alt = new ResourceRef("/tr/gu16");
-        Grammar.resourceGu19 = new ResourceRef("/tr/gu19");
-        Grammar.resourceGu19Alt = new ResourceRef("/tr/gu19");
-        Grammar.resourceGu25 = new ResourceRef("/tr/gu25");
-        Grammar.resourceGu26 = new ResourceRef("/tr/gu26");
-        Grammar.resourceGu26Alt = new ResourceRef("/tr/gu26");
-        Grammar.resourceGu27 = new ResourceRef("/tr/gu27");
-        Grammar.resourceGu28 = new ResourceRef("/tr/gu28");
-        Grammar.resourceGu32 = new ResourceRef("/tr/gu32");
-        Grammar.resourceGu34 = new ResourceRef("/tr/gu34");
-        Grammar.resourceGu34Alt = new ResourceRef("/tr/gu34");
-        Grammar.resourceGu35 = new ResourceRef("/tr/gu35");
-        Grammar.resourceGu35u = new ResourceRef("/tr/gu35u");
-        Grammar.resourceLs01 = new ResourceRef("/tr/ls01");
-        Grammar.resourceLs02 = new ResourceRef("/tr/ls02");
-        Grammar.resourceLs02Alt = new ResourceRef("/tr/ls02");
-        Grammar.resourceLs02a = new ResourceRef("/tr/ls02a");
-        Grammar.resourceLs03 = new ResourceRef("/tr/ls03");
-        Grammar.resourceLs03Alt = new ResourceRef("/tr/ls03");
-        Grammar.resourceLs03a = new ResourceRef("/tr/ls03a");
-        Grammar.resourceLs08 = new ResourceRef("/tr/ls08");
-        Grammar.resourceLs10a = new ResourceRef("/tr/ls10a");
-        Grammar.resource0th = new ResourceRef("/tr/0th");
-        Grammar.resource1stb = new ResourceRef("/tr/1stb");
-        Grammar.resource2nd = new ResourceRef("/tr/2nd");
-        Grammar.resource3rd = new ResourceRef("/tr/3rd");
-        Grammar.resource4th = new ResourceRef("/tr/4th");
-        Grammar.resource5th = new ResourceRef("/tr/5th");
-        Grammar.resource6th = new ResourceRef("/tr/6th");
-        Grammar.resource7th = new ResourceRef("/tr/7th");
-        Grammar.resource8th = new ResourceRef("/tr/8th");
-        Grammar.resource9th = new ResourceRef("/tr/9th");
-        Grammar.resource10th = new ResourceRef("/tr/10th");
-        Grammar.resource11th = new ResourceRef("/tr/11th");
-        Grammar.resource12th = new ResourceRef("/tr/12th");
-        Grammar.resourceKmu = new ResourceRef("/tr/kmu");
-        Grammar.resourceSapi = new ResourceRef("/tr/sapi");
-        Grammar.resourceSapiU = new ResourceRef("/tr/sapi_u");
-        Grammar.resourceGiri = new ResourceRef("/tr/giri");
-        Grammar.resourceGiriU = new ResourceRef("/tr/giri_u");
-        Grammar.resourceVesonra = new ResourceRef("/tr/vesonra");
-        Grammar.resourceVehemen = new ResourceRef("/tr/vehemen");
-        Grammar.resourceDumduz = new ResourceRef("/tr/dumduz");
-        Grammar.resourceDumduzAlt = new ResourceRef("/tr/dumduz");
-        Grammar.resourceSonra = new ResourceRef("/tr/sonra");
-        Grammar.resourceMu = new ResourceRef("/tr/mu");
-        Grammar.resourceRota = new ResourceRef("/tr/rota");
-        Grammar.resourceYu = new ResourceRef("/tr/yu");
-        Grammar.resourceSaga = new ResourceRef("/tr/saga");
-        Grammar.resourceSola = new ResourceRef("/tr/sola");
-        Grammar.resourceSag1 = new ResourceRef("/tr/sag_1");
-        Grammar.resourceSol1 = new ResourceRef("/tr/sol_1");
-        Grammar.resourceSag = new ResourceRef("/tr/sag");
-        Grammar.resourceSol = new ResourceRef("/tr/sol");
-        Grammar.resourceMlu = new ResourceRef("/tr/mlu");
-        Grammar.resourceFtu = new ResourceRef("/tr/ftu");
-        Grammar.resourceVe = new ResourceRef("/tr/ve");
-        Grammar.resourceNr13_4u = new ResourceRef("/tr/nr1_3-4u");
-        Grammar.resourceNr13_4uAlt = new ResourceRef("/tr/nr1_3-4u");
-        Grammar.resourceNr11_4u = new ResourceRef("/tr/nr1_1-4u");
-        Grammar.resourceNr11_4uAlt = new ResourceRef("/tr/nr1_1-4u");
-        Grammar.resourceNr41_2u = new ResourceRef("/tr/nr4_1-2u");
-        Grammar.resourceNr250u = new ResourceRef("/tr/nr250u");
-        Grammar.resourceNr250uAlt = new ResourceRef("/tr/nr250u");
-        Grammar.resourceNr1u = new ResourceRef("/tr/nr1u");
-        Grammar.resourceNr1uAlt = new ResourceRef("/tr/nr1u");
-        Grammar.resourceNr2u = new ResourceRef("/tr/nr2u");
-        Grammar.resourceNr2uAlt = new ResourceRef("/tr/nr2u");
-        Grammar.resourceNr5u = new ResourceRef("/tr/nr5u");
-        Grammar.resourceNr5uAlt = new ResourceRef("/tr/nr5u");
-        Grammar.resourceNr100u = new ResourceRef("/tr/nr100u");
-        Grammar.resourceNr100uAlt = new ResourceRef("/tr/nr100u");
-        Grammar.resourceNr1000u = new ResourceRef("/tr/nr1000u");
-        Grammar.resourceNr1000uAlt = new ResourceRef("/tr/nr1000u");
-        Grammar.resourceNr4u = new ResourceRef("/tr/nr4u");
-        Grammar.resourceNr4uAlt = new ResourceRef("/tr/nr4u");
-        Grammar.resourceNr6u = new ResourceRef("/tr/nr6u");
-        Grammar.resourceNr6uAlt = new ResourceRef("/tr/nr6u");
-        Grammar.resourceNr7u = new ResourceRef("/tr/nr7u");
-        Grammar.resourceNr7uAlt = new ResourceRef("/tr/nr7u");
-        Grammar.resourceNr13u = new ResourceRef("/tr/nr13u");
-        Grammar.resourceNr13uAlt = new ResourceRef("/tr/nr13u");
-        Grammar.resourceNr30u = new ResourceRef("/tr/nr30u");
-        Grammar.resourceNr40u = new ResourceRef("/tr/nr40u");
-        Grammar.resourceNr50u = new ResourceRef("/tr/nr50u");
-        Grammar.resourceNr3_4u = new ResourceRef("/tr/nr3-4u");
-        Grammar.resourceNr3_4uAlt = new ResourceRef("/tr/nr3-4u");
-        Grammar.resourceNr1_1_2u = new ResourceRef("/tr/nr1_1-2u");
-        Grammar.resourceNr1_1_2uAlt = new ResourceRef("/tr/nr1_1-2u");
-        Grammar.resourceNr2_1_2u = new ResourceRef("/tr/nr2_1-2u");
-        Grammar.resourceNr2_1_2uAlt = new ResourceRef("/tr/nr2_1-2u");
-        Grammar.resourceNr65u = new ResourceRef("/tr/nr65u");
-        Grammar.resourceNr3u = new ResourceRef("/tr/nr3u");
-        Grammar.resourceNr3uAlt = new ResourceRef("/tr/nr3u");
-        Grammar.resourceNr10u = new ResourceRef("/tr/nr10u");
-        Grammar.resourceNr10uAlt = new ResourceRef("/tr/nr10u");
-        Grammar.resourceNr3_1_2u = new ResourceRef("/tr/nr3_1-2u");
-        Grammar.resourceNr25u = new ResourceRef("/tr/nr25u");
-        Grammar.resourceNr800u = new ResourceRef("/tr/nr800u");
-        Grammar.resourceNr800uAlt = new ResourceRef("/tr/nr800u");
-        Grammar.resourceNr900u = new ResourceRef("/tr/nr900u");
-        Grammar.resourceNr900uAlt = new ResourceRef("/tr/nr900u");
-        Grammar.resourceNr18u = new ResourceRef("/tr/nr18u");
-        Grammar.resourceNr18uAlt = new ResourceRef("/tr/nr18u");
-        Grammar.resourceNr19u = new ResourceRef("/tr/nr19u");
-        Grammar.resourceNr35u = new ResourceRef("/tr/nr35u");
-        Grammar.resourceNr45u = new ResourceRef("/tr/nr45u");
-        Grammar.resourceNr55u = new ResourceRef("/tr/nr55u");
-        Grammar.resourceNr150u = new ResourceRef("/tr/nr150u");
-        Grammar.resourceNr150uAlt = new ResourceRef("/tr/nr150u");
-        Grammar.resourceNr400u = new ResourceRef("/tr/nr400u");
-        Grammar.resourceNr400uAlt = new ResourceRef("/tr/nr400u");
-        Grammar.resourceNr600u = new ResourceRef("/tr/nr600u");
-        Grammar.resourceNr600uAlt = new ResourceRef("/tr/nr600u");
-        Grammar.resourceNr700u = new ResourceRef("/tr/nr700u");
-        Grammar.resourceNr700uAlt = new ResourceRef("/tr/nr700u");
-        Grammar.resourceNr1_4u = new ResourceRef("/tr/nr1-4u");
-        Grammar.resourceNr1_4uAlt = new ResourceRef("/tr/nr1-4u");
-        Grammar.resourceNr14u = new ResourceRef("/tr/nr14u");
-        Grammar.resourceNr16u = new ResourceRef("/tr/nr16u");
-        Grammar.resourceNr16uAlt = new ResourceRef("/tr/nr16u");
-        Grammar.resourceNr17u = new ResourceRef("/tr/nr17u");
-        Grammar.resourceNr17uAlt = new ResourceRef("/tr/nr17u");
-        Grammar.resourceNr60u = new ResourceRef("/tr/nr60u");
-        Grammar.resourceNr70u = new ResourceRef("/tr/nr70u");
-        Grammar.resourceNr80u = new ResourceRef("/tr/nr80u");
-        Grammar.resourceNr90u = new ResourceRef("/tr/nr90u");
-        Grammar.resourceNr200u = new ResourceRef("/tr/nr200u");
-        Grammar.resourceNr200uAlt = new ResourceRef("/tr/nr200u");
-        Grammar.resourceNr500u = new ResourceRef("/tr/nr500u");
-        Grammar.resourceNr500uAlt = new ResourceRef("/tr/nr500u");
-        Grammar.resourceNr1_2u = new ResourceRef("/tr/nr1-2u");
-        Grammar.resourceNr1_2uAlt = new ResourceRef("/tr/nr1-2u");
-        Grammar.resourceNr8u = new ResourceRef("/tr/nr8u");
-        Grammar.resourceNr7uB = new ResourceRef("/tr/nr7u");
-        Grammar.resourceNr9u = new ResourceRef("/tr/nr9u");
-        Grammar.resourceNr9uAlt = new ResourceRef("/tr/nr9u");
-        Grammar.resourceNr11u = new ResourceRef("/tr/nr11u");
-        Grammar.resourceNr12u = new ResourceRef("/tr/nr12u");
-        Grammar.resourceNr12uAlt = new ResourceRef("/tr/nr12u");
-        Grammar.resourceNr15u = new ResourceRef("/tr/nr15u");
-        Grammar.resourceNr15uAlt = new ResourceRef("/tr/nr15u");
-        Grammar.resourceNr20u = new ResourceRef("/tr/nr20u");
-        Grammar.resourceNr20uAlt = new ResourceRef("/tr/nr20u");
-        Grammar.resourceNr300u = new ResourceRef("/tr/nr300u");
+        new Token("/tr/30msp");
+        Grammar.resource50msp = new Token("/tr/50msp");
+        Grammar.resource100msp = new Token("/tr/100msp");
+        Grammar.resource300msp = new Token("/tr/300msp");
+        Grammar.resourceSy02a = new Token("/tr/sy02a");
+        Grammar.resourceSy14 = new Token("/tr/sy14");
+        Grammar.resourceSy19 = new Token("/tr/sy19");
+        Grammar.resourceSy20 = new Token("/tr/sy20");
+        Grammar.resourceSy30 = new Token("/tr/sy30");
+        Grammar.resourceSy32 = new Token("/tr/sy32");
+        Grammar.resourceSy54 = new Token("/tr/sy54");
+        Grammar.resourceSy59 = new Token("/tr/sy59");
+        Grammar.resourceGu01 = new Token("/tr/gu01");
+        Grammar.resourceGu02 = new Token("/tr/gu02");
+        Grammar.resourceGu02Alt = new Token("/tr/gu02");
+        Grammar.resourceGu03 = new Token("/tr/gu03");
+        Grammar.resourceGu04 = new Token("/tr/gu04");
+        Grammar.resourceGu05 = new Token("/tr/gu05");
+        Grammar.resourceGu06 = new Token("/tr/gu06");
+        Grammar.resourceGu06Alt = new Token("/tr/gu06");
+        Grammar.resourceGu09u = new Token("/tr/gu09u");
+        Grammar.resourceGu14 = new Token("/tr/gu14");
+        Grammar.resourceGu14Alt = new Token("/tr/gu14");
+        Grammar.resourceGu15 = new Token("/tr/gu15");
+        Grammar.resourceGu16 = new Token("/tr/gu16");
+        Grammar.resourceGu16Alt = new Token("/tr/gu16");
+        Grammar.resourceGu19 = new Token("/tr/gu19");
+        Grammar.resourceGu19Alt = new Token("/tr/gu19");
+        Grammar.resourceGu25 = new Token("/tr/gu25");
+        Grammar.resourceGu26 = new Token("/tr/gu26");
+        Grammar.resourceGu26Alt = new Token("/tr/gu26");
+        Grammar.resourceGu27 = new Token("/tr/gu27");
+        Grammar.resourceGu28 = new Token("/tr/gu28");
+        Grammar.resourceGu32 = new Token("/tr/gu32");
+        Grammar.resourceGu34 = new Token("/tr/gu34");
+        Grammar.resourceGu34Alt = new Token("/tr/gu34");
+        Grammar.resourceGu35 = new Token("/tr/gu35");
+        Grammar.resourceGu35u = new Token("/tr/gu35u");
+        Grammar.resourceLs01 = new Token("/tr/ls01");
+        Grammar.resourceLs02 = new Token("/tr/ls02");
+        Grammar.resourceLs02Alt = new Token("/tr/ls02");
+        Grammar.resourceLs02a = new Token("/tr/ls02a");
+        Grammar.resourceLs03 = new Token("/tr/ls03");
+        Grammar.resourceLs03Alt = new Token("/tr/ls03");
+        Grammar.resourceLs03a = new Token("/tr/ls03a");
+        Grammar.resourceLs08 = new Token("/tr/ls08");
+        Grammar.resourceLs10a = new Token("/tr/ls10a");
+        Grammar.resource0th = new Token("/tr/0th");
+        Grammar.resource1stb = new Token("/tr/1stb");
+        Grammar.resource2nd = new Token("/tr/2nd");
+        Grammar.resource3rd = new Token("/tr/3rd");
+        Grammar.resource4th = new Token("/tr/4th");
+        Grammar.resource5th = new Token("/tr/5th");
+        Grammar.resource6th = new Token("/tr/6th");
+        Grammar.resource7th = new Token("/tr/7th");
+        Grammar.resource8th = new Token("/tr/8th");
+        Grammar.resource9th = new Token("/tr/9th");
+        Grammar.resource10th = new Token("/tr/10th");
+        Grammar.resource11th = new Token("/tr/11th");
+        Grammar.resource12th = new Token("/tr/12th");
+        Grammar.resourceKmu = new Token("/tr/kmu");
+        Grammar.resourceSapi = new Token("/tr/sapi");
+        Grammar.resourceSapiU = new Token("/tr/sapi_u");
+        Grammar.resourceGiri = new Token("/tr/giri");
+        Grammar.resourceGiriU = new Token("/tr/giri_u");
+        Grammar.resourceVesonra = new Token("/tr/vesonra");
+        Grammar.resourceVehemen = new Token("/tr/vehemen");
+        Grammar.resourceDumduz = new Token("/tr/dumduz");
+        Grammar.resourceDumduzAlt = new Token("/tr/dumduz");
+        Grammar.resourceSonra = new Token("/tr/sonra");
+        Grammar.resourceMu = new Token("/tr/mu");
+        Grammar.resourceRota = new Token("/tr/rota");
+        Grammar.resourceYu = new Token("/tr/yu");
+        Grammar.resourceSaga = new Token("/tr/saga");
+        Grammar.resourceSola = new Token("/tr/sola");
+        Grammar.resourceSag1 = new Token("/tr/sag_1");
+        Grammar.resourceSol1 = new Token("/tr/sol_1");
+        Grammar.resourceSag = new Token("/tr/sag");
+        Grammar.resourceSol = new Token("/tr/sol");
+        Grammar.resourceMlu = new Token("/tr/mlu");
+        Grammar.resourceFtu = new Token("/tr/ftu");
+        Grammar.resourceVe = new Token("/tr/ve");
+        Grammar.resourceNr13_4u = new Token("/tr/nr1_3-4u");
+        Grammar.resourceNr13_4uAlt = new Token("/tr/nr1_3-4u");
+        Grammar.resourceNr11_4u = new Token("/tr/nr1_1-4u");
+        Grammar.resourceNr11_4uAlt = new Token("/tr/nr1_1-4u");
+        Grammar.resourceNr41_2u = new Token("/tr/nr4_1-2u");
+        Grammar.resourceNr250u = new Token("/tr/nr250u");
+        Grammar.resourceNr250uAlt = new Token("/tr/nr250u");
+        Grammar.resourceNr1u = new Token("/tr/nr1u");
+        Grammar.resourceNr1uAlt = new Token("/tr/nr1u");
+        Grammar.resourceNr2u = new Token("/tr/nr2u");
+        Grammar.resourceNr2uAlt = new Token("/tr/nr2u");
+        Grammar.resourceNr5u = new Token("/tr/nr5u");
+        Grammar.resourceNr5uAlt = new Token("/tr/nr5u");
+        Grammar.resourceNr100u = new Token("/tr/nr100u");
+        Grammar.resourceNr100uAlt = new Token("/tr/nr100u");
+        Grammar.resourceNr1000u = new Token("/tr/nr1000u");
+        Grammar.resourceNr1000uAlt = new Token("/tr/nr1000u");
+        Grammar.resourceNr4u = new Token("/tr/nr4u");
+        Grammar.resourceNr4uAlt = new Token("/tr/nr4u");
+        Grammar.resourceNr6u = new Token("/tr/nr6u");
+        Grammar.resourceNr6uAlt = new Token("/tr/nr6u");
+        Grammar.resourceNr7u = new Token("/tr/nr7u");
+        Grammar.resourceNr7uAlt = new Token("/tr/nr7u");
+        Grammar.resourceNr13u = new Token("/tr/nr13u");
+        Grammar.resourceNr13uAlt = new Token("/tr/nr13u");
+        Grammar.resourceNr30u = new Token("/tr/nr30u");
+        Grammar.resourceNr40u = new Token("/tr/nr40u");
+        Grammar.resourceNr50u = new Token("/tr/nr50u");
+        Grammar.resourceNr3_4u = new Token("/tr/nr3-4u");
+        Grammar.resourceNr3_4uAlt = new Token("/tr/nr3-4u");
+        Grammar.resourceNr1_1_2u = new Token("/tr/nr1_1-2u");
+        Grammar.resourceNr1_1_2uAlt = new Token("/tr/nr1_1-2u");
+        Grammar.resourceNr2_1_2u = new Token("/tr/nr2_1-2u");
+        Grammar.resourceNr2_1_2uAlt = new Token("/tr/nr2_1-2u");
+        Grammar.resourceNr65u = new Token("/tr/nr65u");
+        Grammar.resourceNr3u = new Token("/tr/nr3u");
+        Grammar.resourceNr3uAlt = new Token("/tr/nr3u");
+        Grammar.resourceNr10u = new Token("/tr/nr10u");
+        Grammar.resourceNr10uAlt = new Token("/tr/nr10u");
+        Grammar.resourceNr3_1_2u = new Token("/tr/nr3_1-2u");
+        Grammar.resourceNr25u = new Token("/tr/nr25u");
+        Grammar.resourceNr800u = new Token("/tr/nr800u");
+        Grammar.resourceNr800uAlt = new Token("/tr/nr800u");
+        Grammar.resourceNr900u = new Token("/tr/nr900u");
+        Grammar.resourceNr900uAlt = new Token("/tr/nr900u");
+        Grammar.resourceNr18u = new Token("/tr/nr18u");
+        Grammar.resourceNr18uAlt = new Token("/tr/nr18u");
+        Grammar.resourceNr19u = new Token("/tr/nr19u");
+        Grammar.resourceNr35u = new Token("/tr/nr35u");
+        Grammar.resourceNr45u = new Token("/tr/nr45u");
+        Grammar.resourceNr55u = new Token("/tr/nr55u");
+        Grammar.resourceNr150u = new Token("/tr/nr150u");
+        Grammar.resourceNr150uAlt = new Token("/tr/nr150u");
+        Grammar.resourceNr400u = new Token("/tr/nr400u");
+        Grammar.resourceNr400uAlt = new Token("/tr/nr400u");
+        Grammar.resourceNr600u = new Token("/tr/nr600u");
+        Grammar.resourceNr600uAlt = new Token("/tr/nr600u");
+        Grammar.resourceNr700u = new Token("/tr/nr700u");
+        Grammar.resourceNr700uAlt = new Token("/tr/nr700u");
+        Grammar.resourceNr1_4u = new Token("/tr/nr1-4u");
+        Grammar.resourceNr1_4uAlt = new Token("/tr/nr1-4u");
+        Grammar.resourceNr14u = new Token("/tr/nr14u");
+        Grammar.resourceNr16u = new Token("/tr/nr16u");
+        Grammar.resourceNr16uAlt = new Token("/tr/nr16u");
+        Grammar.resourceNr17u = new Token("/tr/nr17u");
+        Grammar.resourceNr17uAlt = new Token("/tr/nr17u");
+        Grammar.resourceNr60u = new Token("/tr/nr60u");
+        Grammar.resourceNr70u = new Token("/tr/nr70u");
+        Grammar.resourceNr80u = new Token("/tr/nr80u");
+        Grammar.resourceNr90u = new Token("/tr/nr90u");
+        Grammar.resourceNr200u = new Token("/tr/nr200u");
+        Grammar.resourceNr200uAlt = new Token("/tr/nr200u");
+        Grammar.resourceNr500u = new Token("/tr/nr500u");
+        Grammar.resourceNr500uAlt = new Token("/tr/nr500u");
+        Grammar.resourceNr1_2u = new Token("/tr/nr1-2u");
+        Grammar.resourceNr1_2uAlt = new Token("/tr/nr1-2u");
+        Grammar.resourceNr8u = new Token("/tr/nr8u");
+        Grammar.resourceNr7uB = new Token("/tr/nr7u");
+        Grammar.resourceNr9u = new Token("/tr/nr9u");
+        Grammar.resourceNr9uAlt = new Token("/tr/nr9u");
+        Grammar.resourceNr11u = new Token("/tr/nr11u");
+        Grammar.resourceNr12u = new Token("/tr/nr12u");
+        Grammar.resourceNr12uAlt = new Token("/tr/nr12u");
+        Grammar.resourceNr15u = new Token("/tr/nr15u");
+        Grammar.resourceNr15uAlt = new Token("/tr/nr15u");
+        Grammar.resourceNr20u = new Token("/tr/nr20u");
+        Grammar.resourceNr20uAlt = new Token("/tr/nr20u");
+        Grammar.resourceNr300u = new Token("/tr/nr300u");
         forms = new short[][][][] { { { { 4191 }, { 4513, 4319, 4318 }, { 4497, 4319, 4318 }, { 4559, 4319, 4318 }, { 4583, 4319, 4318 }, { 4483, 4319, 4318 }, { 4603, 4319, 4318 }, { 4561, 4319, 4318 }, { 4586, 4319, 4318 }, { 4563, 4319, 4318 }, { 4565, 4319, 4318 }, { 4544, 4319, 4318 }, { 4546, 4319, 4318 }, { 4491, 4306, 4318 }, { 4517, 4306, 4318 }, { 4493, 4306, 4318 }, { 4519, 4306, 4318 }, { 4535, 4306, 4318 }, { 4501, 4306, 4318 }, { 4495, 4306, 4318 }, { 4503, 4306, 4318 }, { 4505, 4306, 4318 }, { 4592, 4306, 4318 }, { 4594, 4306, 4318 }, { 4537, 4306, 4318 }, { 4596, 4306, 4318 }, { 4597, 4306, 4318 }, { 4507, 4306, 4318 }, { 4570, 4306, 4318 }, { 4599, 4306, 4318 }, { 4599, 4306, 4318 }, { 4573, 4306, 4318 }, { 4550, 4306, 4318 }, { 4552, 4306, 4318 }, { 4601, 4306, 4318 }, { 4509, 4306, 4318 }, { 4511, 4306, 4318 }, { 4513, 4306, 4318 }, { 4579, 4306, 4318 }, { 4577, 4306, 4318 }, { 4579, 4306, 4318 }, { 4581, 4306, 4318 }, { 4497, 4306, 4318 }, new short[0], new short[0], { 4192 }, { 4189 }, { 4193 }, { 4194 }, { 4192 } }, { { 4191 }, { 4513, 4323, 4318 }, { 4497, 4323, 4318 }, { 4559, 4323, 4318 }, { 4583, 4323, 4318 }, { 4483, 4323, 4318 }, { 4603, 4323, 4318 }, { 4561, 4323, 4318 }, { 4567, 4331, 4318 }, { 4590, 4331, 4318 }, { 4515, 4331, 4318 }, { 4491, 4331, 4318 }, { 4479, 4331, 4318 }, { 4517, 4331, 4318 }, { 4471, 4331, 4318 }, { 4493, 4331, 4318 }, { 4519, 4331, 4318 }, { 4535, 4331, 4318 }, { 4501, 4331, 4318 }, { 4495, 4331, 4318 }, { 4503, 4331, 4318 }, { 4505, 4331, 4318 }, { 4592, 4331, 4318 }, { 4594, 4331, 4318 }, { 4537, 4331, 4318 }, { 4596, 4331, 4318 }, { 4597, 4331, 4318 }, { 4507, 4331, 4318 }, { 4570, 4331, 4318 }, { 4599, 4331, 4318 }, { 4571, 4331, 4318 }, { 4573, 4331, 4318 }, { 4550, 4331, 4318 }, { 4552, 4331, 4318 }, { 4601, 4331, 4318 }, { 4542, 4331, 4318 }, { 4509, 4331 }, { 4553, 4331, 4318 }, { 4511, 4331, 4318 }, { 4555, 4331, 4318 }, { 4513, 4331, 4318 }, { 4575, 4331, 4318 }, { 4577, 4331, 4318 }, new short[0], new short[0], { 4192 }, { 4189 }, { 4193 }, { 4194 }, { 4192 } }, { { 4191 }, { 4559, 4332, 4318 }, { 4603, 4332, 4318 }, { 4586, 4332, 4318 }, { 4563, 4332, 4318 }, { 4565, 4332, 4318 }, { 4544, 4332, 4318 }, { 4499, 4332, 4318 }, { 4568, 4331, 4318 }, { 4590, 4331, 4318 }, { 4471, 4331, 4318 }, { 4491, 4331, 4318 }, { 4479, 4331, 4318 }, { 4517, 4331, 4318 }, { 4515, 4331, 4318 }, { 4493, 4331, 4318 }, { 4519, 4331, 4318 }, { 4535, 4331, 4318 }, { 4501, 4331, 4318 }, { 4495, 4331, 4318 }, { 4503, 4331, 4318 }, { 4505, 4331, 4318 }, { 4592, 4331, 4318 }, { 4594, 4331, 4318 }, { 4537, 4331, 4318 }, { 4596, 4331, 4318 }, { 4597, 4331, 4318 }, { 4507, 4331, 4318 }, { 4570, 4331, 4318 }, { 4599, 4331, 4318 }, { 4571, 4331, 4318 }, { 4573, 4331, 4318 }, { 4550, 4331, 4318 }, { 4552, 4331, 4318 }, { 4601, 4331, 4318 }, { 4542, 4331, 4318 }, { 4509, 4331, 4318 }, { 4553, 4331, 4318 }, { 4511, 4331 }, { 4555, 4331, 4318 }, { 4513, 4331, 4318 }, { 4557, 4331, 4318 }, { 4521, 4331, 4318 }, new short[0], new short[0], { 4192 }, { 4189 }, { 4193 }, { 4194 }, { 4192 } } }, { { { 4498, 4319 }, { 4560, 4319 }, { 4584, 4319 }, { 4484, 4319 }, { 4536, 4498, 4319 }, { 4562, 4319 }, { 4587, 4319 }, { 4564, 4319 }, { 4566, 4319 }, { 4545, 4319 }, { 4547, 4319 }, { 4492, 4306 }, { 4518, 4306 }, { 4494, 4306 }, { 4520, 4306 }, { 4536, 4306 }, { 4540, 4306 }, { 4502, 4306 }, { 4482, 4306 }, { 4496, 4306 }, { 4504, 4306 }, { 4506, 4306 }, { 4593, 4306 }, { 4595, 4306 }, { 4538, 4306 }, { 4538, 4492, 4306 }, { 4598, 4306 }, { 4508, 4306 }, { 4538, 4502, 4306 }, { 4600, 4306 }, { 4572, 4306 }, { 4574, 4306 }, { 4551, 4306 }, { 4538, 4595, 4306 }, { 4602, 4306 }, new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], { 4256 }, new short[0], new short[0], new short[0] }, { { 4498, 4323 }, { 4560, 4323 }, { 4584, 4323 }, { 4484, 4323 }, { 4536, 4498, 4323 }, { 4562, 4323 }, { 4567, 4331 }, { 4591, 4331 }, { 4516, 4331 }, { 4492, 4331 }, { 4480, 4331 }, { 4518, 4331 }, { 4472, 4331 }, { 4494, 4331 }, { 4520, 4331 }, { 4536, 4331 }, { 4540, 4331 }, { 4502, 4331 }, { 4482, 4331 }, { 4496, 4331 }, { 4504, 4331 }, { 4506, 4331 }, { 4593, 4331 }, { 4595, 4331 }, { 4538, 4331 }, { 4538, 4492, 4331 }, { 4598, 4331 }, { 4508, 4331 }, { 4538, 4502, 4331 }, { 4600, 4331 }, { 4572, 4331 }, { 4574, 4331 }, { 4551, 4331 }, { 4538, 4595, 4331 }, { 4602, 4331 }, new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], { 4256 }, new short[0], new short[0], new short[0] }, { { 4536, 4498, 4332 }, { 4587, 4332 }, { 4564, 4332 }, { 4566, 4332 }, { 4545, 4332 }, { 4500, 4332 }, { 4568, 4331 }, { 4591, 4331 }, { 4516, 4331 }, { 4492, 4331 }, { 4480, 4331 }, { 4518, 4331 }, { 4472, 4331 }, { 4494, 4331 }, { 4520, 4331 }, { 4536, 4331 }, { 4540, 4331 }, { 4502, 4331 }, { 4482, 4331 }, { 4496, 4331 }, { 4504, 4331 }, { 4506, 4331 }, { 4593, 4331 }, { 4595, 4331 }, { 4538, 4331 }, { 4538, 4492, 4331 }, { 4598, 4331 }, { 4508, 4331 }, { 4538, 4502, 4331 }, { 4600, 4331 }, { 4572, 4331 }, { 4574, 4331 }, { 4551, 4331 }, { 4538, 4595, 4331 }, { 4602, 4331 }, new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], new short[0], { 4256 }, new short[0], new short[0], new short[0] } } };
     }
 }

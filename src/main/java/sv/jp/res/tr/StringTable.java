@@ -2,9 +2,7 @@ package sv.jp.res.tr;
 
 import java.util.Hashtable;
 
-import unnamed.StringResources;
-
-public class StringTable implements StringResources
+public class StringTable implements sv.jp.sys.i18n.LocalizedStrings
 {
     /* These are my ctor methods ---------------------------------------------------------------------------> */
     public StringTable() {
@@ -14,11 +12,11 @@ public class StringTable implements StringResources
 
 
     /* These are my getters & setters ----------------------------------------------------------------------> */
-    public final String getString(short idx) {
+    public final String getStringById(short idx) {
         return messages[idx];
     }//getString
 
-    public final String[] getStringArray() {
+    public final String[] getKeys() {
         return countryNames;
     }
 

@@ -18,6 +18,7 @@ import sv.jp.nav.gdc.CodecSetting;
 import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.nav.gdc.GuidanceSink;
 import sv.jp.nav.mm.LocationListener2;
+import sv.jp.nav.mm.PathSource;
 import sv.jp.nav.mm.PathSourceHolder;
 import sv.jp.xmlpayload.TransitClient;
 import sv.jp.server.Services;
@@ -193,7 +194,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 			this.listening = true;
 			final GuidanceFactory gdc = GuidanceFactory.getInstance();
 			gdc.addListener(this);
-			final PathSourceHolder psh = PathSourceHolder.getInstance();
+			final PathSource psh = PathSourceHolder.getInstance();
 			psh.addObserver(this);
 		}
 	}
@@ -233,7 +234,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 				// thread.
 				if (this.resetReceived) {
 					final NavData db = DatabaseHolder.getInstance();
-					db.findNode(this);
+					db.removeListener(this);
 					final Runnable r = new Runnable() {
 						public void run() {
 							writeJourneys();

@@ -124,6 +124,14 @@ public class ConfigBase {
         return findSection(root, path);
     }
     
+    /**
+     * Returns a top-level section without detaching it, or null.
+     */
+    public final ConfigNode getChild(String name) {
+
+        return root == null ? null : root.getChild(name);
+    }
+    
     private final ConfigNode findSection(ConfigNode node, String path) {
 
         if(node == null) return null;

@@ -33,4 +33,9 @@ public interface Hardware {
      */
     
     public boolean isAvailable();
+
+    /**
+     * Returns the device IMEI, or null when the hardware does not tell it.
+     */
+    public String getImei();
 }

@@ -1,23 +1,21 @@
 package sv.jp.sys.i18n;
 
-import unnamed.ConfigLoader;
-import unnamed.ConfigNodeWrapper;
-import unnamed.LocaleInfo;
-import unnamed.StringTable;
+import sv.jp.sys.cfg.AppConfig;
+import sv.jp.sys.cfg.ConfigNode;
 
 final public class I18nFactory {
     private static boolean initialized = false;
 	private static String basePath;
 
-	private static LocaleInfo[] locales;
-	private static LocaleInfo locale;
-    private static StringTable stringTable;
+	private static Locale[] locales;
+	private static Locale locale;
+    private static LocalizedStrings stringTable;
 
-    public final static LocaleInfo getLocale() {
+    public final static Locale getLocale() {
         return locale;
     }
 
-    public final static void setLocale( final LocaleInfo newLocale ) {
+    public final static void setLocale( final Locale newLocale ) {
         boolean checkLocale = false;
 
 		if (locale == null) {
@@ -36,31 +34,32 @@ final public class I18nFactory {
         }
 	}
 
-	public final static LocaleInfo[] getLocales() {
+	public final static Locale[] getLocales() {
 		loadLocales();
         return locales;
 	}
 
-	public final static LocaleInfo findLocale(LocaleInfo locale) {
+	public final static Locale findLocale(Locale locale) {
 		loadLocales();
-        LocaleInfo matchLang = null;
+        Locale matchLang = null;
+        if (locale == null) return null;
 
         for(int i = 0; i < locales.length; i++) {
             if (locales[i].equals(locale)) {
                 return locales[i];
             } else if (matchLang == null
-                    && locales[i].language.equals(locale.language)) {
+                    && locales[i].getLanguage().equals(locale.getLanguage())) {
                 matchLang = locales[i];
             }
         }
 		return matchLang;
 	}
 
-	public final static String getBasePath() {
+	public final static String getBundleBase() {
 		return basePath;
 	}
 
-    public final static StringTable getStringTable() {
+    public final static LocalizedStrings getStringTable() {
         if (locale == null) {
             throw new RuntimeException("I18N: the locale is null");
         }
@@ -87,12 +86,12 @@ final public class I18nFactory {
                     StringBuffer buffer = new StringBuffer(basePath);
                     String className;
 
-                    buffer.append('.').append(locale.language);
+                    buffer.append('.').append(locale.getLanguage());
                     buffer.append('.').append("StringTable");
 
                     className = buffer.toString();
                     Class clazz = Class.forName(className);
-                    stringTable = (StringTable)clazz.newInstance();
+                    stringTable = (LocalizedStrings)clazz.newInstance();
                 } catch (Exception e) {
 
                     throw new RuntimeException("I18N: unable to"
@@ -127,20 +126,20 @@ final public class I18nFactory {
 
                 initialized = true;
 
-                final ConfigNodeWrapper node = ConfigLoader.getInstance().getNode("I18N");
-                ConfigNodeWrapper localesNode;
+                final ConfigNode node = AppConfig.getInstance().getSection("I18N");
+                ConfigNode localesNode;
 
                 basePath = node.getString("LOCALES", "location", null);
 
                 localesNode = node.getChild("LOCALES");
 
-                final String[] languages = localesNode.getStrings("LOCALE", "language");
-                final String[] countries = localesNode.getStrings("LOCALE", "country");
+                final String[] languages = localesNode.getStringArray("LOCALE", "language");
+                final String[] countries = localesNode.getStringArray("LOCALE", "country");
 
-                locales = new LocaleInfo[languages.length];
+                locales = new Locale[languages.length];
 
                 for(int i = 0; i < languages.length; i++) {
-                    locales[i] = new LocaleInfo(languages[i], countries[i]);
+                    locales[i] = new Locale(languages[i], countries[i]);
                 }
             }
         }

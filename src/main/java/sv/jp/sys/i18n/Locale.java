@@ -13,6 +13,9 @@ public final class Locale {
 	 */
 	public static final Locale parse(String src) {
 		
+		// An unset microedition.locale gives null, which findLocale answers with null (first locale).
+		if(src == null) return null;
+		
 		switch(src.length()){
 			case 2:{
 				return new Locale(src.substring(0, 2), null);

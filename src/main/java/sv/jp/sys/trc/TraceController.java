@@ -20,6 +20,12 @@ public class TraceController {
   
   public static boolean dynamicEnabled = false;
   
+  // Nothing sets it; true would show the emulator splash and hold start-up (MainController).
+  public static boolean emulator = false;
+  
+  // The MIDlet given to start, whose Display ResourceLocator.showSplash uses.
+  public static javax.microedition.midlet.MIDlet midlet = null;
+  
   private static OutputStream outputStream = null;
   private static StreamConnection connection = null;
   public static java.io.PrintStream serialStream = null;
@@ -34,6 +40,7 @@ public class TraceController {
    * are active, the list view wins over serial.
    */
   public final static void start(javax.microedition.midlet.MIDlet dlet) {
+    midlet = dlet;
     ConfigNode traces;
   	AppConfig config = AppConfig.getInstance();
     

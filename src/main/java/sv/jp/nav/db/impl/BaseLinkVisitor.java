@@ -53,8 +53,8 @@ abstract class BaseLinkVisitor implements NodeSet {
             return -1;
         }
 
-        final double dx = position.zx - originLat;
-        final double dy = position.zy - originLon;
+        final double dx = position.xMeters - originLat;
+        final double dy = position.yMeters - originLon;
 
         if (dx <= 0) {
             return dy <= 0 ? 0 : 1;

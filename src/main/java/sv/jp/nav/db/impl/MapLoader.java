@@ -345,7 +345,7 @@ public final class MapLoader implements Runnable {
                         in = null;
                         
                         if (request.last && !abort) {
-                            graph.relinkLinks();
+                            graph.alignLinks();
                             graph.splitLinks();
                             // Taken only after relinkLinks and splitLinks have run.
                             NavData.linkCount = NavData.linkCursor;
@@ -470,10 +470,10 @@ public final class MapLoader implements Runnable {
             // Bounds are seeded from the first block origin only while minX is still 0.
             if (minX == 0) {
             	tmpPoint.setLatLon(dLon0, dLat0);
-                minX = tmpPoint.zx;
-                maxX = tmpPoint.zx;
-                minY = tmpPoint.zy;
-                maxY = tmpPoint.zy;
+                minX = tmpPoint.xMeters;
+                maxX = tmpPoint.xMeters;
+                minY = tmpPoint.yMeters;
+                maxY = tmpPoint.yMeters;
             }
 
             // Direct unsigned dA
@@ -533,10 +533,10 @@ public final class MapLoader implements Runnable {
             	gp.setLatLon(dLon0+(dB1/10000D), dLat0+(dA1/10000D));
         	}
             
-            minX = Math.min(minX, gp.zx);
-            minY = Math.min(minY, gp.zy);
-            maxX = Math.max(maxX, gp.zx);
-            maxY = Math.max(maxY, gp.zy);
+            minX = Math.min(minX, gp.xMeters);
+            minY = Math.min(minY, gp.yMeters);
+            maxX = Math.max(maxX, gp.xMeters);
+            maxY = Math.max(maxY, gp.yMeters);
 
             currentLink.setStart(gp);
 
@@ -570,10 +570,10 @@ public final class MapLoader implements Runnable {
                 			dB8,
                 			dLat0 + ((dA1 + dA2) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
                 }            
-                minX = Math.min(minX, gp.zx);
-                minY = Math.min(minY, gp.zy);
-                maxX = Math.max(maxX, gp.zx);
-                maxY = Math.max(maxY, gp.zy);
+                minX = Math.min(minX, gp.xMeters);
+                minY = Math.min(minY, gp.yMeters);
+                maxX = Math.max(maxX, gp.xMeters);
+                maxY = Math.max(maxY, gp.yMeters);
 
                 currentLink.setEnd(gp);
             }
@@ -605,10 +605,10 @@ public final class MapLoader implements Runnable {
 		                    	dLat0 + ((dA1 + dA23) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
 	                }
 	
-	                minX = Math.min(minX, gp.zx);
-	                minY = Math.min(minY, gp.zy);
-	                maxX = Math.max(maxX, gp.zx);
-	                maxY = Math.max(maxY, gp.zy);
+	                minX = Math.min(minX, gp.xMeters);
+	                minY = Math.min(minY, gp.yMeters);
+	                maxX = Math.max(maxX, gp.xMeters);
+	                maxY = Math.max(maxY, gp.yMeters);
 	
 	                vertices[j] = gp;
                 }

@@ -107,13 +107,13 @@ public final class RouteGuidanceEncoder {
 		big2 = -1;
 		lName1 = null;
 		lName2 = null;
-		if (currentSetting.getFirstRoad() != null) {
-			big1 = currentSetting.getFirstRoad().getRoadClass();
-			lName1 = currentSetting.getFirstRoad().getRoadName();
+		if (currentSetting.getPrimary() != null) {
+			big1 = currentSetting.getPrimary().getLevel();
+			lName1 = currentSetting.getPrimary().getName();
 		}
-		if (currentSetting.getSecondRoad() != null) {
-			big2 = currentSetting.getSecondRoad().getRoadClass();
-			lName2 = currentSetting.getSecondRoad().getRoadName();
+		if (currentSetting.getSecondary() != null) {
+			big2 = currentSetting.getSecondary().getLevel();
+			lName2 = currentSetting.getSecondary().getName();
 		}
 		encodeFirstPass(currentSetting, mstat, distance, big1, big2, lName1, lName2);
 		// The next setting fills the alt fields only when the first pass has not already claimed
@@ -121,11 +121,11 @@ public final class RouteGuidanceEncoder {
 		if (nextSetting != null && !hasSecond) {
 			big3 = -1;
 			int big31 = -1;
-			if (nextSetting.getFirstRoad() != null) {
-				big3 = nextSetting.getFirstRoad().getRoadClass();
+			if (nextSetting.getPrimary() != null) {
+				big3 = nextSetting.getPrimary().getLevel();
 			}
-			if (nextSetting.getSecondRoad() != null) {
-				big31 = nextSetting.getSecondRoad().getRoadClass();
+			if (nextSetting.getSecondary() != null) {
+				big31 = nextSetting.getSecondary().getLevel();
 			}
 			hasSecond = encodeSecondPass(nextSetting, mstat, big3, big31);
 			enabled = 1;

@@ -260,7 +260,8 @@ public final class MapConfig implements Listener {
 		int[] v = new int[c];
 		int index = 0;
 		
-		for (int now = 0, next = 0; (next = text.indexOf(',', now)) != -1;) {
+		int now = 0;
+		for (int next = 0; (next = text.indexOf(',', now)) != -1;) {
 			v[index++] = Integer.parseInt(text.substring(now, next));
 			now = next + 1;
 		}

@@ -141,8 +141,8 @@ public final class MapService implements Runnable, DatabaseListener {
                 // priorities keep insertion order: priorities [5,3,3] plus a new 3 places it at
                 // index 3.
                 int i = 0;
-                for (final short level = layer.getPriority(2); (i < count)
-                        && (level <= layers[i].getPriority(2)); i += 1) {
+                for (final short level = layer.getFlags(2); (i < count)
+                        && (level <= layers[i].getFlags(2)); i += 1) {
                 }
                 for (int j = count - 1; j >= i; j -= 1) {
                     layers[j + 1] = layers[j];
@@ -150,11 +150,14 @@ public final class MapService implements Runnable, DatabaseListener {
                 layers[i] = layer;
                 layerCount += 1;
                 // Attached with the current viewport while listLock is held.
-                layer.attach(this, 2, viewport);
+                layer.handleEvent(this, 2, viewport);
                 signalRedraw();
             }
         }
     }
+
+    public final void addPlugin(AreaVisitor layer) { addLayer(layer); }
+    public final void addPlugin(MathTransform element) { addElement(element); }
 
     /**
      * A method that adds a new element to the existing ones.
@@ -179,8 +182,8 @@ public final class MapService implements Runnable, DatabaseListener {
                 }
                 int i = 0;
                 // Same ordering rule as addLayer, using priority 4.
-                for (final short level = element.getPriority(4); (i < count)
-                        && (level <= elements[i].getPriority(4)); i += 1) {
+                for (final short level = element.getFlags(4); (i < count)
+                        && (level <= elements[i].getFlags(4)); i += 1) {
                     // nop
                 }
                 for (int j = count - 1; j >= i; j -= 1) {
@@ -188,7 +191,7 @@ public final class MapService implements Runnable, DatabaseListener {
                 }
                 elements[i] = element;
                 elementCount += 1;
-                element.attach(this, 4, viewport);
+                element.handleEvent(this, 4, viewport);
                 signalRedraw();
             }
         }
@@ -204,7 +207,7 @@ public final class MapService implements Runnable, DatabaseListener {
 		// removing it does not jump the zoom. detach runs even if the element is not listed.
 		boolean modified = false;
         setScale(getFilteredScale());
-        element.detach(this, 4);
+        element.onStateChanged(this, 4);
         synchronized (listLock) {
             final int count = elementCount;
             for (int i = 0; i < count; i += 1) {
@@ -262,12 +265,12 @@ public final class MapService implements Runnable, DatabaseListener {
         // The old anchor gets endUpdate and detach before the new one is attached with the
         // viewport.
         if (anchor != null) {
-            anchor.endUpdate();
-            anchor.detach(this, 1);
+            anchor.dispose();
+            anchor.onStateChanged(this, 1);
         }
         anchor = newAnchor;
         if (anchor != null) {
-            anchor.attach(this, 1, viewport);
+            anchor.handleEvent(this, 1, viewport);
         }
         signalRedraw();
     }
@@ -318,7 +321,7 @@ public final class MapService implements Runnable, DatabaseListener {
      */
     private final void render() {
         if (anchor != null) {
-            anchor.beginUpdate();
+            anchor.repaint();
         }
         double scale;
         // A pending scale is consumed once. Without one, the viewport's current scale is reused.
@@ -371,7 +374,7 @@ public final class MapService implements Runnable, DatabaseListener {
         viewport.transformSegments(frame);
 
         if (anchor != null) {
-            anchor.endUpdate();
+            anchor.dispose();
         }
 
         // While closed, the frame is still computed but not handed to the widgets.
@@ -401,7 +404,7 @@ public final class MapService implements Runnable, DatabaseListener {
         double scale = getScale();
         // Same order as render, but through filterScale.
         for (int i = elementCount - 1; i >= 0; --i) {
-            scale = elements[i].filterScale(scale);
+            scale = elements[i].offsetValue(scale);
         }
         return scale;
     }
@@ -434,7 +437,7 @@ public final class MapService implements Runnable, DatabaseListener {
 
         // first element offering a scale not below the current one wins
         for (int i = 0; i < elementCount; ++i) {
-            match = elements[i].zoomInScale(newScale);
+            match = elements[i].scaleValue(newScale);
             if (match >= newScale) {
                 newScale = match;
                 break;
@@ -482,7 +485,7 @@ public final class MapService implements Runnable, DatabaseListener {
 
         // first element offering a scale not above the current one wins
         for (int i = 0; i < elementCount; ++i) {
-            match = elements[i].zoomOutScale(newScale);
+            match = elements[i].inverseTransform(newScale);
             if (match <= newScale) {
                 newScale = match;
                 break;

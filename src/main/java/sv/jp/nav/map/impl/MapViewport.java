@@ -81,6 +81,8 @@ public final class MapViewport {
         point.y = (int) ((-yr * scale) + offsetY);
     }
 
+    public final void screenToWorld(MapPoint point) { toWorld(point); }
+
     /**
      * Inverse of toScreen: it removes the offset, divides by scale and rotates by minus the
      * heading. The results are truncated to long.

@@ -5,7 +5,6 @@ import java.util.Vector;
 import sv.jp.location.Location2;
 import sv.jp.location.LocationProvider2;
 import sv.jp.location.LocationProviderHolder;
-import sv.jp.location.PositionListener;
 import sv.jp.nav.db.DatabaseHolder;
 import sv.jp.nav.db.DatabaseListener;
 import sv.jp.nav.db.NodeSet;
@@ -26,7 +25,7 @@ import sv.jp.sys.thr.ErrorReportingThread;
  * the navigation system.
  */
 public final class MapMatcher
-implements PathSource, DatabaseListener, PositionListener, Runnable
+implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runnable
 {
     // Singleton instance
 	private static MapMatcher instance = new MapMatcher();
@@ -130,7 +129,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         synchronized (positionLock) {
             // An injected position runs with a fixed speed of 3.
             speed = 2.0F + 1.0F;
-            targetPoint.setLatLon(lon, lat);
+            targetPoint.setLatLon(lat, lon);
             positionReady = true;
             positionLock.notify();
         }
@@ -195,8 +194,8 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         validFix = location.isValid();
         if (validFix) {
             correctionCount = 0;
-            latitude = location.getCoordinates().getLongitude();
-            longitude = location.getCoordinates().getLatitude();
+            latitude = location.getCoordinates().getLatitude();
+            longitude = location.getCoordinates().getLongitude();
             fixPoint.setLatLon(latitude, longitude);
             double distanceFromLast = GeoMath.distance(fixPoint, targetPoint);
             // A pending simulated correction keeps its speed when the first real fix reports zero
@@ -346,8 +345,8 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
                     // position toward the segment end. With l = 100 and speed = 20, an x going
                     // from 1000 toward 1100 lands on 1020.
                     targetPoint.setRaw(
-                        (long) ((startPoint.x + (end.x - startPoint.x) * speed / l)),
-                        (long) ((startPoint.y + (end.y - startPoint.y) * speed / l)));
+                        (long) ((startPoint.xMeters + (end.xMeters - startPoint.xMeters) * speed / l)),
+                        (long) ((startPoint.yMeters + (end.yMeters - startPoint.yMeters) * speed / l)));
 
                     // Hides the simulated position from listeners for one notification, since
                     // notifyListeners sets drawEnabled back to true after states 7, 8 and 10.
@@ -381,11 +380,11 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         if (matchState.currentItem == null) {
             // Also overwrites the latitude and longitude fields.
             Location2 location = LocationProviderHolder.getInstance().getProviderId().getLocation();
-            latitude = location.getCoordinates().getLongitude();
-            longitude = location.getCoordinates().getLatitude();
+            latitude = location.getCoordinates().getLatitude();
+            longitude = location.getCoordinates().getLongitude();
             resultPosition.setLatLon(latitude, longitude);
         } else {
-            resultPosition.setRaw(matchState.position.x, matchState.position.y);
+            resultPosition.setRaw(matchState.position.xMeters, matchState.position.yMeters);
         }
         // The same instance is returned on every call and changes with the next call.
         return resultPosition;
@@ -464,7 +463,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
 	                        if (best.link != null)
 	                        {
 	                            matchState.currentItem = best.link;
-	                            matchedPosition.setRaw(best.link.getStart().x, best.link.getStart().y);
+	                            matchedPosition.setRaw(best.link.getStart().xMeters, best.link.getStart().yMeters);
 	
 	                            // The first match takes its heading from the link, because a GPS
 	                            // course may not exist yet. Later, at low speed the last heading
@@ -1100,7 +1099,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
             }
             // Moves to the next link when the current one is more than about 54.5° off the heading
             // (cos 0.58) and the next one is within about 44° (cos 0.72) and close enough.
-            if (nextCandidate.distance <= settings.getMaxCandidateDistance() && Math.cos(bearing - headingRad) <= 0.58 && Math.cos(candidateBearing - headingRad) >= 0.72)
+            if (nextCandidate.distance <= settings.getSnapThreshold() && Math.cos(bearing - headingRad) <= 0.58 && Math.cos(candidateBearing - headingRad) >= 0.72)
             {
                 promoteCandidate(nextLink);
                 preferNext = true;
@@ -1166,7 +1165,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
                 // Leaving early needs the match to be off the link start and more than 10 units
                 // from its end, plus the same heading limits as in resolveLinkChange.
                 if (current.offset != 0 && currentLink.getLength() - current.offset > 10 &&
-                    nextCandidate.distance <= settings.getMaxCandidateDistance() &&
+                    nextCandidate.distance <= settings.getSnapThreshold() &&
                     Math.cos(bearing - headingRad) <= 0.58 && Math.cos(candidateBearing - headingRad) >= 0.72)
                 {
                     promoteCandidate(nextLink);
@@ -1426,7 +1425,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
             // The next link is checked only when it is within about 10 units more than the speed.
             boolean headingClose = isHeadingClose(nextCandidate, heading);
             double mod = nextCandidate.getBearingFor(headingClose);
-            if (nextCandidate.distance <= settings.getMaxCandidateDistance() && Math.cos(bearing - headingRad) <= 0.58 && Math.cos(mod - headingRad) >= 0.72)
+            if (nextCandidate.distance <= settings.getSnapThreshold() && Math.cos(bearing - headingRad) <= 0.58 && Math.cos(mod - headingRad) >= 0.72)
             {
                 promoteCandidate(nextLink);
             }
@@ -1551,15 +1550,15 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         NodeSet set = null;
         NodeSet sets[] = new NodeSet[probePoints.length];
 
-        probePoints[0].setRaw(l.x, l.y);
+        probePoints[0].setRaw(l.xMeters, l.yMeters);
         // Four probes 30 raw units off the position on each diagonal, plus the last matched link
         // start once a fix exists.
-        probePoints[1].setRaw(l.x - 30L, l.y - 30L);
-        probePoints[2].setRaw(l.x + 30L, l.y - 30L);
-        probePoints[3].setRaw(l.x + 30L, l.y + 30L);
-        probePoints[4].setRaw(l.x - 30L, l.y + 30L);
+        probePoints[1].setRaw(l.xMeters - 30L, l.yMeters - 30L);
+        probePoints[2].setRaw(l.xMeters + 30L, l.yMeters - 30L);
+        probePoints[3].setRaw(l.xMeters + 30L, l.yMeters + 30L);
+        probePoints[4].setRaw(l.xMeters - 30L, l.yMeters + 30L);
         if (!firstFix)
-           probePoints[5].setRaw(matchedPosition.x, matchedPosition.y);
+           probePoints[5].setRaw(matchedPosition.xMeters, matchedPosition.yMeters);
 
         for (int i = 0; i < probePoints.length; i++)
         {
@@ -1610,7 +1609,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         {
             if (sets[i] != null)
             {
-                ac = sets[i].collectLinks(candidates, ac);
+                ac = sets[i].select(candidates, ac);
             }
         }
         return (candidates);
@@ -1708,13 +1707,13 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
                     previous.link = link;
                     previous.distance = geoCalculator.getDistance();
                     previous.offset = startOffset;
-                    previous.nearestPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+                    previous.nearestPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
                     // The matched point is the projection foot when it lies on the segment, else
                     // the nearest point.
                     if (geoCalculator.isFound())
                         previous.matchedPoint.setRaw(geoCalculator.projX, geoCalculator.projY);
                     else
-                        previous.matchedPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+                        previous.matchedPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
                     i = candidates.size();
                     set = true;
                 }
@@ -1736,11 +1735,11 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
                     previous.link = link;
                     previous.distance = geoCalculator.getDistance();
                     previous.offset = startOffset;
-                    previous.nearestPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+                    previous.nearestPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
                     if (geoCalculator.isFound())
                         previous.matchedPoint.setRaw(geoCalculator.projX, geoCalculator.projY);
                     else
-                        previous.matchedPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+                        previous.matchedPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
                     // Moves the reused last entry to i, which keeps the list in distance order.
                     candidates.removeElement(previous);
                     candidates.insertElementAt(previous, i);
@@ -1764,11 +1763,11 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
         candidate.index = offset;
         candidate.distance = geoCalculator.getDistance();
         candidate.offset = startOffset;
-        candidate.nearestPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+        candidate.nearestPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
         if (geoCalculator.isFound())
             candidate.matchedPoint.setRaw(geoCalculator.projX, geoCalculator.projY);
         else
-            candidate.matchedPoint.setRaw(geoCalculator.getNearest().x, geoCalculator.getNearest().y);
+            candidate.matchedPoint.setRaw(geoCalculator.getNearest().xMeters, geoCalculator.getNearest().yMeters);
         set = true;
         return (set);
     }
@@ -2103,7 +2102,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
             boolean headingAligned = isHeadingClose(candidate, heading);
             double bearing = candidate.getBearingFor(headingAligned);
             double bearingCos = Math.cos(bearing - headingRad);
-            if (candidate.distance != -1D && candidate.distance < settings.getMaxCandidateDistance() &&
+            if (candidate.distance != -1D && candidate.distance < settings.getSnapThreshold() &&
                 (headingAligned || (!headingAligned && candidate.link.hasExtra())))
             {
                 RoadLink target = candidate.link;
@@ -2394,7 +2393,7 @@ implements PathSource, DatabaseListener, PositionListener, Runnable
                 while (!positionReady);
                 // Copies the target under the lock, so matching works on a fixed snapshot while
                 // producers overwrite targetPoint.
-                rawPosition.setRaw(targetPoint.x, targetPoint.y);
+                rawPosition.setRaw(targetPoint.xMeters, targetPoint.yMeters);
                 hasFix = true;
                 ready = false;
                 positionReady = false;

@@ -45,6 +45,11 @@ public final class MatchState {
     protected float heading = Float.NaN;
 
     /**
+     * The bearing of the matched segment, in radians.
+     */
+    protected double bearing = 0;
+
+    /**
      * The timestamp.
      */
     protected double timestamp = Double.NaN;

@@ -162,7 +162,7 @@ public final class SimulatedMapMatcher implements PathSource, LocationListener2 
 
         // One GeoPoint is reused, so every caller gets the same object and it changes on the next
         // call.
-        currentPosition.setLatLon(lon, lat);
+        currentPosition.setLatLon(lat, lon);
 
         return currentPosition;
     }

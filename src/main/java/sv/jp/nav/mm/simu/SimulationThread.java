@@ -479,7 +479,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
         double lon = lc.getCoordinates().getLongitude();
         double lat = lc.getCoordinates().getLatitude();
 
-        position.setLatLon(lon, lat);
+        position.setLatLon(lat, lon);
 
         return position;
     }

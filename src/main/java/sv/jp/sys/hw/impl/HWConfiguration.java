@@ -1,21 +1,20 @@
 package sv.jp.sys.hw.impl;
 
-import unnamed.ConfigLoader;
-import unnamed.ConfigNodeWrapper;
-import unnamed.XmlConfigLoader;
+import sv.jp.sys.cfg.AppConfig;
+import sv.jp.sys.cfg.ConfigNode;
 
 final public class HWConfiguration {
-    private XmlConfigLoader loader = null;
-    private ConfigNodeWrapper hwNode = null;
+    private AppConfig loader = null;
+    private ConfigNode hwNode = null;
 
     public HWConfiguration() {
-        loader = ConfigLoader.getInstance();
-        hwNode = loader.getNode("HW");
+        loader = AppConfig.getInstance();
+        hwNode = loader.getChild("HW");
     }
 
     final public String[] getPossibleHWClasses() {
         if( hwNode != null ) {
-            return hwNode.getStrings("PossibleHWClasses", "ClassName");
+            return hwNode.getStringArray("PossibleHWClasses", "ClassName");
         }
         return null;
     }

@@ -1,10 +1,10 @@
 package sv.jp.sys.hw.impl;
 
-import unnamed.NamedSwitch;
+import sv.jp.sys.hw.Hardware;
 
-final public class HWWrapper implements NamedSwitch {
+final public class HWWrapper implements Hardware {
     
-    private NamedSwitch hardware = null;
+    private Hardware hardware = null;
 
     private String hwClassName;
     private String[] possibleClasses;
@@ -26,13 +26,13 @@ final public class HWWrapper implements NamedSwitch {
         }
     }
 
-    private NamedSwitch loadHardware(final String className) {
+    private Hardware loadHardware(final String className) {
         if( className == null ) return null;
         try {
             
-            NamedSwitch tmpHw = (NamedSwitch)Class.forName(className).newInstance();
+            Hardware tmpHw = (Hardware)Class.forName(className).newInstance();
 
-            if( tmpHw.isActive() ) {
+            if( tmpHw.isAvailable() ) {
                 return tmpHw;
             }
 
@@ -62,7 +62,9 @@ final public class HWWrapper implements NamedSwitch {
         return null;
     }
 
-    public final boolean isActive() {
+    public final String getImei() { return getName(); }
+
+    public final boolean isAvailable() {
         return true;
     }
 

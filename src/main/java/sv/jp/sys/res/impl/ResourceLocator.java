@@ -2,7 +2,12 @@ package sv.jp.sys.res.impl;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
 import sv.jp.sys.i18n.I18nFactory;
+import sv.jp.sys.trc.TraceController;
 
 /**
 * リソース所在ロケータ
@@ -61,7 +66,7 @@ public final class ResourceLocator {
 	* 言語リソースをロードする。
 	**/
 	public final void loadLanguages() {
-		String locale = I18nFactory.getInstance().getLocale();
+		String locale = I18nFactory.getLocale().toString();
 		// Does nothing when the locale has no configured files.
 		this.addSources(this.config.getLanguageFiles(locale));
 	}
@@ -71,5 +76,25 @@ public final class ResourceLocator {
 	**/
 	public final void loadImages() {
 		this.addSources(this.config.getImageFiles());
+	}
+
+	/** Loads the image packs (start-up). */
+	public final void load() { this.loadImages(); }
+
+	/** Loads the language packs, which carry the voice prompts. */
+	public final void initialize() { this.loadLanguages(); }
+
+	/** Drops the loaded packs; later lookups fall back to class resources. */
+	public final void release() { this.sources.removeAllElements(); }
+
+	/**
+	* Shows the named image on the MIDlet's display.
+	**/
+	public final void showSplash(String name) {
+		try {
+			Alert splash = new Alert(null, null, Image.createImage(this.getResource(name).getStream()), null);
+			splash.setTimeout(Alert.FOREVER);
+			Display.getDisplay(TraceController.midlet).setCurrent(splash);
+		} catch (Throwable t) { }
 	}
 }

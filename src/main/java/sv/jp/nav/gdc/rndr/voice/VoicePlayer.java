@@ -255,7 +255,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
                                     }
                                 }
 
-                                stream.getLoader().release(
+                                stream.getLoader().rewind(
                                     tokenBuffer[tokenCount - 1]);
 
                                 for (int i = 0; i < tokenCount; i++) {
@@ -368,7 +368,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
         currentGuidance = alternate;
 
         // A non-positive engine code resets the encoder instead of encoding.
-        int distanceCode = GuidanceFactory.getInstance().getVoiceEngine();
+        int distanceCode = GuidanceFactory.getInstance().getNextDistance();
         if (distanceCode > 0) {
             grammarBuilder.encodeRoute(currentSegment, currentGuidance,
                 (short) 1, distanceCode);
@@ -402,7 +402,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
 
         setMode(-1);
 
-        int distanceCode = GuidanceFactory.getInstance().getVoiceEngine();
+        int distanceCode = GuidanceFactory.getInstance().getNextDistance();
         if (distanceCode > 0) {
             grammarBuilder.encodeRoute(currentSegment, currentGuidance,
                 (short) 1, distanceCode);
@@ -590,7 +590,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
             // Mode 4 keeps the encoder's current distance code.
             if (sinkMode != 4) {
                 grammarBuilder.updateDistanceCode(
-                    GuidanceFactory.getInstance().getVoiceEngine());
+                    GuidanceFactory.getInstance().getNextDistance());
             }
 
             pendingStart = true;

@@ -1415,9 +1415,8 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 				// There is only one marker: the target when inside the area, else the location. A
 				// full entries array drops it.
 				stored++;
-				entry.point = lastKnownPosition;
-				entry.flags = 0;
-				entry.type = 4;
+				entry.position = lastKnownPosition;
+				entry.kind = 4;
 	
 			}
 			
@@ -1429,9 +1428,8 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 				// Add record 
 				MapEntry entry = buffer.entries[stored];
 				stored++;
-				entry.point = locationPosition;
-				entry.flags = 0;
-				entry.type = 4;
+				entry.position = locationPosition;
+				entry.kind = 4;
 				
 			}
 			
@@ -1484,7 +1482,7 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 		if( target != null ) {
 			
 			// Set
-			lastKnownPosition.setRaw( target.getLatitude(), target.getLongitude() );
+			lastKnownPosition.setRaw( target.xMeters, target.yMeters );
 			// The target also overrides the anchor; whichever of onLocation and this ran last
 			// wins. getDistance returns -1 for unknown, which becomes 0.
 			anchorPoint.setLonLat( lastKnownPosition.xMeters, lastKnownPosition.yMeters );
@@ -1593,7 +1591,7 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 	 * @return flags
 	 * 
 	 */
-	public final int updatePosition( GeoPoint rawPosition, GeoPoint position, RoadLink link, boolean forward, long offset, float speed, float heading, int mode ) {
+	public final int render( GeoPoint rawPosition, GeoPoint position, RoadLink link, boolean forward, long offset, float speed, float heading, int mode ) {
 		
 		// Sync
 		synchronized( lock ) {

@@ -4,42 +4,42 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Font;
 
-import unnamed.CoordPair;
-import unnamed.Theme;
+import sv.jp.uifwk.LayoutHint;
+import ui.impl.std.StdResources;
 
-public abstract class Configuration extends Theme
+public abstract class Configuration extends StdResources
 {
     
     static
     {
-        screenSizes = new int[17];
-        screenSizes[0] = 240;
-        screenSizes[1] = 320;
-        screenSizes[2] = 240;
-        screenSizes[3] = 224;
-        screenSizes[4] = 240;
-        screenSizes[5] = 285;
-        screenSizes[6] = 240;
-        screenSizes[7] = 291;
-        screenSizes[8] = 126;
-        screenSizes[9] = 159;
-        screenSizes[10] = 15;
-        screenSizes[11] = 1;
-        screenSizes[13] = 91;
-        screenSizes[14] = 8;
-        screenSizes[15] = 1;
-        screenSizes[16] = 1;
+        shortValues = new int[17];
+        shortValues[0] = 240;
+        shortValues[1] = 320;
+        shortValues[2] = 240;
+        shortValues[3] = 224;
+        shortValues[4] = 240;
+        shortValues[5] = 285;
+        shortValues[6] = 240;
+        shortValues[7] = 291;
+        shortValues[8] = 126;
+        shortValues[9] = 159;
+        shortValues[10] = 15;
+        shortValues[11] = 1;
+        shortValues[13] = 91;
+        shortValues[14] = 8;
+        shortValues[15] = 1;
+        shortValues[16] = 1;
         
-        popModes = new Hashtable<String, Integer>(5);
-        popModes.put("popS", new Integer(0));
-        popModes.put("popM", new Integer(1));
+        frameIds = new Hashtable(5);
+        frameIds.put("popS", new Integer(0));
+        frameIds.put("popM", new Integer(1));
         
-        listSizes = new int []{0xf0,0xf0};
+        frameColorIndices = new int []{0xf0,0xf0};
         
-        arrowDtjUnitText = new int []{0xe0,0x11d};
+        frameIndices = new int []{0xe0,0x11d};
         
-        offsets = new int []{-6,-7,-5,-1,-2,-3,-4};
-        colors = new Hashtable<String, Integer>(40);
+        keyCodes = intValues = new int []{-6,-7,-5,-1,-2,-3,-4};
+        namedValues = colors = new Hashtable(40);
         
         colors.put("menuTxt", new Integer(0xffffff));
         
@@ -110,11 +110,11 @@ public abstract class Configuration extends Theme
         colors.put("fill", new Integer(0x4f4f4f));
         
         colors.put("stroke", new Integer(0x6d6d6d));
-        titleOffset = 0;
-        bottomOffset = -4;
-        gaugeOffset = -4;
+        smallFontIndex = 0;
+        mediumFontIndex = -4;
+        largeFontIndex = -4;
         
-        fonts = new Hashtable<String, Font>(27);
+        fonts = new Hashtable(27);
         
         fonts.put("item", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         
@@ -157,17 +157,17 @@ public abstract class Configuration extends Theme
         fonts.put("splashWarning", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         
         fonts.put("lkf", Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        inputKey = "txtInput";
-        adviceKoId = 1500;
-        mapCurrentStText = -8;
-        showHelp = false;
-        mapScaleText = 35;
-        mapScaleUnitText = 42;
+        inputFieldTemplate = "txtInput";
+        multiTapTimeout = 1500;
+        clearKey = -8;
+        usePrimaryDeleteKey = false;
+        hashKey = 35;
+        centerKey = 42;
         
         // Multi-tap key maps: lower case, upper case, digits only
-        inputChars = new char[3][][];
+        multiTapKeyMap = new char[3][][];
         
-        inputChars[0] = new char[][]
+        multiTapKeyMap[0] = new char[][]
         {
             { '.', ',', '?', '!', '\'', '\"', '0', '+', '-', '(', ')', '@', '/',
                     ':', '_' },
@@ -181,7 +181,7 @@ public abstract class Configuration extends Theme
             { 't', 'u', 'v', '8', 'ù', 'ü' },
             { 'w', 'x', 'y', 'z', '9' }, };
         
-        inputChars[1] = new char[][]
+        multiTapKeyMap[1] = new char[][]
         {
             { '.', ',', '?', '!', '\'', '\"', '0', '+', '-', '(', ')', '@', '/',
                     ':', '_' },
@@ -195,7 +195,7 @@ public abstract class Configuration extends Theme
             { 'T', 'U', 'V', '8' },
             { 'W', 'X', 'Y', 'Z', '9' }, };
         
-        inputChars[2] = new char[][]
+        multiTapKeyMap[2] = new char[][]
         {
             { '0' },
             { '1' },
@@ -208,22 +208,22 @@ public abstract class Configuration extends Theme
             { '8' },
             { '9' }, };
         
-        symbolChars = new char[][]
+        specialChars = new char[][]
         {
             
             { '.', ',', '\'', '?', '!', '\"', '-', '(', ')' },
             { '@', '/', ':', '_', ';', '+', '&', '%', '*' },
             { '=', '<', '>', '£', '$', '¤', '°', '[', ']' },
             { '{', '}', '\\', '~', '^', '`', '§', '#', '|' }, };
-        mapRtdText = 0;
-        MapView = 35;
-        mapDtjText = 240;
-        mapDtjUnitText = 155;
-        PopupTextList = 5;
-        helpCommand = 5;
-        muteOffCommand = 205;
-        muteOnCommand = 19;
-        listInputKey = "listInput";
+        specialCharsHAlign = 0;
+        specialCharsVAlign = 35;
+        specialCharsWidth = 240;
+        specialCharsHeight = 155;
+        specialCharsMarginX = 5;
+        specialCharsMarginY = 5;
+        modeIconHAlign = 205;
+        modeIconVAlign = 19;
+        numberKeyHandlerTemplate = "listInput";
         
         // Letters per digit key, indexed by the key's digit
         char[][] listInputChars = new char[10][];
@@ -243,456 +243,456 @@ public abstract class Configuration extends Theme
         { 't', 'u', 'v' };
         listInputChars[9] = new char[]
         { 'w', 'x', 'y', 'z' };
-        Theme.listInputChars = listInputChars;
-        twinScrollInputKey = "twinScrollInput";
-        stdMenuBarKey = "stdMenuBar";
-        backCommand = 240;
-        StateListener2 = 29;
-        zoomInKeyCommand = 6;
-        modeKeyCommand = 4;
-        SettingsListener = 95;
-        trafficKeyCommand = 0;
-        stdMenuMgrKey = "stdMenuMgr";
-        stdTabFlag = false;
-        stdTabKey = "stdTab";
-        Display2 = 0;
-        LocationProvider2 = 35;
-        stdTabW = 240;
-        stdTabH = 256;
-        stdTabHeadH = 39;
-        stdTabPad = 46;
-        stdTabGap = 50;
-        stdTabLeft = 38;
-        stdTabTop = 30;
-        stdTabMid = 28;
-        stdTabLow = 39;
-        stdTabRight = 216;
+        numberKeyChars = listInputChars;
+        selectionGroupKey = "twinScrollInput";
+        softKeyBarKey = "stdMenuBar";
+        softKeyWidth = 240;
+        softKeyHeight = 29;
+        softKeyOffsetX = 6;
+        softKeyOffsetY = 4;
+        softKeyLabelWidth = 95;
+        softKeyHintY = 0;
+        menuManagerKey = "stdMenuMgr";
+        swapSoftKeys = false;
+        tabKey = "stdTab";
+        hintX = 0;
+        hintY = 35;
+        tabBarWidth = 240;
+        tabBarHeight = 256;
+        firstTabX = 39;
+        tabStep = 46;
+        barWidth = 50;
+        tabWidth = 38;
+        tabHeight = 30;
+        headerY = 28;
+        panelY = 39;
+        headHeight = 216;
         
-        listIndexes = new Hashtable<String, Integer>(6);
+        indexByKey = new Hashtable(6);
         
-        listIndexes.put("list1", new Integer(0));
+        indexByKey.put("list1", new Integer(0));
         
-        listIndexes.put("list2", new Integer(1));
+        indexByKey.put("list2", new Integer(1));
         
-        listIndexes.put("popSList", new Integer(2));
+        indexByKey.put("popSList", new Integer(2));
         
-        listIndexes.put("popMList", new Integer(3));
+        indexByKey.put("popMList", new Integer(3));
         
-        listIndexes.put("tabList1", new Integer(4));
+        indexByKey.put("tabList1", new Integer(4));
         
-        listIndexes.put("tabList2", new Integer(5));
-        listFlags = new int [6];
-        itemHeights = new int []{35,35,35,35,0,0};
-        listWidths = new int []{240,240,240,240,240,240};
-        listHeights = new int []{256,256,156,217,189,189};
-        listPad = new int []{5,5,5,5,5,5};
-        listPad2 = new int []{12,12,5,5,12,4};
-        listCols = new int []{2,3,2,2,2,3};
-        listAlpha = new int []{235,235,235,235,235,235};
-        startTopBarKey = "startTopBar";
-        startBarWidth = 240;
-        startBarHeight = 35;
-        startBarX = 0;
-        startBarY = 8;
-        startBarAlpha = 240;
-        startPanKey = "startPan";
-        startPanX = 0;
-        startPanY = 35;
-        startPanW = 240;
-        startPanH = 256;
-        startPanPad = 19;
-        startPanGap = 123;
-        startPanLeft = 9;
-        startPanTop = 146;
-        startPanMid = 6;
-        startPanLow = 112;
-        startPanBottom = 12;
-        startPanInset = 123;
-        startPanEdge = 219;
-        startPanSpan = 5;
-        startPanRight = 7;
-        startPanEnd = 5;
-        startPanCellW = 12;
-        startPanCellH = 88;
-        startItemTopKey = "startItemTop";
-        startItemTopX = 17;
-        startItemTopY = 19;
-        startItemTopW = 10;
-        startItemTopH = 12;
-        startItemBotKey = "startItemBot";
-        startItemBotX = 17;
-        startItemBotY = 24;
-        startItemBotW = 10;
-        startItemBotH = 15;
-        stdTopBarKey = "stdTopBar";
-        stdTopBarX = 240;
-        stdTopBarY = 35;
-        stdTopBarW = 13;
-        stdTopBarH = 3;
-        stdTopBarPad = 47;
-        stdTopBarGap = 8;
-        stdTopBarRight = 183;
-        popTopBarKey = "popTopBar";
-        popTopBarX = 238;
-        popTopBarY = 39;
-        popTopBarW = 11;
-        popTopBarH = 8;
-        popTopBarPad = 216;
-        popTopBarLeft = 193;
-        popTopBarTop = 6;
-        txtKey = "txt";
-        txt1Key = "txt1_2";
-        txt1_3Key = "txt1_3";
-        txtAddressKey = "txtAddress";
-        addressX = 228;
-        addressY = 32;
-        addressW = 66;
-        addressH = 100;
-        addressPad = 7;
-        addressRight = 214;
-        addressGap = 6;
-        addressMid = 37;
-        addressLow = 71;
-        txt2Key = "txt2";
-        txt2X = 228;
-        txt2Y = 56;
-        txt2W = 7;
-        txt2H = 4;
-        txt2Right = 214;
-        txt2Pad = 21;
-        txt2Gap = 30;
-        txt2Low = 200;
-        icoTxtKey = "icotxt";
-        icoTxtX = 228;
-        icoTxtY = 46;
-        icoTxtW = 7;
-        icoTxtH = 7;
-        icoTxtPad = 42;
-        icoTxtGap = 12;
-        icoTxtRight = 182;
-        icoTxt2Key = "icotxt2";
-        icoTxt2X = 228;
-        icoTxt2Y = 56;
-        icoTxt2W = 7;
-        icoTxt2H = 19;
-        icoTxt2Pad = 42;
-        icoTxt2Gap = 4;
-        icoTxt2Right = 181;
-        icoTxt2Low = 56;
-        icoTxt2Mid = 30;
-        icoTxt2End = 165;
+        indexByKey.put("tabList2", new Integer(5));
+        layoutTypes = new int [6];
+        layoutValues = new int []{35,35,35,35,0,0};
+        itemWidths = new int []{240,240,240,240,240,240};
+        itemHeights = new int []{256,256,156,217,189,189};
+        originXs = new int []{5,5,5,5,5,5};
+        originYs = new int []{12,12,5,5,12,4};
+        itemGaps = new int []{2,3,2,2,2,3};
+        scrollBarXs = new int []{235,235,235,235,235,235};
+        titleBarKey = "startTopBar";
+        titleBarWidth = 240;
+        titleBarHeight = 35;
+        titleBarTextX = 0;
+        titleBarTextY = 8;
+        titleBarTextWidth = 240;
+        startPanelId = "startPan";
+        startPanelX = 0;
+        startPanelY = 35;
+        startPanelWidth = 240;
+        startPanelHeight = 256;
+        startItemLeftX = 19;
+        startItemRightX = 123;
+        startItemTopY = 9;
+        startItemBottomY = 146;
+        startImageX = 6;
+        startImageY = 112;
+        startTextX = 12;
+        startTextY = 123;
+        startTextWidth = 219;
+        startLeftHighlightX = 5;
+        startLeftHighlightY = 7;
+        startRightHighlightX = 5;
+        startRightHighlightY = 12;
+        startHighlightWidth = 88;
+        startTopKey = "startItemTop";
+        startTopImageX = 17;
+        startTopImageY = 19;
+        startTopTextX = 10;
+        startTopTextY = 12;
+        startBottomKey = "startItemBot";
+        startBottomImageX = 17;
+        startBottomImageY = 24;
+        startBottomTextX = 10;
+        startBottomTextY = 15;
+        topBarKey = "stdTopBar";
+        topBarWidth = 240;
+        topBarHeight = 35;
+        topBarImageX = 13;
+        topBarImageY = 3;
+        topBarTextX = 47;
+        topBarTextY = 8;
+        topBarTextWidth = 183;
+        popupHeaderKey = "popTopBar";
+        popupHeaderWidth = 238;
+        popupHeaderHeight = 39;
+        popupHeaderTextX = 11;
+        popupHeaderTextY = 8;
+        popupHeaderTextWidth = 216;
+        overlayX = 193;
+        overlayY = 6;
+        listItemKey = "txt";
+        listExtendedItemKey = "txt1_2";
+        listTripleItemKey = "txt1_3";
+        listMultilineItemKey = "txtAddress";
+        listItemWidth = 228;
+        listItemHeight = 32;
+        listExtendedItemHeight = 66;
+        listTripleItemHeight = 100;
+        listItemTextX = 7;
+        listItemTextWidth = 214;
+        listItemTextY = 6;
+        listItemSecondTextY = 37;
+        listItemThirdTextY = 71;
+        listDoubleItemKey = "txt2";
+        listDoubleItemWidth = 228;
+        listDoubleItemHeight = 56;
+        listDoubleLabelX = 7;
+        listDoubleLabelY = 4;
+        listDoubleLabelWidth = 214;
+        listDoubleContentX = 21;
+        listDoubleContentY = 30;
+        listDoubleContentWidth = 200;
+        listFiveItemsKey = "icotxt";
+        listFiveItemsWidth = 228;
+        listFiveItemsHeight = 46;
+        listFiveItemsImageX = 7;
+        listFiveItemsImageY = 7;
+        listFiveItemsTextX = 42;
+        listFiveItemsTextY = 12;
+        listFiveItemsTextWidth = 182;
+        listTitledItemKey = "icotxt2";
+        listTitledItemWidth = 228;
+        listTitledItemHeight = 56;
+        listTitledImageX = 7;
+        listTitledImageY = 19;
+        listTitledLabelX = 42;
+        listTitledLabelY = 4;
+        listTitledLabelWidth = 181;
+        listTitledContentX = 56;
+        listTitledContentY = 30;
+        listTitledContentWidth = 165;
         routeListKey = "routeList";
-        routeListX = 228;
-        routeListY = 66;
-        routeListW = 32;
-        routeListH = 191;
-        routeListPad = 14;
-        routeListRight = 195;
-        routeListGap = 18;
-        routeListLeft = 6;
-        routeListTop = 5;
-        routeListMid = 6;
-        routeListLow = 6;
-        routeListBottom = 185;
-        routeListInset = 5;
-        routeListEdge = 37;
-        routeListSpan = 185;
-        stdBackKey = "stdBack";
-        stdBackModes = new Hashtable<String, Integer>(2);
-        stdBackModes.put("popSBack", new Integer(0));
-        stdBackModes.put("popMBack", new Integer(1));
-        stdBackX = new int [] {238, 238};
-        stdBackY = new int [] {185, 246};
-        dwnBackKey = "dwnBack";
-        dwnBackX = 238;
-        dwnBackY = 246;
-        dwnBackW = 12;
-        dwnBackH = 11;
-        dwnBackPad = 140;
-        dwnBackGap = 11;
-        dwnBackRight = 88;
+        routeListWidth = 228;
+        routeListFocusedHeight = 66;
+        routeListUnfocusedHeight = 32;
+        routeListBgX = 191;
+        routeListBgY = 14;
+        routeListImageX = 195;
+        routeListImageFocusedY = 18;
+        routeListImageUnfocusedY = 6;
+        routeListTextX = 5;
+        routeListTextFocusedY = 6;
+        routeListTextUnfocusedY = 6;
+        routeListTextWidth = 185;
+        routeListSecondTextX = 5;
+        routeListSecondTextY = 37;
+        routeListSecondTextWidth = 185;
+        backgroundTemplate = "stdBack";
+        panelTemplates = new Hashtable(2);
+        panelTemplates.put("popSBack", new Integer(0));
+        panelTemplates.put("popMBack", new Integer(1));
+        panelWidths = new int [] {238, 238};
+        panelHeights = new int [] {185, 246};
+        focusFrameTemplate = "dwnBack";
+        focusFrameWidth = 238;
+        focusFrameHeight = 246;
+        frameThumb1X = 12;
+        frameThumb1Y = 11;
+        frameThumb2X = 140;
+        frameThumb2Y = 11;
+        frameThumbSize = 88;
         
-        panelIndexes = new Hashtable<String, Integer>(10);
-        panelPoints = new CoordPair[9][];
+        simplePanelIndices = new Hashtable(10);
+        simplePanelConstraints = new LayoutHint[9][];
         
-        panelIndexes.put("panDownload", new Integer(0));
-        panelPoints[0] = new CoordPair[4];
-        panelPoints[0][0] = new CoordPair(24,23);
-        panelPoints[0][1] = new CoordPair(152,23);
-        panelPoints[0][2] = new CoordPair(12,113);
-        panelPoints[0][3] = new CoordPair(10,181);
+        simplePanelIndices.put("panDownload", new Integer(0));
+        simplePanelConstraints[0] = new LayoutHint[4];
+        simplePanelConstraints[0][0] = new LayoutHint(24,23);
+        simplePanelConstraints[0][1] = new LayoutHint(152,23);
+        simplePanelConstraints[0][2] = new LayoutHint(12,113);
+        simplePanelConstraints[0][3] = new LayoutHint(10,181);
         
-        panelIndexes.put("panMutePop", new Integer(1));
-        panelPoints[1] = new CoordPair[2];
-        panelPoints[1][0] = new CoordPair(10,62);
-        panelPoints[1][1] = new CoordPair(12,114);
+        simplePanelIndices.put("panMutePop", new Integer(1));
+        simplePanelConstraints[1] = new LayoutHint[2];
+        simplePanelConstraints[1][0] = new LayoutHint(10,62);
+        simplePanelConstraints[1][1] = new LayoutHint(12,114);
         
-        panelIndexes.put("panVolPop", new Integer(2));
-        panelPoints[2] = new CoordPair[2];
-        panelPoints[2][0] = new CoordPair(12,11);
-        panelPoints[2][1] = new CoordPair(12,114);
+        simplePanelIndices.put("panVolPop", new Integer(2));
+        simplePanelConstraints[2] = new LayoutHint[2];
+        simplePanelConstraints[2][0] = new LayoutHint(12,11);
+        simplePanelConstraints[2][1] = new LayoutHint(12,114);
         
-        panelIndexes.put("panGdnceArrow", new Integer(3));
-        panelPoints[3] = new CoordPair[11];
-        panelPoints[3][0] = new CoordPair(173,10);
-        panelPoints[3][1] = new CoordPair(173,76);
-        panelPoints[3][2] = new CoordPair(6,4);
-        panelPoints[3][3] = new CoordPair(0,176);
-        panelPoints[3][4] = new CoordPair(112,176);
-        panelPoints[3][5] = new CoordPair(5,229);
-        panelPoints[3][6] = new CoordPair(187,24);
-        panelPoints[3][7] = new CoordPair(173,76);
-        panelPoints[3][8] = new CoordPair(191,149);
-        panelPoints[3][9] = new CoordPair(149,178);
-        panelPoints[3][10] = new CoordPair(149,201);
+        simplePanelIndices.put("panGdnceArrow", new Integer(3));
+        simplePanelConstraints[3] = new LayoutHint[11];
+        simplePanelConstraints[3][0] = new LayoutHint(173,10);
+        simplePanelConstraints[3][1] = new LayoutHint(173,76);
+        simplePanelConstraints[3][2] = new LayoutHint(6,4);
+        simplePanelConstraints[3][3] = new LayoutHint(0,176);
+        simplePanelConstraints[3][4] = new LayoutHint(112,176);
+        simplePanelConstraints[3][5] = new LayoutHint(5,229);
+        simplePanelConstraints[3][6] = new LayoutHint(187,24);
+        simplePanelConstraints[3][7] = new LayoutHint(173,76);
+        simplePanelConstraints[3][8] = new LayoutHint(191,149);
+        simplePanelConstraints[3][9] = new LayoutHint(149,178);
+        simplePanelConstraints[3][10] = new LayoutHint(149,201);
         
-        panelIndexes.put("panGdnceMap", new Integer(4));
-        panelPoints[4] = new CoordPair[12];
-        panelPoints[4][0] = new CoordPair(0,-35);
-        panelPoints[4][1] = new CoordPair(5,229);
-        panelPoints[4][2] = new CoordPair(0,6);
-        panelPoints[4][3] = new CoordPair(48,6);
-        panelPoints[4][4] = new CoordPair(2,30);
-        panelPoints[4][5] = new CoordPair(80,0);
-        panelPoints[4][6] = new CoordPair(-13,38);
-        panelPoints[4][7] = new CoordPair(150,97);
-        panelPoints[4][8] = new CoordPair(211,97);
-        panelPoints[4][9] = new CoordPair(130,1);
-        panelPoints[4][10] = new CoordPair(130,24);
-        panelPoints[4][11] = new CoordPair(149,0);
+        simplePanelIndices.put("panGdnceMap", new Integer(4));
+        simplePanelConstraints[4] = new LayoutHint[12];
+        simplePanelConstraints[4][0] = new LayoutHint(0,-35);
+        simplePanelConstraints[4][1] = new LayoutHint(5,229);
+        simplePanelConstraints[4][2] = new LayoutHint(0,6);
+        simplePanelConstraints[4][3] = new LayoutHint(48,6);
+        simplePanelConstraints[4][4] = new LayoutHint(2,30);
+        simplePanelConstraints[4][5] = new LayoutHint(80,0);
+        simplePanelConstraints[4][6] = new LayoutHint(-13,38);
+        simplePanelConstraints[4][7] = new LayoutHint(150,97);
+        simplePanelConstraints[4][8] = new LayoutHint(211,97);
+        simplePanelConstraints[4][9] = new LayoutHint(130,1);
+        simplePanelConstraints[4][10] = new LayoutHint(130,24);
+        simplePanelConstraints[4][11] = new LayoutHint(149,0);
         
-        panelIndexes.put("panLicense", new Integer(5));
-        panelPoints[5] = new CoordPair[2];
-        panelPoints[5][0] = new CoordPair(12,13);
-        panelPoints[5][1] = new CoordPair(5,140);
+        simplePanelIndices.put("panLicense", new Integer(5));
+        simplePanelConstraints[5] = new LayoutHint[2];
+        simplePanelConstraints[5][0] = new LayoutHint(12,13);
+        simplePanelConstraints[5][1] = new LayoutHint(5,140);
         
-        panelIndexes.put("panSWVersion", new Integer(6));
-        panelPoints[6] = new CoordPair[5];
-        panelPoints[6][0] = new CoordPair(18,7);
-        panelPoints[6][1] = new CoordPair(112,8);
-        panelPoints[6][2] = new CoordPair(169,37);
-        panelPoints[6][3] = new CoordPair(12,90);
-        panelPoints[6][4] = new CoordPair(12,124);
+        simplePanelIndices.put("panSWVersion", new Integer(6));
+        simplePanelConstraints[6] = new LayoutHint[5];
+        simplePanelConstraints[6][0] = new LayoutHint(18,7);
+        simplePanelConstraints[6][1] = new LayoutHint(112,8);
+        simplePanelConstraints[6][2] = new LayoutHint(169,37);
+        simplePanelConstraints[6][3] = new LayoutHint(12,90);
+        simplePanelConstraints[6][4] = new LayoutHint(12,124);
         
-        panelIndexes.put("panSplash", new Integer(7));
-        panelPoints[7] = new CoordPair[2];
-        panelPoints[7][0] = new CoordPair(1,12);
-        panelPoints[7][1] = new CoordPair(12,207);
+        simplePanelIndices.put("panSplash", new Integer(7));
+        simplePanelConstraints[7] = new LayoutHint[2];
+        simplePanelConstraints[7][0] = new LayoutHint(1,12);
+        simplePanelConstraints[7][1] = new LayoutHint(12,207);
         
-        panelIndexes.put("panCurrentPos", new Integer(8));
-        panelPoints[8] = new CoordPair[5];
-        panelPoints[8][0] = new CoordPair(0,0);
-        panelPoints[8][1] = new CoordPair(170,47);
-        panelPoints[8][2] = new CoordPair(184,61);
-        panelPoints[8][3] = new CoordPair(170,124);
-        panelPoints[8][4] = new CoordPair(170,124);
-        panelWidths = new int [] {240, 240, 240, 240, 240, 240, 240, 240, 240};
-        panelHeights = new int [] {217, 156, 156, 256, 256, 217, 156, 256, 189};
-        panelOffsets = new CoordPair[]{
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 35),
-			    new CoordPair(0, 35),
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 35),
-			    new CoordPair(0, 0)
+        simplePanelIndices.put("panCurrentPos", new Integer(8));
+        simplePanelConstraints[8] = new LayoutHint[5];
+        simplePanelConstraints[8][0] = new LayoutHint(0,0);
+        simplePanelConstraints[8][1] = new LayoutHint(170,47);
+        simplePanelConstraints[8][2] = new LayoutHint(184,61);
+        simplePanelConstraints[8][3] = new LayoutHint(170,124);
+        simplePanelConstraints[8][4] = new LayoutHint(170,124);
+        simplePanelWidths = new int [] {240, 240, 240, 240, 240, 240, 240, 240, 240};
+        simplePanelHeights = new int [] {217, 156, 156, 256, 256, 217, 156, 256, 189};
+        simplePanelListeners = new LayoutHint[]{
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 35),
+			    new LayoutHint(0, 35),
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 35),
+			    new LayoutHint(0, 0)
 			};
-        panelGap = 4;
+        scrollBarStyle = 4;
         
-        scrollerIndexes = new Hashtable<String, Integer>(10);
-        scrollerPoints = new CoordPair[2][];
+        scrollPanelIndices = new Hashtable(10);
+        scrollPanelConstraints = new LayoutHint[2][];
         
-        scrollerIndexes.put("scrollerPopM", new Integer(0));
-        scrollerPoints[0] = new CoordPair[1];
-        scrollerPoints[0][0] = new CoordPair((short)3, (short)3);
+        scrollPanelIndices.put("scrollerPopM", new Integer(0));
+        scrollPanelConstraints[0] = new LayoutHint[1];
+        scrollPanelConstraints[0][0] = new LayoutHint((short)3, (short)3);
         
-        scrollerIndexes.put("scrollerPopS", new Integer(1));
-        scrollerPoints[1] = new CoordPair[1];
-        scrollerPoints[1][0] = new CoordPair((short)3, (short)3);
-        scrollerWidths = new int [] { 240, 240 };
-        scrollerHeights = new int [] { 217, 156 };
-        scrollerOffsetsA = new int [] { 34, 34 };
-        scrollerOffsetsB = new int [] { 235, 235 };
-        scrollerPads = new int [] { 10, 10 };
-        scrollerOffsets = new CoordPair[] {
-			    new CoordPair(0, 39),
-			    new CoordPair(0, 39)
+        scrollPanelIndices.put("scrollerPopS", new Integer(1));
+        scrollPanelConstraints[1] = new LayoutHint[1];
+        scrollPanelConstraints[1][0] = new LayoutHint((short)3, (short)3);
+        scrollPanelWidths = new int [] { 240, 240 };
+        scrollPanelHeights = new int [] { 217, 156 };
+        scrollPanelSteps = new int [] { 34, 34 };
+        scrollPanelBarXs = new int [] { 235, 235 };
+        scrollPanelMargins = new int [] { 10, 10 };
+        scrollPanelListeners = new LayoutHint[] {
+			    new LayoutHint(0, 39),
+			    new LayoutHint(0, 39)
 			};
-        scrollerGap = 4;
-        scrollerLimit = 200;
-        scrollerStep = 3;
+        textScrollPause = 4;
+        textScrollDelay = 200;
+        textScrollStep = 3;
         
-        textIndexes = new Hashtable<String, Integer>(25);
+        textTemplates = new Hashtable(25);
         
-        textIndexes.put("txtDownload", new Integer(0));
+        textTemplates.put("txtDownload", new Integer(0));
         
-        textIndexes.put("txtMutePop", new Integer(1));
+        textTemplates.put("txtMutePop", new Integer(1));
         
-        textIndexes.put("txtVolPop", new Integer(2));
+        textTemplates.put("txtVolPop", new Integer(2));
         
-        textIndexes.put("txtGdnceArrowTopBar", new Integer(3));
+        textTemplates.put("txtGdnceArrowTopBar", new Integer(3));
         
-        textIndexes.put("txtGdnceArrowDTJ", new Integer(4));
+        textTemplates.put("txtGdnceArrowDTJ", new Integer(4));
         
-        textIndexes.put("txtGdnceArrowDTJUnit", new Integer(5));
+        textTemplates.put("txtGdnceArrowDTJUnit", new Integer(5));
         
-        textIndexes.put("txtGdnceArrowCurrentSt", new Integer(6));
+        textTemplates.put("txtGdnceArrowCurrentSt", new Integer(6));
         
-        textIndexes.put("txtGdnceArrowRTD", new Integer(7));
+        textTemplates.put("txtGdnceArrowRTD", new Integer(7));
         
-        textIndexes.put("txtGdnceArrowRTT", new Integer(8));
+        textTemplates.put("txtGdnceArrowRTT", new Integer(8));
         
-        textIndexes.put("txtGdnceMapTopBar", new Integer(9));
+        textTemplates.put("txtGdnceMapTopBar", new Integer(9));
         
-        textIndexes.put("txtGdnceMapCurrentSt", new Integer(10));
+        textTemplates.put("txtGdnceMapCurrentSt", new Integer(10));
         
-        textIndexes.put("txtGdnceMapScale", new Integer(11));
+        textTemplates.put("txtGdnceMapScale", new Integer(11));
         
-        textIndexes.put("txtGdnceMapScaleUnit", new Integer(12));
+        textTemplates.put("txtGdnceMapScaleUnit", new Integer(12));
         
-        textIndexes.put("txtGdnceMapDTJ", new Integer(13));
+        textTemplates.put("txtGdnceMapDTJ", new Integer(13));
         
-        textIndexes.put("txtGdnceMapDTJUnit", new Integer(14));
+        textTemplates.put("txtGdnceMapDTJUnit", new Integer(14));
         
-        textIndexes.put("txtGdnceMapRTD", new Integer(15));
+        textTemplates.put("txtGdnceMapRTD", new Integer(15));
         
-        textIndexes.put("txtGdnceMapRTT", new Integer(16));
+        textTemplates.put("txtGdnceMapRTT", new Integer(16));
         
-        textIndexes.put("txtPopMsg", new Integer(17));
+        textTemplates.put("txtPopMsg", new Integer(17));
         
-        textIndexes.put("txtSaveFav", new Integer(18));
+        textTemplates.put("txtSaveFav", new Integer(18));
         
-        textIndexes.put("txtLicenseMsg", new Integer(19));
+        textTemplates.put("txtLicenseMsg", new Integer(19));
         
-        textIndexes.put("txtSWVersion", new Integer(20));
+        textTemplates.put("txtSWVersion", new Integer(20));
         
-        textIndexes.put("txtSplashTitle", new Integer(21));
+        textTemplates.put("txtSplashTitle", new Integer(21));
         
-        textIndexes.put("txtSplashWarning", new Integer(22));
+        textTemplates.put("txtSplashWarning", new Integer(22));
         
-        textIndexes.put("txtMultiline", new Integer(23));
-        textStyles = new short[24];
-        textStyles[0] = 2;
-        textStyles[17] = 2;
-        textStyles[19] = 2;
-        textStyles[22] = 2;
-        textStyles[23] = 2;
-        textCounts = new int [] { 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 16, 1, 4, 1, 1, 3, 2 };
-        textOffsets = new int [] { 34, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 34, -1, 34, -1, -1, 24, 34 };
-        textColors = new int [] { 0xd8, 0xd8, 0xd8, 0xea, 0x96, 0x32, 0xea, 0x56, 0x56, 0xea, 0xea, 0x2e, 0x1f, 0x3a, 0x1d, 0x69, 0x69, 0xd8, 0xd8, 0xd8, 0xd8, 0xee, 0xd8, 0xe4 };
-        textSpans = new int [] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        textKinds = new short []{ 1, 3, 3, 1, 2, 1, 1, 2, 2, 1, 1, 2, 3, 2, 3, 2, 2, 1, 3, 1, 1, 3, 3, 1 };
-        textAnchors = new CoordPair[24];
-        textAnchors[3] = new CoordPair(5,8);
-        textAnchors[9] = new CoordPair(5,8);
-        textAnchors[17] = new CoordPair((short)3, (short)3);
-        textAnchors[18] = new CoordPair((short)3, (short)3);
-        textRows = new int [24][];
-        textRows[0] = new int [1];
-        textRows[1] = new int [1];
-        textRows[2] = new int [1];
-        textRows[3] = new int [2];
-        textRows[3][1] = 4;
-        textRows[4] = new int [1];
-        textRows[5] = new int [1];
-        textRows[6] = new int [1];
-        textRows[7] = new int [1];
-        textRows[8] = new int [1];
-        textRows[9] = new int [2];
-        textRows[9][1] = 4;
-        textRows[10] = new int [1];
-        textRows[11] = new int [2];
-        textRows[11][1] = 2;
-        textRows[12] = new int [2];
-        textRows[12][1] = 2;
-        textRows[13] = new int [1];
-        textRows[14] = new int [1];
-        textRows[15] = new int [1];
-        textRows[16] = new int [1];
-        textRows[17] = new int [1];
-        textRows[18] = new int [1];
-        textRows[19] = new int [1];
-        textRows[20] = new int [1];
-        textRows[21] = new int [1];
-        textRows[22] = new int [1];
-        textRows[23] = new int[1];
+        textTemplates.put("txtMultiline", new Integer(23));
+        textLayouts = new short[24];
+        textLayouts[0] = 2;
+        textLayouts[17] = 2;
+        textLayouts[19] = 2;
+        textLayouts[22] = 2;
+        textLayouts[23] = 2;
+        textScrollPositions = new int [] { 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 16, 1, 4, 1, 1, 3, 2 };
+        textLineSpacings = new int [] { 34, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 34, -1, 34, -1, -1, 24, 34 };
+        textWidths = new int [] { 0xd8, 0xd8, 0xd8, 0xea, 0x96, 0x32, 0xea, 0x56, 0x56, 0xea, 0xea, 0x2e, 0x1f, 0x3a, 0x1d, 0x69, 0x69, 0xd8, 0xd8, 0xd8, 0xd8, 0xee, 0xd8, 0xe4 };
+        textHeights = new int [] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+        textModes = new short []{ 1, 3, 3, 1, 2, 1, 1, 2, 2, 1, 1, 2, 3, 2, 3, 2, 2, 1, 3, 1, 1, 3, 3, 1 };
+        textVisibilities = new LayoutHint[24];
+        textVisibilities[3] = new LayoutHint(5,8);
+        textVisibilities[9] = new LayoutHint(5,8);
+        textVisibilities[17] = new LayoutHint((short)3, (short)3);
+        textVisibilities[18] = new LayoutHint((short)3, (short)3);
+        textSlots = new int [24][];
+        textSlots[0] = new int [1];
+        textSlots[1] = new int [1];
+        textSlots[2] = new int [1];
+        textSlots[3] = new int [2];
+        textSlots[3][1] = 4;
+        textSlots[4] = new int [1];
+        textSlots[5] = new int [1];
+        textSlots[6] = new int [1];
+        textSlots[7] = new int [1];
+        textSlots[8] = new int [1];
+        textSlots[9] = new int [2];
+        textSlots[9][1] = 4;
+        textSlots[10] = new int [1];
+        textSlots[11] = new int [2];
+        textSlots[11][1] = 2;
+        textSlots[12] = new int [2];
+        textSlots[12][1] = 2;
+        textSlots[13] = new int [1];
+        textSlots[14] = new int [1];
+        textSlots[15] = new int [1];
+        textSlots[16] = new int [1];
+        textSlots[17] = new int [1];
+        textSlots[18] = new int [1];
+        textSlots[19] = new int [1];
+        textSlots[20] = new int [1];
+        textSlots[21] = new int [1];
+        textSlots[22] = new int [1];
+        textSlots[23] = new int[1];
         
-        textKeys = new String [24][];
-        textKeys[0] = new String[] {
+        textBackgroundKeys = new String [24][];
+        textBackgroundKeys[0] = new String[] {
 			    "item"
 			};
-        textKeys[1] = new String[] {
+        textBackgroundKeys[1] = new String[] {
 			    "itemF"
 			};
-        textKeys[2] = new String[] {
+        textBackgroundKeys[2] = new String[] {
 			    "itemF"
 			};
-        textKeys[3] = new String[]{
+        textBackgroundKeys[3] = new String[]{
         		"top", null
         };
-        textKeys[4] = new String[] {
+        textBackgroundKeys[4] = new String[] {
 			    "gdnceArrowDTJ"
 			};
-        textKeys[5] = new String[] {
+        textBackgroundKeys[5] = new String[] {
 			    "gdnceArrowDTJ"
 			};
-        textKeys[6] = new String[] {
+        textBackgroundKeys[6] = new String[] {
 			    "gdnceArrowCurrentSt"
 			};
-        textKeys[7] = new String[] {
+        textBackgroundKeys[7] = new String[] {
 			    "gdnceArrowRTD"
 			};
-        textKeys[8] = new String[] {
+        textBackgroundKeys[8] = new String[] {
 			    "gdnceArrowRTT"
 			};
-        textKeys[9] = new String[]{
+        textBackgroundKeys[9] = new String[]{
         		"top", null
         };
-        textKeys[10] = new String[] {
+        textBackgroundKeys[10] = new String[] {
 			    "gdnceMapCurrentSt"
 			};
-        textKeys[11] = new String[]{
+        textBackgroundKeys[11] = new String[]{
         		"gdnceMapScale", null
         };
-        textKeys[12] = new String[]{
+        textBackgroundKeys[12] = new String[]{
         		"gdnceMapScale", null
         };
-        textKeys[13] = new String[] {
+        textBackgroundKeys[13] = new String[] {
 			    "gdnceMapDTJ"
 			};
-        textKeys[14] = new String[] {
+        textBackgroundKeys[14] = new String[] {
 			    "gdnceMapDTJ"
 			};
-        textKeys[15] = new String[] {
+        textBackgroundKeys[15] = new String[] {
 			    "gdnceMapRTD"
 			};
-        textKeys[16] = new String[] {
+        textBackgroundKeys[16] = new String[] {
 			    "gdnceMapRTT"
 			};
-        textKeys[17] = new String[] {
+        textBackgroundKeys[17] = new String[] {
 			    "item"
 			};
-        textKeys[18] = new String[] {
+        textBackgroundKeys[18] = new String[] {
 			    "item"
 			};
-        textKeys[19] = new String[] {
+        textBackgroundKeys[19] = new String[] {
 			    "item"
 			};
-        textKeys[20] = new String[] {
+        textBackgroundKeys[20] = new String[] {
 			    "item"
 			};
-        textKeys[21] = new String[] {
+        textBackgroundKeys[21] = new String[] {
 			    "top"
 			};
-        textKeys[22] = new String[] {
+        textBackgroundKeys[22] = new String[] {
 			    "splashWarning"
 			};
-        textKeys[23] = new String[] {
+        textBackgroundKeys[23] = new String[] {
 			    "item"
 			};
-        textGroups = new String [][] {
+        textForegroundKeys = new String [][] {
 			    {
 				"txt"
 			    },
@@ -765,96 +765,96 @@ public abstract class Configuration extends Theme
 				  }
 			};
         
-        outlineKeys = new String[24][];
+        textOutlineKeys = new String[24][];
         
-        outlineKeys[9] = new String[] { "gdnceOutline", "gdnceOutline" };
-        outlineKeys[10] = new String[] { "gdnceOutline" };
-        outlineKeys[11] = new String[] { "gdnceOutline", "gdnceOutline" };
-        outlineKeys[12] = new String[] { "gdnceOutline", "gdnceOutline" };
-        outlineKeys[13] = new String[] { "gdnceOutline" };
-        outlineKeys[14] = new String[] { "gdnceOutline" };
-        outlineKeys[15] = new String[] { "gdnceOutline" };
-        outlineKeys[16] = new String[] { "gdnceOutline" };
-        iconIndexes = new Hashtable<String, Integer>(4);
+        textOutlineKeys[9] = new String[] { "gdnceOutline", "gdnceOutline" };
+        textOutlineKeys[10] = new String[] { "gdnceOutline" };
+        textOutlineKeys[11] = new String[] { "gdnceOutline", "gdnceOutline" };
+        textOutlineKeys[12] = new String[] { "gdnceOutline", "gdnceOutline" };
+        textOutlineKeys[13] = new String[] { "gdnceOutline" };
+        textOutlineKeys[14] = new String[] { "gdnceOutline" };
+        textOutlineKeys[15] = new String[] { "gdnceOutline" };
+        textOutlineKeys[16] = new String[] { "gdnceOutline" };
+        imageIds = new Hashtable(4);
         
-        iconIndexes.put("animAntenna", new Integer(0));
+        imageIds.put("animAntenna", new Integer(0));
         
-        iconIndexes.put("animWaiting", new Integer(1));
+        imageIds.put("animWaiting", new Integer(1));
         
-        iconIndexes.put("mute", new Integer(2));   
-        iconIndexes.put("statusPopM", new Integer(3));
+        imageIds.put("mute", new Integer(2));   
+        imageIds.put("statusPopM", new Integer(3));
         
-        iconPoints = new CoordPair[]{
+        imageFrames = new LayoutHint[]{
 			    null,
-			    new CoordPair(206-2, 2),
-			    new CoordPair(206, 2),
-			    new CoordPair(206-2, 2)
+			    new LayoutHint(206-2, 2),
+			    new LayoutHint(206, 2),
+			    new LayoutHint(206-2, 2)
 			};
-        iconPaths = new String[4];
+        imagePaths = new String[4];
               
-        iconPaths[2] = "/mute.png";
+        imagePaths[2] = "/mute.png";
         
-        animPaths = new String[4][];
+        imageColorIndexes = new String[4][];
         
-        animDurations = new long[4][];
-        animPaths[0] = new String[] {
+        imageColorValues = new long[4][];
+        imageColorIndexes[0] = new String[] {
 			    "/big_GPRSOK1.png",
 			    "/big_GPRSOK2.png",
 			    "/big_GPRSOK3.png",
 			    "/big_GPRSOK4.png"
 			};
-        animDurations[0] = new long[] {
+        imageColorValues[0] = new long[] {
 			    600,
 			    600,
 			    600,
 			    1200
 			};
-        animPaths[1] = new String[] {
+        imageColorIndexes[1] = new String[] {
 			    "/GPS_waiting_arrow_1.png",
 			    "/GPS_waiting_arrow_2.png",
 			    "/GPS_waiting_arrow_3.png",
 			    "/GPS_waiting_arrow_4.png"
 			};
-        animDurations[1] = new long[] {
+        imageColorValues[1] = new long[] {
 			    600,
 			    600,
 			    600,
 			    600
 			};
         
-        gaugeKeys = new Hashtable<String, Integer>(5);
+        gaugeIndexByKey = new Hashtable(5);
         
-        gaugeKeys.put("gaugeMutePop", new Integer(0));
+        gaugeIndexByKey.put("gaugeMutePop", new Integer(0));
         
-        gaugeKeys.put("gaugeVolPop", new Integer(1));
+        gaugeIndexByKey.put("gaugeVolPop", new Integer(1));
         
-        gaugeKeys.put("gaugeDownload", new Integer(2));
+        gaugeIndexByKey.put("gaugeDownload", new Integer(2));
         
-        gaugeKeys.put("gaugeGdnceDownload", new Integer(3));
-        gaugeStyles = new short[4];
-        gaugeStyles[0] = 1;
-        gaugeStyles[1] = 2;
-        gaugeFlags = new boolean[4];
-        gaugeFlags[0] = true;
-        gaugeFlags[1] = true;
-        gaugeWidths = new int [] { 220, 220, 220, 234 };
-        gaugeHeights = new int [] { 21, 88, 21, 21 };
-        gaugePads = new int [] { 2, 2, 2, 2 };
-        compassKey = "compass";
-        compassW = 60;
-        compassH = 60;
-        drawScaleKey = "drawScale";
-        drawScaleX = 74;
-        drawScaleY = 7;
-        gpsBoxKey = "GPSBox";
-        compassBoxKey = "compassBox";
-        gpsBoxW = 60;
-        lkfKey = "lkf";
-        lkfX = 231;
-        lkfY = 67;
-        lkfW = 216;
-        lkfSizes = new int []{3,2};
-        lkfGap = 34;        
+        gaugeIndexByKey.put("gaugeGdnceDownload", new Integer(3));
+        gaugeKinds = new short[4];
+        gaugeKinds[0] = 1;
+        gaugeKinds[1] = 2;
+        gaugeVisible = new boolean[4];
+        gaugeVisible[0] = true;
+        gaugeVisible[1] = true;
+        gaugeMinValues = new int [] { 220, 220, 220, 234 };
+        gaugeMaxValues = new int [] { 21, 88, 21, 21 };
+        gaugeStrokeWidths = new int [] { 2, 2, 2, 2 };
+        compassTemplate = "compass";
+        compassWidth = 60;
+        compassHeight = 60;
+        frameBorderKey = "drawScale";
+        frameBorderWidth = 74;
+        frameBorderHeight = 7;
+        boxTemplate = "GPSBox";
+        crossTemplate = "compassBox";
+        boxSize = 60;
+        stepBarKey = "lkf";
+        stepBarWidth = 231;
+        stepBarHeight = 67;
+        stepBarCellWidthSum = 216;
+        stepBarRowCounts = new int []{3,2};
+        rowHeight = 34;        
     }
     
 }

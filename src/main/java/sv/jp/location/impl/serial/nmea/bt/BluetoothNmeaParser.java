@@ -24,7 +24,7 @@ public final class BluetoothNmeaParser extends NmeaParser {
 		if(info != null){
 			super.setKey(info);
 		} else {
-			BluetoothHolder.getInstance().releaseDevice(btAddress);
+			BluetoothHolder.getInstance().selectDeviceByAddress(btAddress);
 		}
 	}
 

@@ -1,0 +1,4 @@
+package sv.jp.nav.gdc;
+
+/** Name used by ReloadController for the guidance listener. */
+public interface InfoDisplayListener extends GuidanceListener { }
