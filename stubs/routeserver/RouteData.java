@@ -175,6 +175,17 @@ final class RouteData {
             for (int i = a; i <= b + 1; i++) {
                 l.points.add(new double[] {vs.get(i).lat, vs.get(i).lon});
             }
+            if (k == spans.size() - 1) {
+                // The client finds the destination by projecting it onto this link
+                // (NavData.computeDistance) and gets nothing when it lies past the end: the end
+                // goes 8 m further, more than the 10 m grid can pull it back.
+                double[] e = l.points.get(l.points.size() - 1), p = l.points.get(l.points.size() - 2);
+                double d = Network.distance(p[0], p[1], e[0], e[1]);
+                if (d > 0) {
+                    l.points.set(l.points.size() - 1, new double[] {e[0] + (e[0] - p[0]) * 8 / d,
+                        e[1] + (e[1] - p[1]) * 8 / d});
+                }
+            }
             l.level = street.level;
             l.layer = layerOf(street.level);
             l.type = 1;
