@@ -177,7 +177,9 @@ final class Network {
         }
     }
 
+    /** ISO code of the country, and the number that stands for it in requests and replies. */
     String country = "FR";
+    String countryCode = "33";
     final List<City> cities = new ArrayList<City>();
     final Map<Integer, Node> nodes = new LinkedHashMap<Integer, Node>();
     final List<Street> streets = new ArrayList<Street>();
@@ -213,6 +215,7 @@ final class Network {
         String kind = f[0];
         if (kind.equals("country")) {
             country = f[1];
+            countryCode = f[2];
         } else if (kind.equals("city")) {
             cities.add(new City(f[1], f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4])));
         } else if (kind.equals("node")) {

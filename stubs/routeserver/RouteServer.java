@@ -13,8 +13,11 @@
  *
  * Start:  javac -d target/routeserver stubs/routeserver/*.java
  *         java -cp target/routeserver routeserver.RouteServer [--port 8765] [--data stubs/routeserver/town.txt]
- * Port and data file may also come from the system properties routeserver.port and routeserver.data.
- * It listens on 127.0.0.1 only, path /route/server (any path below it is accepted).
+ * Port and data file may also come from the system properties routeserver.port and routeserver.data;
+ * routeserver.pause (ms, default 250) is the pause between route sections. It listens on 127.0.0.1
+ * only, path /route/server (any path below it is accepted). Tests can run it in-process:
+ * RouteServer.start(port, "stubs/routeserver/town.txt") ... stop(). The demo files in demo/fs come
+ * from the same encoder (DemoFiles).
  */
 package routeserver;
 
@@ -46,11 +49,15 @@ public final class RouteServer {
     public static final String PATH = "/route/server";
     public static final String DEFAULT_DATA = "stubs/routeserver/town.txt";
 
-    /** What one client session remembers: the chosen destination and the last position. */
+    /**
+     * What one client session remembers: the chosen destination, the last position and the route
+     * type (the search request's o element carries it, t="W" for the shortest route).
+     */
     private static final class Session {
         final String id;
         Network.Place destination;
         double[] position;
+        boolean shortest;
 
         Session(String id) {
             this.id = id;
@@ -196,11 +203,13 @@ public final class RouteServer {
         Map<String, String> u = attributes(element(request, "u"));
         Map<String, String> t = attributes(element(request, "t"));
         Map<String, String> poi = attributes(element(request, "poi"));
+        Map<String, String> o = attributes(element(request, "o"));
         double[] position = firstPoint(request);
         Session session = session(u.get("s"), true);
         if (position != null) {
             session.position = position;
         }
+        session.shortest = "W".equals(o.get("t"));
         int max = Math.max(1, Math.min(99, intValue(t.get("mx"), 10)));
         double nearLat = position != null ? position[0] : Double.NaN;
         double nearLon = position != null ? position[1] : Double.NaN;
@@ -250,7 +259,7 @@ public final class RouteServer {
             Network.Place p = found.get(i);
             b.append("<t i=\"").append(i + 1).append("\" x=\"").append(Math.round(p.lon * 100000))
                     .append("\" y=\"").append(Math.round(p.lat * 100000)).append("\" l=\"")
-                    .append(escape(net.country)).append("\"");
+                    .append(escape(net.countryCode)).append("\"");
             attribute(b, "z", p.zip);
             attribute(b, "c", p.city);
             attribute(b, "s", p.street);
@@ -302,7 +311,7 @@ public final class RouteServer {
             return;
         }
         session.position = position;
-        boolean shortest = "W".equals(o.get("t"));
+        boolean shortest = o.containsKey("t") ? "W".equals(o.get("t")) : session.shortest;
         RouteData data;
         try {
             data = RouteData.build(net, position[0], position[1], session.destination.lat,

@@ -336,7 +336,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	
 	protected final void initMapEngine()
 	{
-		MapRegistry.getConfig().load(); 
+		MapRegistry.getConfig().onPrimary(); 
 		UiSettings.getInstance().loadMapSettings();
 	}
 	
@@ -559,7 +559,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	{
 		releaseNavigation();
 		LocationProviderHolder.getInstance().releaseLocation();
-		MapRegistry.getConfig().release();
+		MapRegistry.getConfig().onSecondary();
 	}
 	
 	public final boolean isGuidanceActive()

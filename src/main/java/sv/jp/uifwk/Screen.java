@@ -26,7 +26,8 @@ public class Screen extends Panel implements PanelListener {
 
     public void setListener(PanelListener newListener) {
         super.setListener(newListener);
-        if (content != null) {
+        // Under a popup the content stays detached, as Panel does with a covered child.
+        if (content != null && (newListener == null || popups.isEmpty())) {
             content.setListener(newListener != null ? this : null);
         }
         if (newListener != null) {
@@ -83,8 +84,12 @@ public class Screen extends Panel implements PanelListener {
 
     // popup stack
 
-    /** Pushes the popup and shows it as the overlay. The flags are not used. */
+    /** Pushes the popup and shows it as the overlay, in place of the content. The flags are not used. */
     public void show(Panel popup, boolean modal, boolean keep) {
+        // The content is detached before the popup attaches, since they may share a key handler.
+        if (popups.isEmpty() && listener != null && content != null) {
+            content.setListener(null);
+        }
         popups.addElement(popup);
         setOverlay(popup);
         repaint();
@@ -94,11 +99,14 @@ public class Screen extends Panel implements PanelListener {
         return popups.isEmpty() ? null : (Panel) popups.lastElement();
     }
 
-    /** Removes the top popup; the one below, if any, becomes the overlay again. */
+    /** Removes the top popup; the one below becomes the overlay again, or else the content listens again. */
     public void pop() {
         if (!popups.isEmpty()) {
             popups.removeElementAt(popups.size() - 1);
             setOverlay(getCurrent());
+            if (popups.isEmpty() && listener != null && content != null) {
+                content.setListener(this);
+            }
             repaint();
         }
     }

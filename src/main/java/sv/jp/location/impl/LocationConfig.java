@@ -53,7 +53,7 @@ public final class LocationConfig {
 					try {
 						short id = 0;
 						if ((id = Short.parseShort(i18n_moduleStr[j])) > 0) {
-							moduleNames[j] = I18nFactory.getStringTable().getString(id);
+							moduleNames[j] = I18nFactory.getStringTable().getStringById(id);
 						}
 					} catch (Throwable ignored) {
 					}

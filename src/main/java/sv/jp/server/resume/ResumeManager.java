@@ -17,6 +17,7 @@ import sv.jp.nav.fndt.geo.GeoPoint;
 import sv.jp.nav.gdc.CodecSetting;
 import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.nav.gdc.GuidanceSink;
+import sv.jp.nav.gdc.impl.GuidanceEngine;
 import sv.jp.nav.mm.LocationListener2;
 import sv.jp.nav.mm.PathSource;
 import sv.jp.nav.mm.PathSourceHolder;
@@ -192,7 +193,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 	private final void registerListeners() {
 		if (!this.listening) {
 			this.listening = true;
-			final GuidanceFactory gdc = GuidanceFactory.getInstance();
+			final GuidanceEngine gdc = GuidanceFactory.getInstance();
 			gdc.addListener(this);
 			final PathSource psh = PathSourceHolder.getInstance();
 			psh.addObserver(this);

@@ -82,7 +82,7 @@ implements LocationProvider2, LocationListener
 
    public final String getInfo() {
       if(cachedName == null) {
-         cachedName = I18nFactory.getStringTable().getString((short) 156);
+         cachedName = I18nFactory.getStringTable().getStringById((short) 156);
       }
       return cachedName;
    }

@@ -148,8 +148,9 @@ public final class LcdRenderer implements Renderer {
                 // roundabout: entry, ring, exit
                 int r = 3 * a / 2;
                 line(g, cx, cy + 4 * a, cx, cy + r, w);
-                for (int i = -w / 2; i <= w / 2; i++) {
-                    g.drawArc(cx - r - i, cy - r - i, 2 * (r + i), 2 * (r + i), 0, 360);
+                for (int i = 0; i < 360; i += 15) {
+                    line(g, cx + (int) (r * Math.sin(Math.toRadians(i))), cy - (int) (r * Math.cos(Math.toRadians(i))),
+                        cx + (int) (r * Math.sin(Math.toRadians(i + 15))), cy - (int) (r * Math.cos(Math.toRadians(i + 15))), w);
                 }
                 exit(g, cx, cy, r, toArrowIndex(decoded.getBits()) * 45 - 180, w);
                 break;
@@ -180,6 +181,9 @@ public final class LcdRenderer implements Renderer {
         double sin = Math.sin(Math.toRadians(angle));
         double cos = Math.cos(Math.toRadians(angle));
         int len = unit * 5 / 2;
+        if (r == 0) {
+            g.fillArc(cx - w / 2, cy - w / 2, w, w, 0, 360);
+        }
         line(g, cx + (int) (r * sin), cy - (int) (r * cos), cx + (int) (len * sin), cy - (int) (len * cos), w);
         head(g, cx + (int) (len * sin), cy - (int) (len * cos), angle, w);
     }
