@@ -84,7 +84,7 @@ public class Screen extends Panel implements PanelListener {
 
     // popup stack
 
-    /** Pushes the popup and shows it as the overlay, in place of the content. The flags are not used. */
+    /** Pushes the popup and shows it as the overlay in place of the content. Flags are unused. */
     public void show(Panel popup, boolean modal, boolean keep) {
         // The content is detached before the popup attaches, since they may share a key handler.
         if (popups.isEmpty() && listener != null && content != null) {
@@ -99,7 +99,7 @@ public class Screen extends Panel implements PanelListener {
         return popups.isEmpty() ? null : (Panel) popups.lastElement();
     }
 
-    /** Removes the top popup; the one below becomes the overlay again, or else the content listens again. */
+    /** Removes the top popup. The one below becomes the overlay again, or else the content. */
     public void pop() {
         if (!popups.isEmpty()) {
             popups.removeElementAt(popups.size() - 1);
@@ -111,8 +111,8 @@ public class Screen extends Panel implements PanelListener {
         }
     }
 
-    public final void showPopup(Panel popup, boolean modal, boolean keep) { show(popup, modal, keep); }
-    public final void showPanel(Panel popup, boolean modal, boolean keep) { show(popup, modal, keep); }
+    public final void showPopup(Panel popup, boolean a, boolean b) { show(popup, a, b); }
+    public final void showPanel(Panel popup, boolean a, boolean b) { show(popup, a, b); }
     public final void closePopup() { pop(); }
     public final void goBack() { pop(); }
     public final void back() { pop(); }

@@ -47,7 +47,9 @@ public class ScreenTest {
             row.setLabel(0, rows[i]);
             list.insertItem(i, row);
         }
-        list.setFocusIndex(0);
+        if (rows.length > 0) {
+            list.setFocusIndex(0);
+        }
         popup.setForeground(list);
         return popup;
     }
@@ -68,9 +70,13 @@ public class ScreenTest {
         Panel second = popup("x", "y");
         int down = look.getIntValue(4);
 
+        Container content = (Container) screen.getContent();
+        assertSame(screen, content.listener);
+
         screen.showPopup(first, true, true);
         assertSame(first, screen.getCurrent());
         assertTrue(first.hasListener());
+        assertNull(content.listener); // covered content does not listen
 
         screen.show(second, true, false);
         assertSame(second, screen.getActivePopup());
@@ -87,9 +93,12 @@ public class ScreenTest {
         assertTrue(first.hasListener());
         assertFalse(second.hasListener());
 
+        assertNull(content.listener);
+
         screen.pop();
         assertNull(screen.getCurrent());
         assertFalse(first.hasListener());
+        assertSame(screen, content.listener);
         screen.pop(); // empty stack: nothing happens
         assertNull(screen.getCurrent());
 

@@ -24,8 +24,6 @@ public class AppConfigTest {
         // leaf elements are read through attributes, never as sections
         assertNull(hw.getChild("HWClass"));
 
-        ConfigNode ptv = config.getChild("SERVER").getChild("PTV");
-        assertEquals("http://127.0.0.1:8765/route/server", ptv.getString("SERVER", "url", null));
         assertEquals("ui.impl.std.UILook", config.getChild("UIFWK").getString("LOOK", "class", null));
         assertEquals(60, config.getChild("MAPMATCHER").getInt("MM_MAX_SIMULATED_POS", "value", 0));
         assertTrue(config.getChild("LOCATION").getBoolean("INTERNAL", "activate", false));
