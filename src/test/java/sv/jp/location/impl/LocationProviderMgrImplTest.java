@@ -32,7 +32,7 @@ public class LocationProviderMgrImplTest {
         assertEquals(2, infos.length);
         assertEquals(1, infos[0].getType());
         assertEquals("NMEA simulator", infos[0].getName());
-        assertEquals("socket://127.0.0.1:10110", infos[0].getKey());
+        assertEquals("file:///fs/route.nmea", infos[0].getKey());
         assertEquals(0, infos[1].getType());
         LocationProxy proxy = mgr.getProxy();
         try {
@@ -45,13 +45,13 @@ public class LocationProviderMgrImplTest {
             assertSame(proxy, mgr.getProviderByInfo(infos[0]));
             assertEquals(infos[0], proxy.getProviderId());
             assertEquals(1, proxy.getState());
-            assertEquals("socket://127.0.0.1:10110", proxy.getName());
+            assertEquals("file:///fs/route.nmea", proxy.getName());
 
             // the pick was saved: a fresh manager restores it on getTimestamp()
             next = new LocationProviderMgrImpl();
             next.getTimestamp();
             assertEquals(1, next.getProxy().getState());
-            assertEquals("socket://127.0.0.1:10110", next.getProxy().getName());
+            assertEquals("file:///fs/route.nmea", next.getProxy().getName());
         } finally {
             proxy.stop();
             if (next != null) {
