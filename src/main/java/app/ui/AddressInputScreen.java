@@ -55,7 +55,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         String name = null;
         // An empty name slot leaves the name part null instead of being translated.
         if (nameLabel != null)
-            name = strings.translate(nameLabel);
+            name = strings.lookup(nameLabel);
         String streetNumber = numberField.getTextWidget(1).getText();
         String streetName = streetField.getTextWidget(1).getText();
         String city = cityField.getTextWidget(1).getText();
@@ -78,7 +78,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         saveAddress();
     }
 
-    protected final void refreshFields()
+    protected final void onShow()
     {
         openAddressStore();
         // Shows the stored address, or empty fields with the first category when the store is
@@ -135,7 +135,7 @@ final class AddressInputScreen extends Screen implements CommandListener
             selectedIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
             nameField.setLabel(1, strings.getKeys()[selectedIndex]);
         }//else if
-        onRefresh();
+        closePopup();
     }//onCommand
 
     private void buildFields()
@@ -212,7 +212,7 @@ final class AddressInputScreen extends Screen implements CommandListener
 	        // The stored name is turned back into a category key. If no key is found, it falls
 	        // back to the first key.
 	        if( fullName != null)
-				category = strings.lookup(fullName);
+				category = strings.translate(fullName);
 	        streetNumber = address.getPart(3);
 	        streetName = address.getPart(4);
 	        city = address.getPart(2);
@@ -252,7 +252,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         String catLabel = null;
         
         if (catName != null)
-            catLabel = strings.translate(catName);
+            catLabel = strings.lookup(catName);
         
         String numberText = numberField.getTextWidget(1).getText();
         String streetText = streetField.getTextWidget(1).getText();

@@ -288,7 +288,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
             connection.requestByIndex(codes[presetOrder[presetIndex]]);
         } else {
             String address = i18n.getKeys()[languageIndex];
-            address = i18n.translate(address);
+            address = i18n.lookup(address);
             connection.requestByAddress(codes[customOrder[customIndex]],
                     customItem.getLabel(1), address,
                     cityItem.getLabel(1), postalItem.getLabel(1));
@@ -338,7 +338,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         if (savedAddress != null) {
             // Keys are compared by identity. A match needs lookup to return the same String
             // instance that getKeys holds; otherwise the index stays 0.
-            language = i18n.lookup(savedAddress);
+            language = i18n.translate(savedAddress);
         }
         languageIndex = 0;
         if (language != null) {
@@ -381,7 +381,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         setting.setSelectedNameCategory(customIndex);
         String[] keys = i18n.getKeys();
         String address = keys[languageIndex];
-        address = i18n.translate(address);
+        address = i18n.lookup(address);
         String city = cityItem.getLabel(1);
         String postal = postalItem.getLabel(1);
 

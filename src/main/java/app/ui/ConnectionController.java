@@ -951,6 +951,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
 
    private void handleResultReturn() {
       this.stopNavigation();
+      MIDletUI.getCurrentScreen().goBack();
       // 1004 also drops demo mode, then falls through to the same license reset as 1000 to 1002
       // and 1008.
       switch(this.errorCode) {
@@ -968,7 +969,6 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
          this.showLicensePopup((short)0);
          break;
       default:
-         MIDletUI.getCurrentScreen().goBack();
       }
 
       this.resetAndProcess();

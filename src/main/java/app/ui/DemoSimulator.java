@@ -168,6 +168,7 @@ final class DemoSimulator implements LocationListener2 {
 			// Restore guidance screen and reset route.
 			final GuidanceScreen guidance = GuidanceScreen.getInstance();
 			guidance.onLocation(route);
+			guidance.startLocating(route, null);
 			// Display guidance screen.
 			final Screen current = MIDletUI.getCurrentScreen();
 			MIDletUI.setScreen(guidance);

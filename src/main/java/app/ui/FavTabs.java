@@ -148,7 +148,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		}
 	}
 
-	protected final void refreshLists() {
+	protected final void onShow() {
 		refreshFavList();
 		refreshRecentList();
 	}

@@ -450,6 +450,11 @@ public final class GuidanceScreen
         autoScroller.stopScroll();
     }
 
+    public final boolean handleKeyReleased(int keyCode) {
+        onCommandReleased(this, null);
+        return false;
+    }
+
     /**
      * Simulator mode 2 is shown as GPS state 5, and an unknown mode as 3 (not connected).
      * handleDelayedHide(0) restarts the 5 s hide timer unless guidance is active.

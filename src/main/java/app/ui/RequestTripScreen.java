@@ -54,7 +54,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 	}
 
 	
-	protected final void refreshTabs()
+	protected final void onShow()
 	{
 		// Always reopens on the route tab. Each tab gets its own command set.
 		tabs.setSelectedIndex(0);
@@ -68,7 +68,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 	}
 	
 	
-	protected final void releaseTabs()
+	protected final void onHide()
 	{
 		RouteOptionsTab.getInstance();
 		DestinationScreen.getInstance().reset();
@@ -122,7 +122,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 	
 
 	/**
-	 * The close command returns to bCaller. refreshTabs and the yes command use the location
+	 * The close command returns to bCaller. onShow and the yes command use the location
 	 * stored here.
 	 */
 	final void setTarget(Location2 where, Screen bCaller)

@@ -496,12 +496,12 @@ final class SearchScreen
 	        currentFix.copyFrom(location);
 
             formatter.formatCoordinate(textBuffer, 
-                                      location.getCoordinates().getLongitude(),
+                                      location.getCoordinates().getLatitude(),
                                       true);
             latitudeText.setLabel(1, textBuffer.toString());
 
             formatter.formatCoordinate(textBuffer, 
-                                      location.getCoordinates().getLatitude(),
+                                      location.getCoordinates().getLongitude(),
                                       false);
             longitudeText.setLabel(1, textBuffer.toString());
 

@@ -86,6 +86,8 @@ public class Screen extends Panel implements PanelListener {
 
     /** Pushes the popup and shows it as the overlay in place of the content. Flags are unused. */
     public void show(Panel popup, boolean modal, boolean keep) {
+        // Showing a popup that is already in the stack goes back to it (callers re-show the popup they came from).
+        if (popups.contains(popup)) { while (getCurrent() != popup) pop(); return; }
         // The content is detached before the popup attaches, since they may share a key handler.
         if (popups.isEmpty() && listener != null && content != null) {
             content.setListener(null);

@@ -194,6 +194,7 @@ public final class LocationProviderMgrImpl
       if (descriptor.getType() == existing.getType()) {
         switch (descriptor.getType()) {
           case 0:
+          case 1:
             return true;
 
           case 2:

@@ -66,7 +66,7 @@ public final class RecordStore2 {
                     // cannot be instantiated are skipped without notice.
                     rec = (Storable)storeClass.newInstance();
                     
-                    rec.load(innerStore);
+                    rec.store(innerStore);
                     // The id is set after load, so it always matches the index key whatever load
                     // sets.
                     rec.setId(keys[i]);
@@ -118,7 +118,7 @@ public final class RecordStore2 {
             
             // Record data is saved before the index entry. If saving fails between the two, the
             // data exists but loadAll does not list it.
-            rec.store(store);
+            rec.load(store);
             store.save();
             
             // Each id is stored under itself; only the keys are read back.

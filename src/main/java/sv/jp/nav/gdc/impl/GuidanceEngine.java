@@ -134,8 +134,9 @@ public final class GuidanceEngine implements LocationListener2 {
         }
     }
 
+    /** GuidanceScreen's "Listen again #" (string 109) and repeat soft key: repeats the advice. */
     public final void stopGuidance() {
-        stop();
+        toggleGps();
     }
 
     public final void flush() {

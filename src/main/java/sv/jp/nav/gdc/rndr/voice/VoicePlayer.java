@@ -617,8 +617,9 @@ public final class VoicePlayer implements Renderer, UnitListener {
      */
     private void loadClips() {
 
-        if (grammar == null) {
-            loadGrammar();
+        // Without a Grammar for the language (en has none) there is nothing to say.
+        if (loadGrammar() == null) {
+            return;
         }
 
         // this calculates actual clip sequences to be played
