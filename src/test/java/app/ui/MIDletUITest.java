@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -17,15 +18,19 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 import sv.jp.MidpRuntime;
+import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.sys.i18n.I18nFactory;
+import sv.jp.sys.thr.TaskScheduler;
 import sv.jp.uifwk.Container;
+import sv.jp.uifwk.ItemHolder;
+import sv.jp.uifwk.MainCanvas;
 import sv.jp.uifwk.Screen;
 import sv.jp.uifwk.TitleBar;
 
 /**
  * Starts MIDletUI the way the emulator does (MIDletAccess.startApp in MicroEmulator's headless
  * runtime) and drives it with key codes through the Display. The tests share one MIDlet and run
- * in name order: start, key, exit.
+ * in name order: start, key, Setup (Display, Audio), Trip info, exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MIDletUITest {
@@ -53,10 +58,55 @@ public class MIDletUITest {
         return MIDletUI.getCurrentScreen();
     }
 
-    private static void key(int code) {
+    /** Sends a key the way the emulator does and waits until the program has handled it. */
+    private static void key(int code) throws Exception {
         DisplayAccess display = access.getDisplayAccess();
         display.keyPressed(code);
         display.keyReleased(code);
+        if (MIDletBridge.getMIDletContext(midlet) == null) {
+            return; // destroyed: no more events run
+        }
+        // the key runs on the Display's event thread; changes it reports run on the UI notifier
+        final TaskScheduler notifier = (TaskScheduler) notifierGetter().invoke(null);
+        settle(new Sink() {
+            public void post(Runnable r) {
+                access.getDisplayAccess().getDisplay().callSerially(r);
+            }
+        });
+        settle(new Sink() {
+            public void post(Runnable r) {
+                notifier.schedule(r, 0);
+            }
+        });
+    }
+
+    private interface Sink {
+        void post(Runnable r);
+    }
+
+    private static Method notifierGetter() throws Exception {
+        Method m = MainCanvas.class.getDeclaredMethod("getNotifier");
+        m.setAccessible(true);
+        return m;
+    }
+
+    /** Posts a marker to the queue and waits (at most 5 s) until it ran. */
+    private static void settle(Sink queue) throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            queue.post(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            if (!ran[0]) {
+                done.wait(5000);
+            }
+        }
     }
 
     /** Waits up to 5 s for the current screen to become an instance of the class. */
@@ -67,16 +117,10 @@ public class MIDletUITest {
         return type.isInstance(current());
     }
 
-    /** Closes the popups the first start may open (the GPS provider choice). */
-    private static void closePopups() {
-        while (current().getActivePopup() != null) {
-            current().closePopup();
-        }
-    }
-
     @Test
     public void a_startReachesMainScreenInChosenLanguage() throws Exception {
         assertTrue(waitFor(MainScreen.class));
+        assertNull(current().getActivePopup());
         assertEquals("de", I18nFactory.getLocale().getLanguage());
         Container menu = (Container) current().getContent();
         assertEquals(4, menu.getCount());
@@ -91,7 +135,6 @@ public class MIDletUITest {
 
     @Test
     public void b_keyOnMainScreenOpensItsScreen() throws Exception {
-        closePopups();
         key(Canvas.KEY_NUM9);
         assertTrue(waitFor(ConfigScreen.class));
         MIDletUI.setScreen(MainScreen.getInstance());
@@ -99,10 +142,73 @@ public class MIDletUITest {
         assertTrue(waitFor(MainMenuScreen.class));
     }
 
+    /** Setup, Display tab: economy switches the backlight (Siemens Light stand-in), units the distances. */
     @Test
-    public void c_exitDialogExitDestroysMidlet() throws Exception {
+    public void c_setupDisplayEconomyAndUnits() throws Exception {
         MIDletUI.setScreen(MainScreen.getInstance());
-        closePopups();
+        key(Canvas.KEY_NUM9);
+        assertTrue(waitFor(ConfigScreen.class));
+        Field light = Class.forName("com.siemens.mp.game.Light").getDeclaredField("on");
+        light.setAccessible(true);
+        boolean economy = UiSettings.getInstance().isEconomy();
+        key(-5); // Change on row 0, economy
+        assertEquals(!economy, UiSettings.getInstance().isEconomy());
+        assertEquals(economy, light.getBoolean(null)); // economy on: light off
+        key(-5);
+        assertEquals(economy, UiSettings.getInstance().isEconomy());
+        assertEquals(!economy, light.getBoolean(null));
+
+        String metric = UnitFormatter.getInstance().formatDistance(20000);
+        assertTrue(metric, metric.endsWith(" km"));
+        key(-2); // row 1, units
+        key(-5);
+        String imperial = UnitFormatter.getInstance().formatDistance(20000);
+        assertTrue(imperial, imperial.endsWith(" mi"));
+        key(-5);
+        assertEquals(metric, UnitFormatter.getInstance().formatDistance(20000));
+    }
+
+    /** Setup, Audio tab: the volume popup and the voice key (*) reach VoicePlayer. */
+    @Test
+    public void d_setupAudioVolumeAndMute() throws Exception {
+        MIDletUI.setScreen(MainScreen.getInstance());
+        key(Canvas.KEY_NUM9);
+        assertTrue(waitFor(ConfigScreen.class));
+        key(-4); // Audio tab
+        key(-5); // volume popup on row 0
+        assertTrue(current().getActivePopup() != null);
+        key(-3); // gauge one step down
+        key(-5); // save
+        assertNull(current().getActivePopup());
+        int level = UiSettings.getVolumeLevel();
+        // the stored level reaches the voice player when guidance starts
+        MainController.getInstance().initGuidanceEngine();
+        assertEquals(level * 15 + 25, GuidanceFactory.getVoiceEngine().getVolume());
+        boolean muted = GuidanceFactory.getVoiceEngine().isMuted();
+        key(Canvas.KEY_STAR);
+        assertEquals(!muted, GuidanceFactory.getVoiceEngine().isMuted());
+        key(Canvas.KEY_STAR);
+        assertEquals(muted, GuidanceFactory.getVoiceEngine().isMuted());
+    }
+
+    /** Trip info: key 3 opens it; its tabs Destination, Options, Route list (economy) and Position. */
+    @Test
+    public void e_tripInfoTabs() throws Exception {
+        MIDletUI.setScreen(MainScreen.getInstance());
+        key(Canvas.KEY_NUM3);
+        assertTrue(waitFor(SearchScreen.class));
+        ItemHolder tabs = (ItemHolder) current().getContent();
+        assertEquals(0, tabs.getSelectedIndex());
+        int count = UiSettings.getInstance().isEconomy() ? 4 : 3;
+        for (int i = 1; i < count; i++) {
+            key(-4);
+            assertEquals(i, tabs.getSelectedIndex());
+        }
+    }
+
+    @Test
+    public void z_exitDialogExitDestroysMidlet() throws Exception {
+        MIDletUI.setScreen(MainScreen.getInstance());
         key(Canvas.KEY_NUM0);
         for (int i = 0; i < 100 && current().getActivePopup() == null; i++) {
             Thread.sleep(50);

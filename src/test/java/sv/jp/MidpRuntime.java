@@ -49,6 +49,14 @@ public final class MidpRuntime {
         params.add("--rms");
         params.add("memory");
         emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        try {
+            // the MIDlet's attributes (MIDlet-Version), as the emulator start reads them with --propertiesjad demo/MIDletUI.jad
+            java.lang.reflect.Field jad = Common.class.getDeclaredField("jad");
+            jad.setAccessible(true);
+            ((java.util.jar.Manifest) jad.get(emulator)).read(new java.io.FileInputStream("demo/MIDletUI.jad"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         done = true;
     }
 

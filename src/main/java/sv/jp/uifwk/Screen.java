@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Command;
  * commands feed the menu. The top bar sits in the foreground slot, the back action in the
  * background. Popups are kept on a stack and shown as the overlay, the top one taking the keys.
  * The screen is the listener of its children, so a child can open a popup through
- * onVisibilityChanged. onShow and onHide run after Panel's onShown and onHidden.
+ * onVisibilityChanged. onShow runs before Panel's onShown, while the screen is not yet showing
+ * (SearchScreen's onShow acts only on a screen already showing); onHide runs after onHidden.
  */
 public class Screen extends Panel implements PanelListener {
 
@@ -25,15 +26,15 @@ public class Screen extends Panel implements PanelListener {
     }
 
     public void setListener(PanelListener newListener) {
+        if (newListener != null) {
+            onShow();
+        }
         super.setListener(newListener);
         // Under a popup the content stays detached, as Panel does with a covered child.
         if (content != null && (newListener == null || popups.isEmpty())) {
             content.setListener(newListener != null ? this : null);
         }
-        if (newListener != null) {
-            onShow();
-        }
-        else {
+        if (newListener == null) {
             onHide();
         }
     }

@@ -28,16 +28,17 @@ public class LocationProviderMgrImplTest {
         LocationProviderMgrImpl mgr = new LocationProviderMgrImpl();
         LocationProviderMgrImpl next = null;
         ProviderId[] infos = mgr.getProviderInfos();
-        // <MODULE type="1" .../> first, then the internal GPS of <INTERNAL activate="true"/>
-        assertEquals(2, infos.length);
+        // the <MODULE/> entries (simulator, cable) first, then the internal GPS of <INTERNAL activate="true"/>
+        assertEquals(3, infos.length);
         assertEquals(1, infos[0].getType());
         assertEquals("NMEA simulator", infos[0].getName());
         assertEquals("file:///fs/route.nmea", infos[0].getKey());
-        assertEquals(0, infos[1].getType());
+        assertEquals(3, infos[1].getType());
+        assertEquals(0, infos[2].getType());
         LocationProxy proxy = mgr.getProxy();
         try {
-            assertSame(proxy, mgr.getProviderByInfo(infos[1]));
-            assertEquals(infos[1], proxy.getProviderId());
+            assertSame(proxy, mgr.getProviderByInfo(infos[2]));
+            assertEquals(infos[2], proxy.getProviderId());
             assertEquals(0, proxy.getState());
             // JSR-179 stand-in without -Dlocation.file is out of service
             assertEquals(LocationProvider2.STOPPED, proxy.getMode());
@@ -50,6 +51,7 @@ public class LocationProviderMgrImplTest {
             // the pick was saved: a fresh manager restores it on getTimestamp()
             next = new LocationProviderMgrImpl();
             next.getTimestamp();
+            assertEquals("restored, not listed twice", 3, next.getProviderInfos().length);
             assertEquals(1, next.getProxy().getState());
             assertEquals("file:///fs/route.nmea", next.getProxy().getName());
         } finally {
