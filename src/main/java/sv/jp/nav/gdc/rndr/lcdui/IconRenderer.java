@@ -109,7 +109,7 @@ public final class IconRenderer extends Canvas {
     /**
      * Maps an arrow code to one of eight arrow icons.
      */
-    private int toArrowIndex(int val) {
+    static int toArrowIndex(int val) {
         // Sixteen codes fold into eight icons. Multiples of four map exactly (0, 4, 8, 12 give 0,
         // 2, 4, 6), and the three codes between them take the odd index in between (9 to 11 give
         // 5). Any other value gives 4.
@@ -146,7 +146,7 @@ public final class IconRenderer extends Canvas {
     /**
      * Maps a highway sign code to a sign icon index.
      */
-    private int toSignIndex(int val) {
+    static int toSignIndex(int val) {
         // Out-of-range codes give 3, which setTurnIcon shows as entry 20.
         switch (val) {
             case 0:

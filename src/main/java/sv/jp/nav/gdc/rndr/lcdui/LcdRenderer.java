@@ -16,8 +16,6 @@ import sv.jp.nav.gdc.render.Renderer;
  */
 public final class LcdRenderer implements Renderer {
 
-    private static final int[] ARROW_INDEX = {0, 1, 1, 1, 2, 3, 3, 3, 4, 5, 5, 5, 6, 7, 7, 7};
-
     private final CodecSetting decoded = new CodecSetting();
     private int rawCode = 0;
     private int offsetX = 0;
@@ -152,15 +150,15 @@ public final class LcdRenderer implements Renderer {
                     line(g, cx + (int) (r * Math.sin(Math.toRadians(i))), cy - (int) (r * Math.cos(Math.toRadians(i))),
                         cx + (int) (r * Math.sin(Math.toRadians(i + 15))), cy - (int) (r * Math.cos(Math.toRadians(i + 15))), w);
                 }
-                exit(g, cx, cy, r, toArrowIndex(decoded.getBits()) * 45 - 180, w);
+                exit(g, cx, cy, r, IconRenderer.toArrowIndex(decoded.getBits()) * 45 - 180, w);
                 break;
             case 2:
                 line(g, cx, cy + 4 * a, cx, cy, w);
-                exit(g, cx, cy, 0, toArrowIndex(decoded.getBits()) * 45 - 180, w);
+                exit(g, cx, cy, 0, IconRenderer.toArrowIndex(decoded.getBits()) * 45 - 180, w);
                 break;
             case 3:
                 // fork: the branch taken gets the head, the other is drawn thin
-                int sign = toSignIndex(decoded.getBits());
+                int sign = IconRenderer.toSignIndex(decoded.getBits());
                 if (sign == 0) {
                     return;
                 }
@@ -210,36 +208,5 @@ public final class LcdRenderer implements Renderer {
         g.fillTriangle(x + (int) (s * cos), y + (int) (s * sin),
             x - (int) (s * cos), y - (int) (s * sin),
             x + (int) (2 * s * sin), y - (int) (2 * s * cos));
-    }
-
-    /** Same folding of sixteen codes into eight directions as IconRenderer; others give 4. */
-    private int toArrowIndex(int val) {
-        return (val < 0 || val > 15) ? 4 : ARROW_INDEX[val];
-    }
-
-    /** Same sign index as IconRenderer: 0 none, 1 and 2 left, 3 straight, 4 and 5 right. */
-    private int toSignIndex(int val) {
-        switch (val) {
-            case 0:
-                return 0;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-                return 1;
-            case 5:
-                return 2;
-            case 6:
-                return 3;
-            case 7:
-                return 4;
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-                return 5;
-            default:
-                return 3;
-        }
     }
 }
