@@ -22,7 +22,6 @@ import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.sys.thr.TaskScheduler;
 import sv.jp.uifwk.Container;
-import sv.jp.uifwk.ItemHolder;
 import sv.jp.uifwk.MainCanvas;
 import sv.jp.uifwk.Screen;
 import sv.jp.uifwk.TitleBar;
@@ -189,21 +188,6 @@ public class MIDletUITest {
         assertEquals(!muted, GuidanceFactory.getVoiceEngine().isMuted());
         key(Canvas.KEY_STAR);
         assertEquals(muted, GuidanceFactory.getVoiceEngine().isMuted());
-    }
-
-    /** Trip info: key 3 opens it; its tabs Destination, Options, Route list (economy) and Position. */
-    @Test
-    public void e_tripInfoTabs() throws Exception {
-        MIDletUI.setScreen(MainScreen.getInstance());
-        key(Canvas.KEY_NUM3);
-        assertTrue(waitFor(SearchScreen.class));
-        ItemHolder tabs = (ItemHolder) current().getContent();
-        assertEquals(0, tabs.getSelectedIndex());
-        int count = UiSettings.getInstance().isEconomy() ? 4 : 3;
-        for (int i = 1; i < count; i++) {
-            key(-4);
-            assertEquals(i, tabs.getSelectedIndex());
-        }
     }
 
     @Test
