@@ -1,16 +1,20 @@
 package app.ui;
 
+import static app.ui.MidletDriver.declared;
+import static app.ui.MidletDriver.field;
+import static app.ui.MidletDriver.key;
+import static app.ui.MidletDriver.midlet;
+import static app.ui.MidletDriver.runtime;
+import static app.ui.MidletDriver.start;
+import static app.ui.MidletDriver.toMainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -21,21 +25,13 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import sv.jp.MidpRuntime;
+import sv.jp.CaptureServer;
 import sv.jp.location.Address;
 import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
 import sv.jp.server.Services;
 import sv.jp.sys.cfg.AppConfig;
-import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.sys.trc.TraceController;
 import sv.jp.sys.trc.TraceLog;
 import sv.jp.uifwk.Container;
@@ -50,53 +46,11 @@ import sv.jp.xmlpayload.TransitClient;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfigScreenTest {
 
-    private static MIDletUI midlet;
-    private static MIDletAccess access;
-
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("microedition.locale", "en-GB");
-        for (String name : new String[] { "locale", "stringTable" }) {
-            Field f = I18nFactory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // a MIDlet started before in this JVM has made its Display current; this one shows its own
-        Field shown = MIDletUI.class.getDeclaredField("initialized");
-        shown.setAccessible(true);
-        shown.setBoolean(null, false);
-        MidpRuntime.init();
-        midlet = new MIDletUI();
-        access = MIDletBridge.getMIDletAccess(midlet);
-        access.startApp();
-        for (int i = 0; i < 100 && !(MIDletUI.getCurrentScreen() instanceof MainScreen); i++) {
-            Thread.sleep(50);
-        }
-        while (MIDletUI.getCurrentScreen().getActivePopup() != null) {
-            MIDletUI.getCurrentScreen().closePopup();
-        }
-    }
-
-    /** Sends a key the way the emulator does and waits until the Display's event thread ran it. */
-    private static void key(int code) throws InterruptedException {
-        DisplayAccess display = access.getDisplayAccess();
-        display.keyPressed(code);
-        display.keyReleased(code);
-        final boolean[] ran = new boolean[1];
-        display.getDisplay().callSerially(new Runnable() {
-            public void run() {
-                ran[0] = true;
-            }
-        });
-        for (int i = 0; i < 100 && !ran[0]; i++) {
-            Thread.sleep(50);
-        }
-    }
-
-    private static Object field(Object owner, Class type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        runtime("en-GB");
+        start();
+        toMainScreen();
     }
 
     /** Setup (9), Display tab, down to the version row. */
@@ -108,7 +62,7 @@ public class ConfigScreenTest {
         for (int i = 0; i < 4 && tabs.getSelectedIndex() != 0; i++) {
             key(-3);
         }
-        Container rows = (Container) field(SettingsScreen.getInstance(), SettingsScreen.class, "tabs");
+        Container rows = (Container) field(SettingsScreen.getInstance(), "tabs");
         for (int i = 0; i < 4 && rows.getFocusIndex() != 3; i++) {
             key(-2);
         }
@@ -128,30 +82,10 @@ public class ConfigScreenTest {
     @Test
     public void b_segmentCountIsSentInRequests() throws Exception {
         // a capture server for the requests of the program's TransitClient
-        final String[] request = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                InputStream in = ex.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0;) {
-                    body.write(b, 0, n);
-                }
-                request[0] = new String(body.toByteArray(), "ISO-8859-1");
-                byte[] reply = "<res r=\"1\"><u s=\"S1\" t=\"0\"/><d s=\"0\"></d></res>".getBytes("ISO-8859-1");
-                ex.sendResponseHeaders(200, reply.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
+        CaptureServer server = new CaptureServer("<res r=\"1\"><u s=\"S1\" t=\"0\"/><d s=\"0\"></d></res>".getBytes("ISO-8859-1"));
         TransitClient client = Services.getPtvInstance();
-        Field debug = UiSettings.class.getDeclaredField("debugScreen");
-        debug.setAccessible(true);
-        Field baseUrl = TransitClient.class.getDeclaredField("baseUrl");
-        baseUrl.setAccessible(true);
+        Field debug = declared(UiSettings.class, "debugScreen");
+        Field baseUrl = declared(TransitClient.class, "baseUrl");
         Object url = baseUrl.get(client);
         try {
             // config UI/DEBUG_SCR active="true"
@@ -169,24 +103,23 @@ public class ConfigScreenTest {
             assertSame(SettingsScreen.getInstance().getDialog(), MIDletUI.getCurrentScreen().getActivePopup());
             MIDletUI.getCurrentScreen().closePopup();
 
-            baseUrl.set(client, "http://127.0.0.1:" + server.getAddress().getPort() + "/route/server");
+            baseUrl.set(client, server.getUrl());
             Address a = new Address();
             a.setPart(4, "Valmont");
             a.setPart(2, "Rue des Lilas");
             client.sendDualRequest(new Location2(new Coordinates(43.6095, 7.0304, 0f)), new Location2(a));
-            assertTrue(request[0], request[0].indexOf(" e=\"250\" ") > 0);
+            assertTrue(server.request, server.request.indexOf(" e=\"250\" ") > 0);
         } finally {
             debug.setBoolean(UiSettings.getInstance(), false);
             baseUrl.set(client, url);
-            server.stop(0);
+            server.stop();
         }
     }
 
     @Test
     public void c_tracesTurnOnTheTraceList() throws Exception {
         // a config whose TRACES section has LIST on, in place of the bundled one
-        Field instance = AppConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
+        Field instance = declared(AppConfig.class, "instance");
         Object bundled = instance.get(null);
         java.lang.reflect.Constructor make = AppConfig.class.getDeclaredConstructor(new Class[0]);
         make.setAccessible(true);

@@ -1,24 +1,21 @@
 package app.ui;
 
+import static app.ui.MidletDriver.key;
+import static app.ui.MidletDriver.runtime;
+import static app.ui.MidletDriver.start;
+import static app.ui.MidletDriver.toMainScreen;
+import static app.ui.MidletDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.cldc.file.FileSystem;
 
 import sv.jp.MidpRuntime;
 import sv.jp.nav.db.DatabaseHolder;
 import sv.jp.nav.gdc.GuidanceFactory;
-import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.uifwk.Container;
 
 /**
@@ -28,27 +25,12 @@ import sv.jp.uifwk.Container;
  */
 public class DemoSimulatorTest {
 
-    private static MIDletAccess access;
-
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("microedition.locale", "en-GB");
-        for (String name : new String[] { "locale", "stringTable" }) {
-            Field f = I18nFactory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        MidpRuntime.init();
+        runtime("en-GB");
         // file:///fs/Demo0.hex -> demo/fs/Demo0.hex, as demo/config2.xml sets it for the emulator
-        Map params = new HashMap();
-        params.put(FileSystem.fsRootConfigProperty, new File("demo").getAbsolutePath());
-        new FileSystem().registerImplementation(params);
-        // a new process: the Display is made current again on the first screen
-        Field shown = MIDletUI.class.getDeclaredField("initialized");
-        shown.setAccessible(true);
-        shown.set(null, Boolean.FALSE);
-        access = MIDletBridge.getMIDletAccess(new MIDletUI());
-        access.startApp();
+        MidpRuntime.fsRoot(new File("demo"));
+        start();
     }
 
     @AfterClass
@@ -57,24 +39,11 @@ public class DemoSimulatorTest {
         MainController.getInstance().shutdown();
     }
 
-    private static void key(int code) {
-        DisplayAccess display = access.getDisplayAccess();
-        display.keyPressed(code);
-        display.keyReleased(code);
-    }
-
     @Test
     public void demoRowDrivesGuidanceScreen() throws Exception {
-        for (int i = 0; i < 100 && !(MIDletUI.getCurrentScreen() instanceof MainScreen); i++) {
-            Thread.sleep(50);
-        }
-        while (MIDletUI.getCurrentScreen().getActivePopup() != null) {
-            MIDletUI.getCurrentScreen().closePopup();
-        }
+        toMainScreen();
         key('1');
-        for (int i = 0; i < 100 && !(MIDletUI.getCurrentScreen() instanceof MainMenuScreen); i++) {
-            Thread.sleep(50);
-        }
+        waitFor(MainMenuScreen.class);
         Container rows = (Container) MIDletUI.getCurrentScreen().getContent();
         // the demo row is the last one
         for (int i = 0; i < 10 && rows.getFocusIndex() != rows.getCount() - 1; i++) {

@@ -1,11 +1,17 @@
 package app.ui;
 
+import static app.ui.MidletDriver.current;
+import static app.ui.MidletDriver.declared;
+import static app.ui.MidletDriver.key;
+import static app.ui.MidletDriver.midlet;
+import static app.ui.MidletDriver.runtime;
+import static app.ui.MidletDriver.start;
+import static app.ui.MidletDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -13,17 +19,11 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-import sv.jp.MidpRuntime;
 import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.sys.i18n.I18nFactory;
-import sv.jp.sys.thr.TaskScheduler;
 import sv.jp.uifwk.Container;
-import sv.jp.uifwk.MainCanvas;
-import sv.jp.uifwk.Screen;
 import sv.jp.uifwk.TitleBar;
 
 /**
@@ -34,86 +34,10 @@ import sv.jp.uifwk.TitleBar;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MIDletUITest {
 
-    private static MIDletUI midlet;
-    private static MIDletAccess access;
-
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("microedition.locale", "de-DE");
-        // Other tests in the same JVM may have fixed a locale already; the MIDlet chooses again.
-        for (String name : new String[] { "locale", "stringTable" }) {
-            Field f = I18nFactory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        MidpRuntime.init();
-        midlet = new MIDletUI();
-        access = MIDletBridge.getMIDletAccess(midlet);
-        // Blocks for the splash time (at least 5 s), then shows the main screen.
-        access.startApp();
-    }
-
-    private static Screen current() {
-        return MIDletUI.getCurrentScreen();
-    }
-
-    /** Sends a key the way the emulator does and waits until the program has handled it. */
-    private static void key(int code) throws Exception {
-        DisplayAccess display = access.getDisplayAccess();
-        display.keyPressed(code);
-        display.keyReleased(code);
-        if (MIDletBridge.getMIDletContext(midlet) == null) {
-            return; // destroyed: no more events run
-        }
-        // the key runs on the Display's event thread; changes it reports run on the UI notifier
-        final TaskScheduler notifier = (TaskScheduler) notifierGetter().invoke(null);
-        settle(new Sink() {
-            public void post(Runnable r) {
-                access.getDisplayAccess().getDisplay().callSerially(r);
-            }
-        });
-        settle(new Sink() {
-            public void post(Runnable r) {
-                notifier.schedule(r, 0);
-            }
-        });
-    }
-
-    private interface Sink {
-        void post(Runnable r);
-    }
-
-    private static Method notifierGetter() throws Exception {
-        Method m = MainCanvas.class.getDeclaredMethod("getNotifier");
-        m.setAccessible(true);
-        return m;
-    }
-
-    /** Posts a marker to the queue and waits (at most 5 s) until it ran. */
-    private static void settle(Sink queue) throws InterruptedException {
-        final Object done = new Object();
-        final boolean[] ran = new boolean[1];
-        synchronized (done) {
-            queue.post(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        ran[0] = true;
-                        done.notifyAll();
-                    }
-                }
-            });
-            if (!ran[0]) {
-                done.wait(5000);
-            }
-        }
-    }
-
-    /** Waits up to 5 s for the current screen to become an instance of the class. */
-    private static boolean waitFor(Class type) throws InterruptedException {
-        for (int i = 0; i < 100 && !type.isInstance(current()); i++) {
-            Thread.sleep(50);
-        }
-        return type.isInstance(current());
+        runtime("de-DE");
+        start();
     }
 
     @Test
@@ -147,8 +71,7 @@ public class MIDletUITest {
         MIDletUI.setScreen(MainScreen.getInstance());
         key(Canvas.KEY_NUM9);
         assertTrue(waitFor(ConfigScreen.class));
-        Field light = Class.forName("com.siemens.mp.game.Light").getDeclaredField("on");
-        light.setAccessible(true);
+        Field light = declared(Class.forName("com.siemens.mp.game.Light"), "on");
         boolean economy = UiSettings.getInstance().isEconomy();
         key(-5); // Change on row 0, economy
         assertEquals(!economy, UiSettings.getInstance().isEconomy());

@@ -1,14 +1,20 @@
 package app.ui;
 
+import static app.ui.MidletDriver.current;
+import static app.ui.MidletDriver.field;
+import static app.ui.MidletDriver.key;
+import static app.ui.MidletDriver.passLicenceCheck;
+import static app.ui.MidletDriver.runtime;
+import static app.ui.MidletDriver.server;
+import static app.ui.MidletDriver.start;
+import static app.ui.MidletDriver.startRouteServer;
+import static app.ui.MidletDriver.toMainScreen;
+import static app.ui.MidletDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -18,12 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.cldc.file.FileSystem;
 
-import routeserver.RouteServer;
 import sv.jp.MidpRuntime;
 import sv.jp.location.Location2;
 import sv.jp.location.LocationProviderHolder;
@@ -33,9 +34,7 @@ import sv.jp.location.db.impl.StoreFactory;
 import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.uifwk.Container;
 import sv.jp.uifwk.Item;
-import sv.jp.uifwk.Screen;
 import sv.jp.uifwk.TitleBar;
-import sv.jp.xmlpayload.ServerSettings;
 
 /**
  * Plan route jobs from the program's start, with the emulator's key codes: type address, pick from
@@ -46,34 +45,14 @@ import sv.jp.xmlpayload.ServerSettings;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlanRouteTest {
 
-    private static MIDletAccess access;
-    private static RouteServer server;
-
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("microedition.locale", "en-GB");
         System.setProperty("pim.contacts.file", "demo/contacts.txt");
-        for (String name : new String[] { "locale", "stringTable" }) {
-            Field f = I18nFactory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // stores built by earlier tests would keep a contact list read without the file
-        Field stores = DbProvider.class.getDeclaredField("instance");
-        stores.setAccessible(true);
-        stores.set(null, null);
-        MidpRuntime.init();
-        Map params = new HashMap();
-        params.put(FileSystem.fsRootConfigProperty, new File("demo").getAbsolutePath());
-        new FileSystem().registerImplementation(params);
-        server = RouteServer.start(0, "stubs/routeserver/town.txt");
-        new ServerSettings().setIpUrl(server.getUrl());
-        access = MIDletBridge.getMIDletAccess(new MIDletUI());
-        access.startApp();
-        waitFor(MainScreen.class);
-        while (current().getActivePopup() != null) {
-            current().closePopup();
-        }
+        runtime("en-GB");
+        MidpRuntime.fsRoot(new File("demo"));
+        startRouteServer();
+        start();
+        toMainScreen();
         // the GPS: the NMEA simulator on the shipped log (demo/fs/route.nmea), in the town
         ProviderId[] infos = LocationProviderHolder.getInstance().getProviderInfos();
         for (int i = 0; i < infos.length; i++) {
@@ -92,34 +71,8 @@ public class PlanRouteTest {
         server.stop();
     }
 
-    private static Screen current() {
-        return MIDletUI.getCurrentScreen();
-    }
-
-    private static void key(int code) throws InterruptedException {
-        DisplayAccess display = access.getDisplayAccess();
-        display.keyPressed(code);
-        display.keyReleased(code);
-        // wait until the Display's event thread ran it
-        final Object done = new Object();
-        final boolean[] ran = new boolean[1];
-        synchronized (done) {
-            display.getDisplay().callSerially(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        ran[0] = true;
-                        done.notifyAll();
-                    }
-                }
-            });
-            while (!ran[0]) {
-                done.wait(5000);
-            }
-        }
-    }
-
     /** Multitap: each letter as the presses of its key, Right commits it. */
-    private static void type(String text) throws InterruptedException {
+    private static void type(String text) throws Exception {
         String[] keys = { " 0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
         for (int c = 0; c < text.length(); c++) {
             for (int k = 0; k < keys.length; k++) {
@@ -138,19 +91,6 @@ public class PlanRouteTest {
         }
     }
 
-    private static boolean waitFor(Class type) throws InterruptedException {
-        for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
-            Thread.sleep(50);
-        }
-        return type.isInstance(current());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** Plan route menu, row index, fire. */
     private static void openPlanRow(int row) throws Exception {
         MIDletUI.setScreen(MainScreen.getInstance());
@@ -160,17 +100,6 @@ public class PlanRouteTest {
             key(-2);
         }
         key(-5);
-    }
-
-    /** The request met the key entry; go on where a valid licence leads. */
-    private static void passLicenceCheck() throws Exception {
-        ConnectionController cc = ConnectionController.getInstance();
-        assertTrue(current().getActivePopup() != null);
-        assertTrue(current().getActivePopup() == field(cc, "licensePopup"));
-        current().closePopup();
-        Method fetch = ConnectionController.class.getDeclaredMethod("beginFetch");
-        fetch.setAccessible(true);
-        fetch.invoke(cc);
     }
 
     private static String text(Item item) {

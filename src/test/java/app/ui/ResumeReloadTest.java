@@ -1,33 +1,28 @@
 package app.ui;
 
+import static app.ui.MidletDriver.declared;
+import static app.ui.MidletDriver.key;
+import static app.ui.MidletDriver.nmeaRoot;
+import static app.ui.MidletDriver.runtime;
+import static app.ui.MidletDriver.server;
+import static app.ui.MidletDriver.start;
+import static app.ui.MidletDriver.startRouteServer;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.cldc.file.FileSystem;
 
-import routeserver.RouteServer;
-import sv.jp.MidpRuntime;
 import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
 import sv.jp.nav.db.DatabaseHolder;
 import sv.jp.server.Services;
 import sv.jp.sys.i18n.I18nFactory;
-import sv.jp.xmlpayload.ServerSettings;
 import sv.jp.xmlpayload.TransitClient;
 
 /**
@@ -38,47 +33,19 @@ import sv.jp.xmlpayload.TransitClient;
  */
 public class ResumeReloadTest {
 
-    private static RouteServer server;
-    private static String oldIpUrl;
     private static File fs;
-    private static MIDletAccess access;
 
     @BeforeClass
     public static void setUp() throws Exception {
-        System.setProperty("microedition.locale", "en-GB");
-        for (String name : new String[] { "locale", "stringTable" }) {
-            Field f = I18nFactory.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        MidpRuntime.init();
+        runtime("en-GB");
         I18nFactory.setLocale(I18nFactory.findLocale(sv.jp.sys.i18n.Locale.parse("en-GB")));
-        File root = Files.createTempDirectory("resumereload").toFile();
-        fs = new File(root, "fs");
-        fs.mkdir();
-        // the GPS log the NMEA simulator replays
-        Files.copy(new File("demo/fs/route.nmea").toPath(), new File(fs, "route.nmea").toPath());
-        Map params = new HashMap();
-        params.put(FileSystem.fsRootConfigProperty, root.getAbsolutePath());
-        new FileSystem().registerImplementation(params);
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        server = RouteServer.start(port, "stubs/routeserver/town.txt");
-        oldIpUrl = ServerSettings.ipUrl;
-        new ServerSettings().setIpUrl("http://127.0.0.1:" + port + "/route/server");
-        // as in a new process: no route client, reload or resume state from earlier tests
-        for (String name : new String[] { "ptvInstance", "reloadInstance", "resumeInstance" }) {
-            Field f = Services.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        fs = new File(nmeaRoot("resumereload"), "fs");
+        startRouteServer();
     }
 
     @AfterClass
     public static void tearDown() {
         MainController.getInstance().shutdown();
-        new ServerSettings().setIpUrl(oldIpUrl);
         server.stop();
     }
 
@@ -115,19 +82,10 @@ public class ResumeReloadTest {
         // the GPS the user chose before: the NMEA simulator (type 1) replaying route.nmea
         sv.jp.location.LocationProviderHolder.getInstance().getProviderByType(1);
         // next start: a new process has no ResumeManager yet and reads the saved state
-        Field resume = Services.class.getDeclaredField("resumeInstance");
-        resume.setAccessible(true);
-        resume.set(null, null);
-        // a new process: the Display is made current again on the first screen
-        Field shown = MIDletUI.class.getDeclaredField("initialized");
-        shown.setAccessible(true);
-        shown.set(null, Boolean.FALSE);
-        access = MIDletBridge.getMIDletAccess(new MIDletUI());
-        access.startApp();
+        declared(Services.class, "resumeInstance").set(null, null);
+        start();
         assertSame("resume not offered", MainController.getInstance().resumeForm, MIDletUI.getCurrentScreen().getActivePopup());
-        DisplayAccess display = access.getDisplayAccess();
-        display.keyPressed(-6);
-        display.keyReleased(-6);
+        key(-6);
         boolean resumed = false;
         for (int i = 0; i < 300 && !resumed; i++) {
             Thread.sleep(100);

@@ -1,14 +1,18 @@
 package sv.jp;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
+import org.microemu.cldc.file.FileSystem;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
@@ -58,6 +62,13 @@ public final class MidpRuntime {
             throw new RuntimeException(e);
         }
         done = true;
+    }
+
+    /** MicroEmulator's FileConnection root: file:///fs/X opens root/fs/X (fsRoot of the emulator's config2.xml). */
+    public static void fsRoot(File root) {
+        Map params = new HashMap();
+        params.put(FileSystem.fsRootConfigProperty, root.getAbsolutePath());
+        new FileSystem().registerImplementation(params);
     }
 
     private MidpRuntime() {

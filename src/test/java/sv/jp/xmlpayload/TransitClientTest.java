@@ -4,29 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
+import sv.jp.CaptureServer;
 import sv.jp.MidpRuntime;
+import sv.jp.NavDataOpen;
 import sv.jp.location.Address;
 import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
-import sv.jp.nav.db.DatabaseHolder;
-import sv.jp.nav.db.DatabaseListener;
 import sv.jp.server.ServerListener;
 import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.sys.i18n.Locale;
@@ -38,9 +29,7 @@ import sv.jp.sys.i18n.Locale;
  */
 public class TransitClientTest {
 
-    private static HttpServer server;
-    private static volatile String request;
-    private static volatile byte[] reply;
+    private static CaptureServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,30 +37,14 @@ public class TransitClientTest {
         if (I18nFactory.getLocale() == null) {
             I18nFactory.setLocale(new Locale("en", "GB"));
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                InputStream in = ex.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0;) {
-                    body.write(b, 0, n);
-                }
-                request = new String(body.toByteArray(), "ISO-8859-1");
-                ex.sendResponseHeaders(200, reply.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
+        server = new CaptureServer(null);
         // the stored ip url overrides config.xml's urlip
-        new ServerSettings().setIpUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/route/server");
+        new ServerSettings().setIpUrl(server.getUrl());
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     private static Location2 address() {
@@ -115,14 +88,14 @@ public class TransitClientTest {
         });
 
         // r=1: address search
-        reply = ("<res r=\"1\"><u s=\"S42\" t=\"0\"/><d s=\"0\">"
+        server.reply = ("<res r=\"1\"><u s=\"S42\" t=\"0\"/><d s=\"0\">"
                 + "<t i=\"1\" x=\"1338800\" y=\"5251700\" l=\"49\" z=\"10117\" c=\"Berlin\" s=\"Unter den Linden 77\"/>"
                 + "<t i=\"2\" x=\"1339100\" y=\"5251800\" l=\"49\" z=\"10117\" c=\"Berlin\" s=\"Unter den Linden\"/>"
                 + "</d></res>").getBytes("ISO-8859-1");
         Location2 here = new Location2(new Coordinates(52.52, 13.40, 0f));
         client.sendDualRequest(here, address());
 
-        String xml = request;
+        String xml = server.request;
         assertTrue(xml, xml.startsWith("<req r=\"1\">\n<s "));
         assertTrue(xml, xml.indexOf("\n<u ") > 0);
         assertTrue(xml, xml.indexOf("<d>\n<p s=\"0\">1340000,5252000,367,") > 0);
@@ -150,30 +123,15 @@ public class TransitClientTest {
         route.write(("<res r=\"2\"><u s=\"S42\"/><d s=\"0\"><s i=\"0\" t=\"T\" s=\"0\" e=\"" + (packedLength - 1)
                 + "\" u=\"" + section.length + "\"/></d></res>\r\n").getBytes("ISO-8859-1"));
         route.write(packed, 0, packedLength);
-        reply = route.toByteArray();
+        server.reply = route.toByteArray();
 
-        final CountDownLatch opened = new CountDownLatch(1);
-        DatabaseListener db = new DatabaseListener() {
-            public void onOpen() {
-                opened.countDown();
-            }
-
-            public void onReset() {
-            }
-
-            public void onClose() {
-            }
-
-            public void onUpdate() {
-            }
-        };
-        DatabaseHolder.getInstance().addListener(db);
+        NavDataOpen opened = new NavDataOpen();
         try {
             client.sendLocationRequest(new Location2(new Coordinates(52.517, 13.388, 0f)));
-            assertTrue(request, request.startsWith("<req r=\"2\">\n<u s=\"S42\" />"));
-            assertTrue("section did not reach NavData", opened.await(10, TimeUnit.SECONDS));
+            assertTrue(server.request, server.request.startsWith("<req r=\"2\">\n<u s=\"S42\" />"));
+            assertTrue("section did not reach NavData", opened.await(10));
         } finally {
-            DatabaseHolder.getInstance().removeListener(db);
+            opened.close();
         }
     }
 }

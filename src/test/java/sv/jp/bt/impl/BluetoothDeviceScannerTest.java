@@ -7,19 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.bluetooth.DiscoveryAgent;
-import javax.bluetooth.LocalDevice;
-import javax.bluetooth.UUID;
-import javax.microedition.io.StreamConnectionNotifier;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.intel.bluetooth.BlueCoveImpl;
-import com.intel.bluetooth.EmulatorTestsHelper;
-import com.intel.bluetooth.MicroeditionConnector;
-
+import sv.jp.BluetoothGps;
 import sv.jp.location.impl.LocationProviderMgrImpl;
 
 /**
@@ -29,37 +21,14 @@ import sv.jp.location.impl.LocationProviderMgrImpl;
  */
 public class BluetoothDeviceScannerTest {
 
-    private static StreamConnectionNotifier gps;
-
     @BeforeClass
     public static void emulator() throws Exception {
-        EmulatorTestsHelper.startInProcessServer();
-        EmulatorTestsHelper.useThreadLocalEmulator();
-        // threads without a stack of their own (the scanner's worker threads) use this one
-        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-        final CountDownLatch serving = new CountDownLatch(1);
-        EmulatorTestsHelper.runNewEmulatorStack(new Runnable() {
-            public void run() {
-                try {
-                    LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-                    gps = (StreamConnectionNotifier) MicroeditionConnector.open("btspp://localhost:"
-                            + new UUID(0x1101) + ";name=GPS");
-                    serving.countDown();
-                    gps.acceptAndOpen(); // registers the service record, then waits
-                } catch (Exception e) {
-                    // closed at the end of the test
-                }
-            }
-        });
-        assertTrue(serving.await(10, TimeUnit.SECONDS));
+        BluetoothGps.start(null);
     }
 
     @AfterClass
     public static void shutdown() throws Exception {
-        if (gps != null) {
-            gps.close();
-        }
-        EmulatorTestsHelper.stopInProcessServer();
+        BluetoothGps.stop();
     }
 
     @Test

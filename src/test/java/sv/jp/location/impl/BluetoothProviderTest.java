@@ -5,25 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import javax.bluetooth.DiscoveryAgent;
-import javax.bluetooth.LocalDevice;
-import javax.bluetooth.UUID;
-import javax.microedition.io.StreamConnection;
-import javax.microedition.io.StreamConnectionNotifier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.intel.bluetooth.BlueCoveImpl;
-import com.intel.bluetooth.EmulatorTestsHelper;
-import com.intel.bluetooth.MicroeditionConnector;
-
+import sv.jp.BluetoothGps;
 import sv.jp.MidpRuntime;
 import sv.jp.location.LocationTracker;
 import sv.jp.location.ProviderId;
@@ -37,47 +25,18 @@ import sv.jp.sys.i18n.Locale;
  */
 public class BluetoothProviderTest {
 
-    private static StreamConnectionNotifier gps;
-
     @BeforeClass
     public static void emulator() throws Exception {
         MidpRuntime.init();
         if (I18nFactory.getLocale() == null) {
             I18nFactory.setLocale(new Locale("en", "GB")); // names the internal GPS
         }
-        EmulatorTestsHelper.startInProcessServer();
-        EmulatorTestsHelper.useThreadLocalEmulator();
-        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-        final CountDownLatch serving = new CountDownLatch(1);
-        EmulatorTestsHelper.runNewEmulatorStack(new Runnable() {
-            public void run() {
-                try {
-                    LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-                    gps = (StreamConnectionNotifier) MicroeditionConnector.open("btspp://localhost:"
-                            + new UUID(0x1101) + ";name=GPS");
-                    serving.countDown();
-                    StreamConnection c = gps.acceptAndOpen();
-                    OutputStream out = c.openOutputStream();
-                    while (true) {
-                        out.write("$GPRMC,100000.00,A,4336.5701,N,00701.8223,E,0.0,90.0,010609,,,A*64\r\n"
-                                .getBytes("ISO-8859-1"));
-                        out.flush();
-                        Thread.sleep(200);
-                    }
-                } catch (Exception e) {
-                    // closed at the end of the test
-                }
-            }
-        });
-        assertTrue(serving.await(10, TimeUnit.SECONDS));
+        BluetoothGps.start("$GPRMC,100000.00,A,4336.5701,N,00701.8223,E,0.0,90.0,010609,,,A*64\r\n");
     }
 
     @AfterClass
     public static void shutdown() throws Exception {
-        if (gps != null) {
-            gps.close();
-        }
-        EmulatorTestsHelper.stopInProcessServer();
+        BluetoothGps.stop();
     }
 
     @Test

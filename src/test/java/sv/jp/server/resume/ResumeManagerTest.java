@@ -12,20 +12,15 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.cldc.file.FileSystem;
 
 import sv.jp.MidpRuntime;
+import sv.jp.NavDataOpen;
 import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
 import sv.jp.nav.db.DatabaseHolder;
-import sv.jp.nav.db.DatabaseListener;
 import sv.jp.server.Services;
 import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.sys.i18n.Locale;
@@ -49,9 +44,7 @@ public class ResumeManagerTest {
         File fs = Files.createTempDirectory("resume").toFile();
         root = new File(fs, "root1");
         root.mkdir();
-        Map params = new HashMap();
-        params.put(FileSystem.fsRootConfigProperty, fs.getAbsolutePath());
-        new FileSystem().registerImplementation(params);
+        MidpRuntime.fsRoot(fs);
     }
 
     /** A manager as after a restart (the class keeps one instance for the application). */
@@ -118,27 +111,12 @@ public class ResumeManagerTest {
         assertEquals("S42", client.getSessionId());
 
         // and the route files are loaded into NavData
-        final CountDownLatch opened = new CountDownLatch(1);
-        DatabaseListener db = new DatabaseListener() {
-            public void onOpen() {
-                opened.countDown();
-            }
-
-            public void onReset() {
-            }
-
-            public void onClose() {
-            }
-
-            public void onUpdate() {
-            }
-        };
-        DatabaseHolder.getInstance().addListener(db);
+        NavDataOpen opened = new NavDataOpen();
         try {
             restored.loadJourneys();
-            assertTrue("journeys did not reach NavData", opened.await(10, TimeUnit.SECONDS));
+            assertTrue("journeys did not reach NavData", opened.await(10));
         } finally {
-            DatabaseHolder.getInstance().removeListener(db);
+            opened.close();
         }
 
         // the end of guidance clears the flag, and that is saved too
