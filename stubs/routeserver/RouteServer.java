@@ -177,19 +177,8 @@ public final class RouteServer {
         ex.getResponseBody().write(body);
     }
 
-    /**
-     * The response header as bytes. The client copies it into a 300-byte buffer that it doubles
-     * when full, and writes a terminator one byte past the end: a header of 299, 599, ... bytes
-     * would overrun it, so such a header gets one more space.
-     */
+    /** The response header as bytes. */
     private static byte[] reply(String header) {
-        int n = header.length();
-        for (int size = 300; size <= 1 << 20; size *= 2) {
-            if (n == size - 1) {
-                header = header.substring(0, n - 6) + " </res>";
-                break;
-            }
-        }
         try {
             return header.getBytes("ISO-8859-1");
         } catch (java.io.UnsupportedEncodingException e) {
@@ -325,8 +314,7 @@ public final class RouteServer {
                 + " links, " + data.manoeuvres + " manoeuvres");
 
         // Sections: s = first byte, e = last byte, both counted from the second byte after
-        // "</res>". The client stops reading one byte before the last section's e, so that
-        // section's e names a padding byte sent after it.
+        // "</res>".
         List<byte[]> packed = new ArrayList<byte[]>();
         for (byte[] raw : data.sections) {
             packed.add(RouteData.deflate(raw));
@@ -336,9 +324,8 @@ public final class RouteServer {
         int offset = 0;
         for (int i = 0; i < packed.size(); i++) {
             int len = packed.get(i).length;
-            boolean last = i == packed.size() - 1;
             h.append("<s i=\"").append(i).append("\" t=\"").append(i == 1 ? "F" : "T").append("\" s=\"")
-                    .append(offset).append("\" e=\"").append(last ? offset + len : offset + len - 1)
+                    .append(offset).append("\" e=\"").append(offset + len - 1)
                     .append("\" u=\"").append(data.sections.get(i).length).append("\"/>");
             offset += len;
         }
@@ -351,7 +338,6 @@ public final class RouteServer {
         for (byte[] p : packed) {
             all.write(p);
         }
-        all.write('\n');
         byte[] body = all.toByteArray();
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(200, body.length);

@@ -78,7 +78,7 @@ public abstract class LocationProvider {
                     }
                     String[] f = line.split(",");
                     Location loc = new Location(new QualifiedCoordinates(Double.parseDouble(f[0].trim()),
-                            Double.parseDouble(f[1].trim()), 0f), Float.parseFloat(f[2].trim()),
+                            Double.parseDouble(f[1].trim()), 0f, Float.NaN, Float.NaN), Float.parseFloat(f[2].trim()),
                             Float.parseFloat(f[3].trim()), System.currentTimeMillis(), true);
                     lastKnown = loc;
                     LocationListener l = listener;

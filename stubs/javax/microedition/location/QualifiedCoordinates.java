@@ -1,29 +1,12 @@
 /*
- * Stand-in for JSR-179 (Location API) javax.microedition.location.QualifiedCoordinates,
- * with only the members the program calls.
+ * Stand-in for JSR-179 (Location API) javax.microedition.location.QualifiedCoordinates.
+ * The program reads only what Coordinates holds, so the accuracies are not kept.
  */
 package javax.microedition.location;
 
-public class QualifiedCoordinates {
-    private final double latitude;
-    private final double longitude;
-    private final float altitude;
-
-    public QualifiedCoordinates(double latitude, double longitude, float altitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.altitude = altitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public float getAltitude() {
-        return altitude;
+public class QualifiedCoordinates extends Coordinates {
+    public QualifiedCoordinates(double latitude, double longitude, float altitude, float horizontalAccuracy,
+            float verticalAccuracy) {
+        super(latitude, longitude, altitude);
     }
 }

@@ -125,7 +125,7 @@ final class AddressInputScreen extends Screen implements CommandListener
             else
 	            // nothing to do, except for global events:
 	            UiCommands.handleCommand(command);
-            // The screen's own commands skip the onRefresh below.
+            // The screen's own commands skip the closePopup below.
             return;
         }
         // handle command from options menu for the input form

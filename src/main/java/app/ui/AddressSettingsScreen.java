@@ -336,7 +336,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         String[] keys = i18n.getKeys();
         String language = null;
         if (savedAddress != null) {
-            // Keys are compared by identity. A match needs lookup to return the same String
+            // Keys are compared by identity. A match needs translate to return the same String
             // instance that getKeys holds; otherwise the index stays 0.
             language = i18n.translate(savedAddress);
         }

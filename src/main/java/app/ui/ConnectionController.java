@@ -740,7 +740,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
    }
 
    private void startLoginCheck(boolean preloaded) {
-      // While guiding, the user is asked first. Confirming starts the demo and calls this again
+      // While guiding, the user is asked first. Confirming stops the demo and calls this again
       // with preloaded set.
       if (UiSettings.getInstance().isGuiding()) {
          this.showConnectingPopup();

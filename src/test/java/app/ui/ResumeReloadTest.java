@@ -7,6 +7,8 @@ import static app.ui.MidletDriver.runtime;
 import static app.ui.MidletDriver.server;
 import static app.ui.MidletDriver.start;
 import static app.ui.MidletDriver.startRouteServer;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,8 @@ import sv.jp.location.Coordinates;
 import sv.jp.location.Location2;
 import sv.jp.nav.db.DatabaseHolder;
 import sv.jp.server.Services;
+import sv.jp.server.resume.ResumeManager;
+import sv.jp.sys.cfg.AppConfig;
 import sv.jp.sys.i18n.I18nFactory;
 import sv.jp.xmlpayload.TransitClient;
 
@@ -82,9 +86,10 @@ public class ResumeReloadTest {
         // the GPS the user chose before: the NMEA simulator (type 1) replaying route.nmea
         sv.jp.location.LocationProviderHolder.getInstance().getProviderByType(1);
         // next start: a new process has no ResumeManager yet and reads the saved state
-        declared(Services.class, "resumeInstance").set(null, null);
+        newProcessResumeManager();
         start();
-        assertSame("resume not offered", MainController.getInstance().resumeForm, MIDletUI.getCurrentScreen().getActivePopup());
+        assertNotNull("resume not offered", MainController.getInstance().resumeForm);
+        assertSame(MainController.getInstance().resumeForm, MIDletUI.getCurrentScreen().getActivePopup());
         key(-6);
         boolean resumed = false;
         for (int i = 0; i < 300 && !resumed; i++) {
@@ -94,5 +99,17 @@ public class ResumeReloadTest {
         }
         assertTrue("guidance not resumed", resumed);
         assertTrue(DatabaseHolder.getInstance().getLinkCount() > 0);
+
+        // leaving the program drops the saved state: the start after that offers nothing
+        MainController.getInstance().shutdown();
+        newProcessResumeManager();
+        assertFalse(Services.getResumeInstance().isToResume());
+    }
+
+    /** As in a new process: the config is read again (each section once) and so is the saved state. */
+    private static void newProcessResumeManager() throws Exception {
+        declared(AppConfig.class, "instance").set(null, null);
+        declared(ResumeManager.class, "instance").set(null, null);
+        declared(Services.class, "resumeInstance").set(null, null);
     }
 }

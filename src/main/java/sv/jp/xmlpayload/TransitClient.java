@@ -703,7 +703,7 @@ public final class TransitClient implements XmlTags {
          
         scanPos++; 
     }
-    responseBuffer[scanPos+1]=0; 
+    responseBuffer[scanPos]=0; 
  }
 
   private void notifyNextSection()

@@ -86,6 +86,10 @@ public class ScreenTest {
         // the top popup takes the keys
         assertTrue(screen.handleKey(down));
         assertEquals(1, ((Container) second.getForeground()).getFocusIndex());
+        assertTrue(screen.handleKey(down)); // the list wraps to the first row
+        assertEquals(0, ((Container) second.getForeground()).getFocusIndex());
+        assertTrue(screen.handleKey(look.getIntValue(3))); // and up, back to the last
+        assertEquals(1, ((Container) second.getForeground()).getFocusIndex());
         assertEquals(0, ((Container) first.getForeground()).getFocusIndex());
 
         screen.closePopup();

@@ -87,11 +87,16 @@ public class TransitClientTest {
             }
         });
 
-        // r=1: address search
-        server.reply = ("<res r=\"1\"><u s=\"S42\" t=\"0\"/><d s=\"0\">"
+        // r=1: address search; 299 bytes, so that the header's end falls on the last byte of the
+        // client's first 300-byte buffer
+        StringBuffer reply = new StringBuffer("<res r=\"1\"><u s=\"S42\" t=\"0\"/><d s=\"0\">"
                 + "<t i=\"1\" x=\"1338800\" y=\"5251700\" l=\"49\" z=\"10117\" c=\"Berlin\" s=\"Unter den Linden 77\"/>"
                 + "<t i=\"2\" x=\"1339100\" y=\"5251800\" l=\"49\" z=\"10117\" c=\"Berlin\" s=\"Unter den Linden\"/>"
-                + "</d></res>").getBytes("ISO-8859-1");
+                + "</d>");
+        while (reply.length() < 299 - "</res>".length()) {
+            reply.append(' ');
+        }
+        server.reply = reply.append("</res>").toString().getBytes("ISO-8859-1");
         Location2 here = new Location2(new Coordinates(52.52, 13.40, 0f));
         client.sendDualRequest(here, address());
 

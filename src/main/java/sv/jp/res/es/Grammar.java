@@ -543,7 +543,7 @@ public final class Grammar
   private static Token meterCietas = new Token("/es/m_cietas");
   private static Token promptTomela = new Token("/es/i_tomela");
   
-  // word sequences selected by readShortRange
+  // word sequences selected by writeDetail
   private static final short[][][][] sequenceTable = new short[][][][]{{{{4097}, {4098, 4193, 4212}, {4098, 4198, 4212}, {4098, 4199, 4193, 4212},
           {4098, 4203, 4200, 4212}, {4098, 4203, 4200, 4193, 4212}, {4098, 4204, 4200, 4212},
           {4098, 4205, 4200, 4212}, {4098, 4206, 4212}, {4098, 4207, 4200, 4212}, {4098, 4208, 4200, 4212},

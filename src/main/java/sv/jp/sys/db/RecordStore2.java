@@ -67,7 +67,7 @@ public final class RecordStore2 {
                     rec = (Storable)storeClass.newInstance();
                     
                     rec.store(innerStore);
-                    // The id is set after load, so it always matches the index key whatever load
+                    // The id is set after store, so it always matches the index key whatever store
                     // sets.
                     rec.setId(keys[i]);
                     

@@ -140,6 +140,14 @@ public class ProviderTypesTest {
             assertSame(proxy, mgr.getProviderByInfo(cable));
             assertTrue("cable NMEA gave no position", fixes.await(3, proxy));
             assertEquals(43.6095, fixes.lat, 1e-3);
+
+            // the pick outlives a restart: a new manager restores it on getTimestamp()
+            LocationProviderMgrImpl next = new LocationProviderMgrImpl();
+            next.getTimestamp();
+            assertEquals("restored, not listed twice", infos.length, next.getProviderInfos().length);
+            assertEquals(3, next.getProxy().getState());
+            assertEquals(url, next.getProxy().getName());
+            next.getProxy().stop();
         } finally {
             proxy.stop();
             server.close();

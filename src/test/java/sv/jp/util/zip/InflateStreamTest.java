@@ -13,6 +13,7 @@ public class InflateStreamTest {
 
     @Test
     public void routeSectionInflates() throws Throwable {
+        // about 10 KB inflated: more than ArchiveReader's first 5000-byte buffer, which must grow
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 300; i++) sb.append("<seg id=\"").append(i).append("\" x=\"8.5\" y=\"49.1\"/>");
         byte[] plain = sb.toString().getBytes("UTF-8");

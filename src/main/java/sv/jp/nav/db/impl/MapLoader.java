@@ -347,7 +347,7 @@ public final class MapLoader implements Runnable {
                         if (request.last && !abort) {
                             graph.alignLinks();
                             graph.splitLinks();
-                            // Taken only after relinkLinks and splitLinks have run.
+                            // Taken only after alignLinks and splitLinks have run.
                             NavData.linkCount = NavData.linkCursor;
                             graph.clearTarget();
                             graph.computeDistance();

@@ -204,7 +204,7 @@ public final class MapService implements Runnable, DatabaseListener {
      */
     public final void removeElement(MathTransform element) {
 		// The scale the elements currently produce is made pending before the element goes, so
-		// removing it does not jump the zoom. detach runs even if the element is not listed.
+		// removing it does not jump the zoom. onStateChanged runs even if the element is not listed.
 		boolean modified = false;
         setScale(getFilteredScale());
         element.onStateChanged(this, 4);
@@ -262,7 +262,7 @@ public final class MapService implements Runnable, DatabaseListener {
      * @param newAnchor the new anchor, or null.
      */
     public final void setAnchor(MapRenderer newAnchor) {
-        // The old anchor gets endUpdate and detach before the new one is attached with the
+        // The old anchor gets dispose and onStateChanged before the new one is attached with the
         // viewport.
         if (anchor != null) {
             anchor.dispose();
@@ -402,7 +402,7 @@ public final class MapService implements Runnable, DatabaseListener {
 
     public final double getFilteredScale() {
         double scale = getScale();
-        // Same order as render, but through filterScale.
+        // Same order as render, but through offsetValue.
         for (int i = elementCount - 1; i >= 0; --i) {
             scale = elements[i].offsetValue(scale);
         }
@@ -424,7 +424,7 @@ public final class MapService implements Runnable, DatabaseListener {
     }
 
     /**
-     * Elements are asked highest priority first, and the first zoomInScale result not below the
+     * Elements are asked highest priority first, and the first scaleValue result not below the
      * current scale wins. If none qualifies, the current scale is made pending unchanged. Always
      * returns true, so a render follows.
      */
@@ -474,7 +474,7 @@ public final class MapService implements Runnable, DatabaseListener {
     }
 
     /**
-     * Mirror of applyZoomIn: the first zoomOutScale result not above the current scale wins.
+     * Mirror of applyZoomIn: the first inverseTransform result not above the current scale wins.
      */
     private final boolean applyZoomOut() {
     	double match;

@@ -1530,9 +1530,9 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 				// Create task
 				resetTask = new TimerTask() {
 						
-					// Runs on the Timer thread under the same lock as updatePosition. It ends
+					// Runs on the Timer thread under the same lock as render. It ends
 					// location mode and then sends event 4 to the map, but only if still guiding,
-					// a map is attached, and updatePosition has not cleared resetTask meanwhile.
+					// a map is attached, and render has not cleared resetTask meanwhile.
 					public final void run() {
 						
 						// Sync
