@@ -200,7 +200,7 @@ final class DemoSimulator implements LocationListener2 {
 		final String hexFile = fileName;
 		final String root = fileRoot;
 
-		final DataInputStream[] streams = new DataInputStream[6];
+		DataInputStream[] streams = new DataInputStream[6];
 		final String rootNb = hexFile.substring(0, hexFile.length() - 6);
 		// File names keep the configured region letter, loading uses "B" or "U".
 		final String regionCode = hexFile.substring(hexFile.length() - 6, hexFile.length() - 5);
@@ -213,11 +213,16 @@ final class DemoSimulator implements LocationListener2 {
 		}
 
 		try {
-			// This loop ends only when an open throws IOException. The array holds six streams.
+			// This loop ends only when an open throws IOException. The array grows when it is full.
 			while (true) {
 				final String filename = new StringBuffer().append(root).append(rootNb).append(regionCode).append(Integer.toString(count)).append(".hex").toString();//$NON-NLS-1$
 				System.out.println(filename);
 				final StreamConnection file = (StreamConnection) Connector.open(filename, Connector.READ);
+				if (count == streams.length) {
+					final DataInputStream[] grown = new DataInputStream[count * 2];
+					System.arraycopy(streams, 0, grown, 0, count);
+					streams = grown;
+				}
 				streams[count] = file.openDataInputStream();
 				count++;
 			}
