@@ -174,7 +174,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		sel = favList.getFocusIndex();
 		// Item i of the list is built from entry i, so the focus index also indexes the store
 		// entries. targetLoc stays null when nothing has focus.
-		if (entries != null && sel >= 0) {
+		if (entries != null && sel >= 0 && sel < entries.size()) {
 			targetLoc = (Location2) entries.elementAt(favList.getFocusIndex());
 		}
 		// Commands from this screen's own menu. Any other source is an open popup.
@@ -238,7 +238,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		Location2 targetLoc = null;
 		entries = recentTable.getEntries();
 		sel = recentList.getFocusIndex();
-		if (entries != null && sel >= 0) {
+		if (entries != null && sel >= 0 && sel < entries.size()) {
 			targetLoc = (Location2) entries.elementAt(recentList.getFocusIndex());
 		}
 		if (source == this) {
@@ -394,7 +394,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			// favList
 			entries = favTable.getEntries();
 			sel = favList.getFocusIndex();
-			if (entries != null && sel >= 0) {
+			if (entries != null && sel >= 0 && sel < entries.size()) {
 				loc = (Location2) entries.elementAt(favList.getFocusIndex());
 			}
 			// With no focused entry, slot 1 keeps whatever the last update put there.
@@ -416,7 +416,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		} else {
 			entries = recentTable.getEntries();
 			sel = recentList.getFocusIndex();
-			if (entries != null && sel >= 0) {
+			if (entries != null && sel >= 0 && sel < entries.size()) {
 				loc = (Location2) entries.elementAt(recentList.getFocusIndex());
 			}
 			if (loc != null) {
@@ -576,6 +576,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			try {
 				favTable.add(pendingLocation, true);
 			} catch (IllegalAccessException ex) {
+				hidePopup();
 			}
 			if (visible) {
 				refreshFavList();
