@@ -102,8 +102,13 @@ final class HmiReloader implements Runnable, GuidanceListener, CommandListener {
 
 	/** Worker thread: performs actual reload then clears guard flag. */
 	public final void run() {
-		Services.getReloadInstance().retryReload();
-		reloading = false;
+		try {
+			Services.getReloadInstance().retryReload();
+		} finally {
+			synchronized (this) {
+				reloading = false;
+			}
+		}
 	}
 
 	/**
