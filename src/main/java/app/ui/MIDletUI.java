@@ -84,7 +84,7 @@ public class MIDletUI extends MIDlet implements CommandListener {
 				screenManager = new MainCanvas();
 				controller = MainController.getInstance();
 				controller.start(this);
-			} else {
+			} else if (controller != null) {
 				controller.resumeMidlet();
 			}
 		} catch (Throwable e) {
@@ -121,7 +121,9 @@ public class MIDletUI extends MIDlet implements CommandListener {
 	}
 
 	protected final void pauseApp() {
-		controller.pauseVoice();
+		if (controller != null) {
+			controller.pauseVoice();
+		}
 	}
 
 	protected final void destroyApp(boolean arg0) {
