@@ -531,8 +531,13 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	 */
 	final void registerDatabase()
 	{
-		DatabaseHolder.getInstance().addListener(this);
-		databaseOpened = true;
+		synchronized (this)
+		{
+			if (databaseOpened)
+				return;
+			DatabaseHolder.getInstance().addListener(this);
+			databaseOpened = true;
+		}
 	}
 
 	final void stopSimulation()
@@ -545,8 +550,13 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	
 	final void releaseResources()
 	{
-		ResourceManager.getInstance().release();
-		resourcesReleased = true;
+		synchronized (this)
+		{
+			if (resourcesReleased)
+				return;
+			ResourceManager.getInstance().release();
+			resourcesReleased = true;
+		}
 	}
 	
 	final void disableLocation()
