@@ -63,7 +63,7 @@ final class MapScroller implements Runnable {
     /**
      * The suspension, step and canvas mode are undone only if continuous scrolling began.
      */
-    public final void stopScroll() {
+    public final synchronized void stopScroll() {
         state = NONE;
         if (scrolling) {
             owner.setSuspended(false);
@@ -96,14 +96,16 @@ final class MapScroller implements Runnable {
                         }
                     }
                     // A release or a new key during the wait cancels continuous scrolling.
-                    if (interrupted == 0 && scroller.state != NONE) {
-                        scroller.owner.setSuspended(true);
-                        // Continuous steps use half the saved step, e.g. 10 becomes 5.
-                        scroller.owner.mapLayer.setStep(scroller.savedStep / 2);
-                        if (scroller.owner.mapCanvas.getMode() != 0) {
-                            scroller.owner.mapCanvas.setModeSilently(0);
+                    synchronized (scroller) {
+                        if (interrupted == 0 && scroller.state != NONE) {
+                            scroller.owner.setSuspended(true);
+                            // Continuous steps use half the saved step, e.g. 10 becomes 5.
+                            scroller.owner.mapLayer.setStep(scroller.savedStep / 2);
+                            if (scroller.owner.mapCanvas.getMode() != 0) {
+                                scroller.owner.mapCanvas.setModeSilently(0);
+                            }
+                            scroller.applyScroll(false);
                         }
-                        scroller.applyScroll(false);
                     }
                 }
             };
