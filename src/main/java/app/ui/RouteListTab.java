@@ -124,7 +124,7 @@ final class RouteListTab
         synchronized (RouteListTab.this.routeList.getLock())
         {
           RouteListTab.this.loaded = false;
-          if ((altStart == 0) || (altEnd == 0))
+          if ((altStart != 0) || (altEnd != 0))
             RouteListTab.this.routeList.layoutCells(0, altStart, altEnd);
           else
             RouteListTab.this.routeList.layoutCells(0, start, end);
