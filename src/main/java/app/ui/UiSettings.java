@@ -247,6 +247,7 @@ public final class UiSettings
 
   public final void setTaxiMode(boolean enabled)
   {
+    loadTaxiSettings();
     taxiMode = enabled;
     // Before start() the flag is only remembered; start() pushes it to the map matcher.
     if (this.started)
@@ -268,6 +269,7 @@ public final class UiSettings
     // taxi mode is forced on while guiding and restored afterwards
     if (this.guiding)
     {
+      loadTaxiSettings();
       this.taxiBeforeGuide = isTaxiMode();
       if (!this.taxiBeforeGuide)
         setTaxiMode(true);
