@@ -53,6 +53,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
 	private int selectedIndex;
 	private boolean serviceSearchPending = false;
 	private boolean selecting = false;
+	private boolean searchDone = false;
 	
 	/**
 	 * If reading the local address throws, no agent is requested. On either failure discoveryAgent
@@ -103,6 +104,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                 }
                 return;
             }
+            inquiryInProgress = true;
         }
 
         
@@ -110,7 +112,10 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
         // change reaches listeners.
         if (discoveryAgent == null) {
 			initDiscoveryAgent();
-			if (discoveryAgent == null) return;
+			if (discoveryAgent == null) {
+				inquiryInProgress = false;
+				return;
+			}
         }
         // Each inquiry starts from an empty list, so indexes handed out for an earlier inquiry no
         // longer apply.
@@ -253,6 +258,9 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                    if (name == null) {
+                        return;
+                    }
                     byte[] bName = name.getBytes();
                     if (ByteStrings.cStringLength(bName) > 0) {
                         name = ByteStrings.toCString(bName);
@@ -376,7 +384,10 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
         } else {
             this.selectService(serviceRecord);
         }
-		transId = -1;
+		synchronized (lock) {
+			searchDone = true;
+			transId = -1;
+		}
 	}
 	    /**
      * Search services on the given device. This method may take time to
@@ -390,6 +401,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
         // device.
         serviceRecord = null;
         serviceDevice = device;
+        searchDone = false;
         final BluetoothDeviceScanner outer = this ;
 
         Runnable parallelTask = new Runnable() {
@@ -407,13 +419,17 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                             // A null attribute set requests only the default attributes, which
                             // include the protocol list that getConnectionURL reads. The returned
                             // id keeps transId away from -1 until serviceSearchCompleted.
-                            transId = outer.getDiscoveryAgent2().searchServices(null,
+                            int id = outer.getDiscoveryAgent2().searchServices(null,
                                                     uuids, 
                                                     serviceDevice, 
                                                     outer);
+                            synchronized (outer.getLock()) {
+                                if (!searchDone) transId = id;
+                            }
                 } catch (BluetoothStateException e) {
 					// Can change the state of the controller
 					resetListeners( 1 ) ;
+					outer.notifyDeviceStatus( 2 ) ;
 					// Notify the UI
 					outer.notifyState( 3 );
                     if (BluetoothTrace.traceActive) {
@@ -537,7 +553,6 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
             TraceLog.print("Select BT device");
         }
 
-        this.selectedIndex = deviceIndex;
 		synchronized (lock) {
             if (transId != -1 || deviceStatus == 1 || selecting){
                 if (BluetoothTrace.traceActive) {
@@ -553,6 +568,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                 return;
             } else {
                 selecting = true;
+                this.selectedIndex = deviceIndex;
             }
         }
         if (BluetoothTrace.traceActive) {
@@ -579,7 +595,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
 					TraceLog.print("In selectBTDevice thread");
 					// try cancel current inquiry
 					if ( outer.isInquiryInProgress() ) outer.cancelInquiry() ;
-					if ( deviceIndex > outer.getDevices().size()) {
+					if ( deviceIndex >= outer.getDevices().size()) {
 				            if ( BluetoothTrace.traceActive ) TraceLog.print("BT: Not a valid device in the list");
 						return;
 					}
