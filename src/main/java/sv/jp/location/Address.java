@@ -88,7 +88,7 @@ public final class Address implements Storable {
     public final String describe() {
         StringBuffer sb = new StringBuffer();
         int i = 0;
-        for (i = 0; i < parts.length - 1; i++) {
+        for (i = 0; i < parts.length; i++) {
             if (getPart(i) != null && ! getPart(i).equals("") ) {
                 sb.append("  ");
                 sb.append(Integer.toString(i));
