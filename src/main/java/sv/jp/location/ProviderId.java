@@ -59,7 +59,7 @@ public final class ProviderId {
                     if ((key != null && p.getKey() != null)) {
                         return key.equals(p.getKey());
                     } else {
-                        return description.equals(p.getDescription());
+                        return description == null ? p.getDescription() == null : description.equals(p.getDescription());
                     }
                 case 3:
                     return key.equals(p.getKey());
