@@ -161,7 +161,7 @@ public final class LocationHistory implements LocationStore,Listener{
 	/**
 	 * Deletes every stored record under key, then empties the in-memory list.
 	 */
-	public final void clearEntries(){
+	public final synchronized void clearEntries(){
 		RecordStore2 store = RecordStore2.getInstance();
 		store.deleteAll(this.key);
 		entries.removeAllElements();
@@ -200,7 +200,7 @@ public final class LocationHistory implements LocationStore,Listener{
 	 * Loads at most once. It replaces the entries Vector, so a Vector fetched earlier through
 	 * getEntries keeps the old contents.
 	 */
-	public final void onPrimary() {
+	public final synchronized void onPrimary() {
 		if(loaded){
 			return;
 		}
