@@ -75,8 +75,10 @@ public final class AddressBookStore implements LocationStore{
 					if (intAdr > 0) {
 						String contactName = "";
 						if (addressbook.isSupportedField(Contact.FORMATTED_NAME)) {
-							contactName = c.getString(Contact.FORMATTED_NAME, 0);
-						} else if (addressbook.isSupportedField(Contact.NAME)) {
+							if (c.countValues(Contact.FORMATTED_NAME) > 0) {
+								contactName = c.getString(Contact.FORMATTED_NAME, 0);
+							}
+						} else if (addressbook.isSupportedField(Contact.NAME) && c.countValues(Contact.NAME) > 0) {
 							// Joins the non-empty name parts with commas.
 							String[] nameArr = c.getStringArray(Contact.NAME, 0);
 							if ((nameArr[0] != null) && (!nameArr[0].equals("")))
@@ -84,6 +86,10 @@ public final class AddressBookStore implements LocationStore{
 							for (int p = 1; p < nameArr.length; p++)
 								if ((nameArr[p] != null) && (!nameArr[p].equals("")))
 									contactName = contactName + "," + nameArr[p];
+						}
+						
+						if(contactName == null){
+							contactName = "";
 						}
 						
 						// Keeps names at most 20 characters: a 25-character name becomes its first
@@ -118,7 +124,7 @@ public final class AddressBookStore implements LocationStore{
 							if (addressbook.isSupportedArrayElement(100, Contact.ADDR_COUNTRY)) {
 								adr.setPart(7, part[Contact.ADDR_COUNTRY]);
 							}
-							if (addressbook.isSupportedArrayElement(100, Contact.ADDR_LOCALITY)) {
+							if (addressbook.isSupportedArrayElement(100, Contact.ADDR_COUNTRY)) {
 								adr.setPart(8, CountryNames.getCountryCode(part[Contact.ADDR_COUNTRY]));
 							}
 							
