@@ -22,9 +22,9 @@ public final class CountryNames {
 
 	public static String france[] = {"france","frankreich","frankrijk","francia","frança"};
 
-	public static String germany[] = {"germany","deutschland","Allemagne","duitsland","Alemania","germania","Alemanha"};
+	public static String germany[] = {"germany","deutschland","allemagne","duitsland","alemania","germania","alemanha"};
 
-	public static String unitedKingdom[] = {"england","great britain","großbritannien","gde bretagne","Angleterre","groot-brittannië","gran bretaña","Gran bretaña","Gran Bretagna","inglaterra"};
+	public static String unitedKingdom[] = {"england","great britain","großbritannien","gde bretagne","angleterre","groot-brittannië","gran bretaña","gran bretaña","gran bretagna","inglaterra"};
 
 	public static String italy[] = {"italy","italien","italie","italië","italia","itália"};
 
@@ -34,13 +34,13 @@ public final class CountryNames {
 
 	public static String monaco[] = {"monaco","mónaco"};
 
-	public static String netherlands[] = {"netherlands","niederlande","pays bas","hollande","nederland","paises Bajos","paesi bassi","países bajos","dutch"};
+	public static String netherlands[] = {"netherlands","niederlande","pays bas","hollande","nederland","paises bajos","paesi bassi","países bajos","dutch"};
 
 	public static String norway[] = {"norway","norwegen","norvège","norvege","noorwegen","noruega","norvegia"};
 
 	public static String portugal[] = {"portugal","portugallo"};
 
-	public static String sanMarino[] = {"san Marino","san Marin","são Marino"};
+	public static String sanMarino[] = {"san marino","san marin","são marino"};
 
 	public static String spain[] = {"spanien","spain","espagne","españa","spagna","espanha","spanje"};
 
