@@ -52,6 +52,7 @@ public final class LocationProviderMgrImpl
 
   private BluetoothDeviceScanner monitor;
   private ProviderId lastDescriptor = null; private boolean awaitingFix = false;
+  private LocationListener2 fixListener = null;
 
   public LocationProviderMgrImpl() {
     initialize();
@@ -420,14 +421,17 @@ public final class LocationProviderMgrImpl
       if (current.getMode() != 3) {
 
         awaitingFix = true;
-        current.addListener(new LocationListener2() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
+        if (fixListener == null) {
+        fixListener = new LocationListener2() { private final LocationProviderMgrImpl outer = LocationProviderMgrImpl.this;
 
               public final void onLocationChanged(LocationProvider2 source, Location2 fix) {} public final void onStateChanged(LocationProvider2 source, int state) { if (state == 3) {
                   if (LocationProviderMgrImpl.isAwaitingFix(outer))
                     LocationProviderMgrImpl.getMonitor(outer).startInquiry2();
                   LocationProviderMgrImpl.setAwaitingFixFor(outer, false);
                 }  } }
-          );
+          ;
+          current.addListener(fixListener);
+        }
 
         current.stop();
       } else {
