@@ -29,12 +29,6 @@ implements LocationProvider2, LocationListener
    LocationProvider provider = null;
 
    private String cachedName = null;
-   private Coordinates buffer = new Coordinates();
-   /**
-    * currentFix wraps buffer, so each conversion overwrites and returns the same object; callers
-    * and lastFix hold a live reference, not a snapshot.
-    */
-   private SerialLocationData currentFix = new SerialLocationData(buffer);
 
    private Vector listeners = new Vector();
 
@@ -88,16 +82,23 @@ implements LocationProvider2, LocationListener
    }
 
 
+   /**
+    * Each conversion returns its own new object, so callers and lastFix hold a snapshot, not a
+    * live reference.
+    */
    private Location2 toLocationData(Location l) {
 
-      currentFix.setCourse(l.getCourse());
-      currentFix.setSpeed(l.getSpeed());
-      currentFix.setTimestamp(l.getTimestamp());
-      currentFix.setValid(l.isValid());
-      buffer.setAccuracy(l.getQualifiedCoordinates().getAltitude());
-      buffer.setLongitude(l.getQualifiedCoordinates().getLongitude());
-      buffer.setLatitude(l.getQualifiedCoordinates().getLatitude());
-      return currentFix;
+      Coordinates coords = new Coordinates();
+      SerialLocationData fix = new SerialLocationData(coords);
+
+      fix.setCourse(l.getCourse());
+      fix.setSpeed(l.getSpeed());
+      fix.setTimestamp(l.getTimestamp());
+      fix.setValid(l.isValid());
+      coords.setAccuracy(l.getQualifiedCoordinates().getHorizontalAccuracy());
+      coords.setLongitude(l.getQualifiedCoordinates().getLongitude());
+      coords.setLatitude(l.getQualifiedCoordinates().getLatitude());
+      return fix;
    }
 
 
@@ -137,7 +138,7 @@ implements LocationProvider2, LocationListener
          // fix, or null, is returned.
          Location l = LocationProvider.getLastKnownLocation();
          Location2 cl = toLocationData(l);
-         lastFix = cl;
+         if(cl.isValid()) {lastFix = cl;}
          return cl;
       } catch(Throwable t) {
          if(lastFix != null) {return lastFix;}
