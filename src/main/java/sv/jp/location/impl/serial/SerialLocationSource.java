@@ -34,7 +34,7 @@ import sv.jp.sys.trc.TraceLog;
 
    /**
     * Static, so it is shared by all sources; it references the gpsData of whichever source last
-    * had a fix, and later parsing into that object changes it.
+    * had a fix; when that fix is lost, parsing continues into a new gpsData object.
     */
    protected static Location2 lastFix = null;
 
@@ -206,12 +206,18 @@ import sv.jp.sys.trc.TraceLog;
                if(TraceController.dynamicEnabled) {
                   TraceLog.setOutput(null);
                   if(output != null) {
-                     output.close();
+                     try {
+                        output.close();
+                     } catch(Throwable t) {
+                     }
                   }
                }
 
                if(input != null) {
-                  input.close();
+                  try {
+                     input.close();
+                  } catch(Throwable t) {
+                  }
                   input = null;
                }
 
@@ -300,6 +306,10 @@ import sv.jp.sys.trc.TraceLog;
             state = LocationProvider2.LOCATION_WAITING;
          }
       } else {
+         if(state == LocationProvider2.LOCATION_AVAILABLE && lastFix == gpsData) {
+            gpsData = new SerialLocationData();
+            gpsData.enableCoordinates();
+         }
          gpsData.setValid(false);
          // LOCATION_WAITING is entered directly only from LOCATION_AVAILABLE; a waiting request
          // from any other state yields STUCK.
