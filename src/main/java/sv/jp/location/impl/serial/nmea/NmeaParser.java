@@ -30,8 +30,8 @@ public class NmeaParser extends SerialLocationSource {
 		payloadLength = sentenceLength-9;
 		System.arraycopy(sentenceBuffer,6,payload,0,payloadLength);
 
-		processSentence(payload,payloadLength);
-		return false;
+		boolean processed = processSentence(payload,payloadLength);
+		return processed;
 
 	}
 
