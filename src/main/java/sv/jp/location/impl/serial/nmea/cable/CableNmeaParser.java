@@ -61,8 +61,17 @@ public final class CableNmeaParser extends NmeaParser {
 				
 				if(input != null) {
 					readSentences();
+					// readSentences swallows read errors and returns, so its return is handled as a failure.
+					throw new IOException("NMEA stream ended");
 				}
 			} catch (Throwable e) {
+				e.printStackTrace();
+				if(!stopRequested2) {
+					try {
+						Thread.sleep(retryDelay * 1000L);
+					} catch (InterruptedException ie) {
+					}
+				}
 			}
 		}
 		
