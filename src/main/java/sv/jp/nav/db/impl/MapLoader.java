@@ -309,7 +309,18 @@ public final class MapLoader implements Runnable {
 
                         // Initialize input stream
                         in = new BitInputStream(request.stream);
-                        readHeader();
+                        boolean decoded = false;
+                        try {
+                            readHeader();
+                            decoded = true;
+                        } finally {
+                            if (!decoded) {
+                                in.close();
+                                request.stream.close();
+                                request.stream = null;
+                                in = null;
+                            }
+                        }
 
                         // The bounding box collected while reading is published only after the
                         // whole chunk is decoded.
@@ -338,7 +349,7 @@ public final class MapLoader implements Runnable {
                             }
                         }
 
-                        // On an exception these closes are skipped and the handler calls stop().
+                        // A decoding failure closes the streams above before the handler calls stop().
                         in.close();
                         request.stream.close();
                         request.stream = null;
@@ -523,7 +534,7 @@ public final class MapLoader implements Runnable {
 
             // Start vertex
             GeoPoint gp = graph.createPoint();
-            if (coordFormat == 0) {
+            if (coordFormat != 1) {
                 double dB3 = dLon0 + (dB1 * 10) * 8.983152841195214e-06;
             	gp.setLatLon(
                 		dB3,
