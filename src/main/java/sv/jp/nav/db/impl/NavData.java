@@ -317,8 +317,10 @@ public final class NavData {
 		// are reused.
 		if (!mode.equals("B")) {
 			if(full){
-				NavData.nodeCursor=0;
-				this.rebuildTree(NavData.linkBase);
+				synchronized (this.rootNode) {
+					NavData.nodeCursor=0;
+					this.rebuildTree(NavData.linkBase);
+				}
 			}
 			else{
 				this.rebuildTree(NavData.linkMark);
@@ -861,7 +863,7 @@ public final class NavData {
 							}
 						}
 						else if (delta > 0.0) {
-							link.setStart( prevLink.getEnd() );
+							link.setStart( prevLink.getStart() );
 						}
 					}
 				}
