@@ -212,7 +212,6 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 				this.southEast.setOrigin( this.originLat + lat, this.originLon - lon );
 				this.southEast.setSource( this );
 			}
-			this.depth++;
 			added = this.southEast.visit( lat/2.0, lon/2.0, loc, link );
 			break;
 		}
