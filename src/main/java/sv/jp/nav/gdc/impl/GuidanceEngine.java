@@ -33,6 +33,7 @@ public final class GuidanceEngine implements LocationListener2 {
     private int index = -1;
     private boolean offRoute = false;
     private RoadLink target = null;
+    private RoadLink counted = null;
     private String street = null;
 
     private int nextDistance = -1;
@@ -89,7 +90,10 @@ public final class GuidanceEngine implements LocationListener2 {
         }
         addSink(GuidanceFactory.getVoiceEngine());
         target = null;
+        counted = null;
         index = -1;
+        distance = -1;
+        duration = -1;
         offRoute = false;
         state = 1;
         for (int i = 0; i < sinks.size(); i++) {
@@ -254,7 +258,10 @@ public final class GuidanceEngine implements LocationListener2 {
         if (step != null && step.link != target) {
             target = step.link;
             phase = 0;
-            index++;
+            if (step.link != counted) {
+                counted = step.link;
+                index++;
+            }
             setRows(found);
             prompt(step.code, step.link, step.next, step.forward,
                 step.next != null ? step.next.getName() : step.link.getName());
