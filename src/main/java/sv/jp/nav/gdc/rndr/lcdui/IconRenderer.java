@@ -1,6 +1,7 @@
 package sv.jp.nav.gdc.rndr.lcdui;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -192,7 +193,12 @@ public final class IconRenderer extends Canvas {
             // The image is reloaded on every paint. On IOException the error is logged and nothing
             // is drawn.
             ResourceStream is = sharedResources.getResource(iconName);
-            img = Image.createImage(is.getStream());
+            InputStream in = is.getStream();
+            try {
+                img = Image.createImage(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             TraceLog.printError("IconRenderer: " +
                 "image not found: " + iconName, e);
