@@ -163,7 +163,9 @@ public final class VoicePlayer implements Renderer, UnitListener {
             loop:
                 while (true) {
                     try {
-                        lock.wait();
+                        if (!loadRequested && !stopRequested) {
+                            lock.wait();
+                        }
 
                         // While muted, pending load and play requests are dropped unless flush set
                         // clearRequested.
@@ -629,7 +631,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
 
         // Repeat clips come first, then wait clips, then the command clips. A clip that fails to
         // open or returns null takes no slot.
-        for (int i = 0; i < repeatCount; i++) {
+        for (int i = 0; i < repeatCount && prefix < clipQueue.length - 1; i++) {
             try {
                 Token flc;
                 // push "repeat" clips
@@ -642,7 +644,7 @@ public final class VoicePlayer implements Renderer, UnitListener {
             }
         }
 
-        for (int i = 0; i < waitCount; i++) {
+        for (int i = 0; i < waitCount && prefix < clipQueue.length - 1; i++) {
             try {
                 Token flc;
                 // push "wait" clips
@@ -658,7 +660,8 @@ public final class VoicePlayer implements Renderer, UnitListener {
         int count = 0;
 
         // -1 ends the command list.
-        for (int i = 0; i < commands.length; i++) {
+        for (int i = 0; i < commands.length
+                && prefix + count < clipQueue.length - 1; i++) {
             try {
                 if (commands[i] == -1) {
                     break;
