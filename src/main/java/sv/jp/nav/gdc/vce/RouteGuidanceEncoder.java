@@ -291,7 +291,7 @@ public final class RouteGuidanceEncoder {
 		if (gnumDirs != 2)
 			return;
 		offset = 0;
-		int lIsSameName = ((lName1 != null) && (lName2 != null) && (lName1 == lName2)) ? 1 : 0;
+		int lIsSameName = ((lName1 != null) && (lName2 != null) && lName1.equals(lName2)) ? 1 : 0;
 		if ((big1 >= 1) && (big2 == 0)) {
 			mode = 26;
 			pattern = toSide(gbits);
@@ -318,11 +318,11 @@ public final class RouteGuidanceEncoder {
 				kindCode = 9;
 				option = 1;
 				subType = 2;
-				length = countSteps(this.distance, (short) 0, pattern);
 				pattern = toSide(gbits);
 				if (pattern == 0) {
 					pattern = 8;
 				}
+				length = countSteps(this.distance, (short) 0, pattern);
 			}
 		} else {
 			if ((big1 == 0) && (big2 == 0)) {
