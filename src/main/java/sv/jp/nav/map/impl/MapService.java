@@ -244,13 +244,13 @@ public final class MapService implements Runnable, DatabaseListener {
             }
             if (!present) {
                 // Widgets are appended without ordering and drawn in the order added.
-                widgetCount += 1;
-                if (widgetCount > widgets.length) {
+                if ((widgetCount + 1) > widgets.length) {
                     MapCanvas[] newList = new MapCanvas[widgets.length + 2];
                     System.arraycopy(widgets, 0, newList, 0, widgets.length);
                     widgets = newList;
                 }
-                widgets[widgetCount - 1] = widget;
+                widgets[widgetCount] = widget;
+                widgetCount += 1;
                 signalRedraw();
             }
         }
@@ -279,9 +279,9 @@ public final class MapService implements Runnable, DatabaseListener {
      * Requests a new view size; it is applied on the next render.
      */
     public final void setViewSize(int width, int height) {
-        // Compared with the size last applied to the viewport. The new size is applied by render
-        // through applyViewport.
-        if ((viewport.getViewWidth() != width)
+        // Compared with the size last applied to the viewport, unless a requested size is still
+        // pending. The new size is applied by render through applyViewport.
+        if (viewChanged || (viewport.getViewWidth() != width)
                 || (viewport.getViewHeight() != height)) {
             viewWidth = width;
             viewHeight = height;
@@ -359,7 +359,11 @@ public final class MapService implements Runnable, DatabaseListener {
 
         frame.reset();
         GeodeticArea area = viewport.getFrame();
+        MapCanvas[] drawTo;
+        int drawCount;
         synchronized (listLock) {
+            drawTo = widgets;
+            drawCount = widgetCount;
             // Layers are visited in descending priority with the frame area and final scale. One
             // failing layer does not stop the rest.
             for (int i = 0; i < layerCount; ++i) {
@@ -379,8 +383,8 @@ public final class MapService implements Runnable, DatabaseListener {
 
         // While closed, the frame is still computed but not handed to the widgets.
         if (!suspended) {
-            for (int i = 0; i < widgetCount; ++i) {
-                widgets[i].render(viewport.getScale(), viewport.getHeading(),
+            for (int i = 0; i < drawCount; ++i) {
+                drawTo[i].render(viewport.getScale(), viewport.getHeading(),
                         viewport.getFlags(), frame);
             }
         }
