@@ -153,8 +153,11 @@ public final class MapCanvas extends Canvas {
             shadowSprite = new HeadingSprite(shadowImage, shadowImage.getHeight());
             ringNoPositionImage = ImageCache.getImage("/ccp_ring_no_position.png");
             ringImage = ImageCache.getImage("/ccp_ring.png");
+            if (ringNoPositionImage == null || ringImage == null) {
+                pointerSprite = null;
+            }
         } catch (Exception e) {
-            destImage = null;
+            pointerSprite = null;
         }
         mapView.setViewSize(width, height);
         mapView.addWidget(this);
