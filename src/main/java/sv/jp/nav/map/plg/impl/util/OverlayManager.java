@@ -70,7 +70,7 @@ public final class OverlayManager implements DatabaseListener{
     }
 
     /**
-     * addListener does not grow the array beyond this capacity.
+     * Initial capacity of the listener array; addListener grows it by this amount when full.
      */
     private int listenerCapacity = 2;
 
@@ -87,6 +87,11 @@ public final class OverlayManager implements DatabaseListener{
      * @param listener
      */
     private void addListener(final RouteStage listener) {
+        if (listenerCount == listeners.length) {
+            final RouteStage[] tmpListeners = new RouteStage[listeners.length + listenerCapacity];
+            System.arraycopy(listeners, 0, tmpListeners, 0, listeners.length);
+            listeners = tmpListeners;
+        }
         listeners[listenerCount++] = listener;
     }
 
