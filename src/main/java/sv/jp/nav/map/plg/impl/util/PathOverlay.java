@@ -63,7 +63,7 @@ public final class PathOverlay implements LocationListener2{
     }
 
     /**
-     * addListener does not grow the array beyond this capacity.
+     * Initial capacity. addListener grows the array by this amount when full.
      */
     private int listenerCapacity = 2;
 
@@ -112,6 +112,11 @@ public final class PathOverlay implements LocationListener2{
      * @param listener
      */
     private void addListener(final PathRenderer listener) {
+        if (listenerCount == listeners.length) {
+            final PathRenderer[] tmpListeners = new PathRenderer[listeners.length + listenerCapacity];
+            System.arraycopy(listeners, 0, tmpListeners, 0, listeners.length);
+            listeners = tmpListeners;
+        }
         listeners[listenerCount++] = listener;
     }
 
