@@ -28,7 +28,7 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 	private double lastInput = 0.0;
 	/**
 	 * lastInput holds the last returned table value, not the input, so calling transform again
-	 * with that value skips the search. setValues and unit changes reset it to 0.0.
+	 * with that value skips the search. setValues, setReference and unit changes reset it to 0.0.
 	 */
 	private int lastIndex = 0;
 	
@@ -340,6 +340,9 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 			
 			// Set
 			referenceDistance = value;
+			
+			// Reset
+			lastInput = 0.0;
 			
 			// Rebuild
 			rebuild();
