@@ -126,8 +126,10 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
     public void onLocationChanged(LocationProvider2 provider, Location2 newLocation) {
         if (newLocation.isValid()) {
             Coordinates coords = newLocation.getCoordinates();
-            this.currentPoint.setLatLon(coords.getLatitude(),coords.getLongitude());
-            this.lastSpeed = (int)newLocation.getCourse();
+            synchronized(this) {
+                this.currentPoint.setLatLon(coords.getLatitude(),coords.getLongitude());
+                this.lastSpeed = (int)newLocation.getCourse();
+            }
             // The value stored beside each track point is the course.
             pushTrackPoint(coords,this.lastSpeed);
             this.trackGpsPosition = true;
