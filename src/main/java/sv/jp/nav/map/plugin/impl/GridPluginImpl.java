@@ -34,6 +34,7 @@ public final class GridPluginImpl implements GridPlugin {
 
     public final void setZoom(int zoomScale) {
         zoom = zoomScale;
+        lastZoom = -100.0;
         if (mapView != null) {
             // Event 2 is sent only while attached; after onStateChanged a new zoom is just stored.
             mapView.onEvent(2);
@@ -53,8 +54,8 @@ public final class GridPluginImpl implements GridPlugin {
             MapRecord[] segments = recordBuffer.segments;
             int startIndex = segmentCount;
             int maxIndex = segments.length - 1;
-            // The world spacing is recomputed only when the ratio changes; otherwise the cached
-            // value is reused.
+            // The world spacing is recomputed only when the ratio or the pixel distance changes;
+            // otherwise the cached value is reused.
             if (lastZoom != zoomRatio) {
                 // Convert the configured pixel distance into world units
                 lastZoom = zoomRatio;
