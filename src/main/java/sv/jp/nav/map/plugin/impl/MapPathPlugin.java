@@ -1561,7 +1561,8 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 					
 				};
 				
-				// Schedule task
+				// Schedule task (a new timer after shutdown)
+				if( timer == null ) timer = new Timer();
 				timer.schedule( resetTask, (long) ( resetSeconds * 1000 ));
 				
 			}
@@ -1695,7 +1696,11 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 	 */
 	public final void shutdown() {
 		
-		// Nothing to do here
+		// Stop the timer thread; applyFlag starts a new one when needed
+		synchronized( lock ) {
+			if( timer != null ) timer.cancel();
+			timer = null;
+		}
 		
 	}
 
