@@ -176,7 +176,9 @@ pendingRefresh = false;
 
 public boolean consumeDirty() {
 boolean changed = pendingRefresh;
+if (!locked) {
 pendingRefresh = false;
+}
 return changed;
 }
 
