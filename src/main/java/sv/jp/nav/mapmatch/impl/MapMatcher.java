@@ -40,11 +40,12 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
 
     public final void run()
     {
-        // An exception from initialize or matchLoop ends the thread without a report.
+        // An exception from initialize or matchLoop is printed and ends the thread.
         try {
             initialize();
             matchLoop();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -338,7 +339,7 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                     end = matchState.currentItem.getEnd();
                 }
                 int l = (int) GeoMath.distance(startPoint, end);
-                if (isReady() && hasFix) {
+                if (isReady() && hasFix && l > 0) {
                     // Step forward along the segment by the current speed
                     waitCount = 0;
                     // Dead reckoning: the target moves speed/l of the way from the current
@@ -727,7 +728,10 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                     if (!isHeadingClose(candidate, heading) && !candidate.link.hasExtra())
                     {
                         j++;
-                        candidate = (Entry) candidates.elementAt(j);
+                        if (j < candidates.size() && ((Entry) candidates.elementAt(j)).link != null)
+                            candidate = (Entry) candidates.elementAt(j);
+                        else
+                            tempHeadingClose = true;
                     }
                     else
                     {
@@ -1452,7 +1456,6 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
         // The thread starts from the constructor. initialize runs on it, so settings, candidates
         // and matchState stay null until then.
         matcherThread = new ErrorReportingThread("MapMatcher", this);
-        matcherThread.start();
         probePoints = new GeoPoint[6];
         probePoints[0] = new GeoPoint(0L, 0L, 0.0F);
         probePoints[1] = new GeoPoint(0L, 0L, 0.0F);
@@ -1461,6 +1464,7 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
         probePoints[4] = new GeoPoint(0L, 0L, 0.0F);
         probePoints[5] = new GeoPoint(0L, 0L, 0.0F);
         geoCalculator = new PointProjector();
+        matcherThread.start();
     }
 
 
@@ -1539,6 +1543,8 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                 neighbourLinks[i] = link;
                 oppositeNeg = link;
             }
+            else
+                neighbourLinks[i] = null;
 
         }
         return (neighbourLinks);
@@ -2383,14 +2389,13 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
         {
             synchronized (positionLock)
             {
-                do
+                while (!positionReady)
                 {
                     // Set before each wait so producers can see that the worker is idle and ready
                     // to take a position.
                     ready = true;
                     positionLock.wait();
                 }
-                while (!positionReady);
                 // Copies the target under the lock, so matching works on a fixed snapshot while
                 // producers overwrite targetPoint.
                 rawPosition.setRaw(targetPoint.xMeters, targetPoint.yMeters);
