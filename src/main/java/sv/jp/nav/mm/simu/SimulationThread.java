@@ -23,7 +23,7 @@ import sv.jp.sys.thr.ErrorReportingThread;
 public final class SimulationThread implements Runnable, PathSource, DatabaseListener {
     private ErrorReportingThread thread;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private Object lock = new Object();
 
@@ -32,6 +32,8 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
     private boolean paused = false;
 
     public final void stop() {
+        // Not taken under lock: run() holds it for a whole pass. A waiting run() sees the flag
+        // within a second.
         running = false;
     }
 
@@ -41,7 +43,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
 
     private int bestIndex;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Pause after a toll link in route mode, before the pass restarts.
@@ -88,8 +90,9 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
 
                     if (count == 0) {
                         // wait releases lock; findBestStartIndex notifies it when links become
-                        // available.
-                        lock.wait();
+                        // available. The timeout lets a stop() be seen.
+                        lock.wait(1000);
+                        continue;
                     }
 
                     // Clears a cancellation set by onOpen or by a NullPointerException in the
@@ -412,7 +415,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
     /**
      * Among links whose hasBridge is true, bestIndex moves to one whose getBaseB exceeds the
      * highest seen so far, and ties keep the earlier index. If no link qualifies, bestIndex keeps
-     * its old value.
+     * its old value, or becomes 0 if that value lies beyond the link count.
      */
     private void findBestStartIndex() {
         int maxLen = 0;
@@ -420,6 +423,9 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
         int rstr = 0;
 
         int count = DatabaseHolder.getInstance().getLinkCount();
+
+        if (bestIndex >= count)
+            bestIndex = 0;
 
         int linkLength;
 
