@@ -164,9 +164,7 @@ public final class Grammar extends ParamArrayBuilder {
 	private static Token resSiga = new Token("/pt/siga");
 	private static Token resSiga2 = new Token("/pt/siga2");
 	private static Token resSiga2Alt = new Token("/pt/siga2");
-	static {
-		new Token("/pt/sy10");
-	}
+	private static Token resSy10 = new Token("/pt/sy10");
 	private static Token resSy11 = new Token("/pt/sy11");
 	private static Token resSy12 = new Token("/pt/sy12");
 	private static Token resSy14 = new Token("/pt/sy14");
@@ -986,6 +984,8 @@ public final class Grammar extends ParamArrayBuilder {
 				return resSiga2;
 			case 4621:
 				return resSiga2Alt;
+			case 4631:
+				return resSy10;
 			case 4634:
 				return resSy11;
 			case 4637:
