@@ -82,10 +82,10 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 			this.listeners.addElement(l);
 	}
 
-	// resend the location request until it succeeds
+	// send the location request; a failure ends this attempt
 	public final void retryReload() {
-		// Loops until sendLocationRequest returns without throwing. Every Throwable is printed and
-		// the request is resent at once, so the caller blocks for as long as it keeps failing.
+		// Sends the request once. A Throwable is printed and the attempt ends, so the caller is not
+		// blocked; the next re-armed trigger sends the request again.
 		boolean finished = false;
 		while (!finished) {
 			try {
@@ -93,6 +93,7 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 				finished = true;
 			} catch (Throwable ex) {
 				ex.printStackTrace();
+				finished = true;
 			}
 		}
 	}
