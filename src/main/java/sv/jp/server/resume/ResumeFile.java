@@ -22,6 +22,12 @@ public final class ResumeFile {
 					file.create();
                 output = file.openOutputStream();
 			} catch(Throwable e) {
+				if (file != null) {
+					try {
+						file.close();
+					} catch(Throwable ignored) {
+					}
+				}
 			}
 		return output;
 	}
