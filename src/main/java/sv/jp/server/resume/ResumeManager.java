@@ -158,23 +158,40 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 			int count = 0;
 			// Drops "0.hex", leaving "BinaryData". Files are numbered 0 to nbFiles-1.
 			final String key = name.substring(0,(name.length() - 5));
+			StreamConnection sc = null;
 			try {
 				DataInputStream is;
 				for( ; count < streams.length; ++count )
 					{
-						StreamConnection sc = (StreamConnection) Connector.open(preffix + key + Integer.toString(count) + ext, Connector.READ);
+						sc = (StreamConnection) Connector.open(preffix + key + Integer.toString(count) + ext, Connector.READ);
 						is = sc.openDataInputStream();
 						// Available bytes are copied into memory. Otherwise the connection's
 						// stream is passed on as it is.
 						if (is.available() >0 ){
 							byte[] b = new byte[is.available()];
 							is.read(b);
+							try {
+								is.close();
+							} catch (IOException ignore) {
+								// explicitly ignored
+							}
 							streams[count] = (new DataInputStream(new ByteArrayInputStream(b)));
 						}else
 						streams[count] = is;
+						try {
+							sc.close();
+						} catch (IOException ignore) {
+							// explicitly ignored
+						}
+						sc = null;
 					}
 			}catch(IOException e){
 				// stop at the first file that cannot be read
+				try {
+					if (sc != null) sc.close();
+				} catch (IOException ignore) {
+					// explicitly ignored
+				}
 			}
 			DataInputStream[] x;
 			NavData db = DatabaseHolder.getInstance();
@@ -287,6 +304,11 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 						// explicitly ignored
                     }
 				} catch (Throwable e) {
+					try {
+						if (ou != null) ou.close();
+					} catch (IOException ignore) {
+						// explicitly ignored
+					}
 					return;
 				} 
 			}
@@ -310,6 +332,11 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 			// which can create the file.
 			sc = (StreamConnection) Connector.open(pathFileName,Connector.WRITE);	                             
 			output =  sc.openOutputStream();
+			try {
+				sc.close();
+			} catch (IOException ignore) {
+				// explicitly ignored
+			}
             } catch ( Throwable e ) { 
                 try {
                     if( sc != null ) sc.close();
