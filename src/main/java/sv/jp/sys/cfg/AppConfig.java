@@ -47,9 +47,10 @@ public final class AppConfig extends ConfigBase{
             
                 for(int i = 0; i < recordNames.length; i++){
 
+                    StreamConnection conn = null;
                     try {
                         // Each name is used as a connection string for Connector.open.
-                        StreamConnection conn = (StreamConnection)Connector.open(recordNames[i]);
+                        conn = (StreamConnection)Connector.open(recordNames[i]);
                         
                         InputStream is = conn.openInputStream();
                         
@@ -64,6 +65,9 @@ public final class AppConfig extends ConfigBase{
                     }
                     catch(Throwable t){
                         TraceLog.print(t.getMessage());
+                        if(conn != null){
+                            try { conn.close(); } catch(Throwable e){ }
+                        }
                     }
                 }
             }
