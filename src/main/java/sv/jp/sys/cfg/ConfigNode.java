@@ -145,7 +145,7 @@ public final class ConfigNode {
     
     public final int getInt(String childElementName, String attrName, int defaultValue) {
     
-        if( xmlNode == null ) return 0;
+        if( xmlNode == null ) return defaultValue;
     
                 String nodeName;
         Vector v = xmlNode.getChildren();    
@@ -167,7 +167,7 @@ public final class ConfigNode {
 
     public final boolean getBoolean(String childElementName, String attrName, boolean defaultValue) {
     
-        if( xmlNode == null ) return false;
+        if( xmlNode == null ) return defaultValue;
     
                 String nodeName; 
         Vector v = xmlNode.getChildren();    
@@ -193,6 +193,7 @@ public final class ConfigNode {
      */
     public final String[] getStringArray(String childElementName, String attrName) {
     
+        if( xmlNode == null ) return new String[0];
         return collectStrings(xmlNode, childElementName, attrName);
 
     }
