@@ -112,6 +112,7 @@ public final class RecordStore2 {
             // The id, and the counter behind it, is taken before any store is opened, so a save
             // that fails later still uses up an id.
             String id = assignId(storePath, rec);
+            if(id == null) return;
             
             indexStore  = pifa.open(storePath + ".index", accessMode);
             store       = pifa.open(storePath + "." + id, 0);
@@ -239,7 +240,7 @@ public final class RecordStore2 {
         }
         catch (PrefException e) {
         	e.printStackTrace();
-            return "";
+            return null;
         }
     }
 }
