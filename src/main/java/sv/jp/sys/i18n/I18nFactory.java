@@ -4,7 +4,7 @@ import sv.jp.sys.cfg.AppConfig;
 import sv.jp.sys.cfg.ConfigNode;
 
 final public class I18nFactory {
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 	private static String basePath;
 
 	private static Locale[] locales;
@@ -124,8 +124,6 @@ final public class I18nFactory {
                     return;
                 }
 
-                initialized = true;
-
                 final ConfigNode node = AppConfig.getInstance().getSection("I18N");
                 ConfigNode localesNode;
 
@@ -141,6 +139,8 @@ final public class I18nFactory {
                 for(int i = 0; i < languages.length; i++) {
                     locales[i] = new Locale(languages[i], countries[i]);
                 }
+
+                initialized = true;
             }
         }
     }
