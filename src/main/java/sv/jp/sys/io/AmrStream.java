@@ -137,8 +137,8 @@ public final class AmrStream
         int readed = stream.read(buf, off + total, len - total);
         if(readed >= 0)
             total += readed;
-        // A short read advances to the next token and fills the rest recursively.
-        if(off + total < len || readed <= 0)
+        // The end of the current token advances to the next token and fills the rest recursively.
+        if(readed < 0)
         {
             nextStream();
             readed = read(buf, off + total, len - total);
