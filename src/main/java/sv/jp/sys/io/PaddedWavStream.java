@@ -153,14 +153,14 @@ public final class PaddedWavStream
     final void nextStream()
         throws IOException
     {
-        if(index < tokens.length - 1)
+        if(index < tokens.length)
         {
             index++;
             // The padding count restarts for the token just finished.
             paddingRead = 0;
             if(current != null)
                 loader.rewind(current);
-            current = tokens[index];
+            current = index < tokens.length ? tokens[index] : null;
             if(current != null)
                 stream = loader.open(current);
             else
@@ -204,7 +204,7 @@ public final class PaddedWavStream
             total += paddingLen;
         }
         if(stream == null)
-            return -1;
+            return total > 0 ? total : -1;
         int readed = stream.read(buf, off + total, len - total);
         if(readed >= 0)
             total += readed;
