@@ -45,6 +45,7 @@ public final class SizedLoader
             catch(Exception e)
             {
                 TraceLog.printError("exception!", e);
+                return null;
             }
         else
         {
