@@ -35,6 +35,7 @@ public final class WavLoader
                     token.state = -size;
                     return is;
                 }
+                is.mark(size);
                 token.state = size;
                 token.value = is;
             }
