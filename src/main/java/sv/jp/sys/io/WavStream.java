@@ -115,13 +115,16 @@ public final class WavStream
 
             total += headerLen;
         }
+        if(total == len)
+            return total;
         if(stream == null)
             return -1;
-        // This path reads the current stream directly, without the per-token size limit that
+        // This path reads the current stream directly, within the per-token size limit that
         // read() applies.
-        int readed = stream.read(buf, off + total, len - total);
+        int readed = stream.read(buf, off + total, Math.min(len - total, tokenSizes[index] - bytesRead));
         total += readed >= 0 ? readed : 0;
-        if(off + total < len || readed <= 0)
+        bytesRead += readed >= 0 ? readed : 0;
+        if(total < len && (readed <= 0 || bytesRead >= tokenSizes[index]))
         {
             nextStream();
             readed = read(buf, off + total, len - total);
@@ -143,6 +146,7 @@ public final class WavStream
             tokens = ats;
             current = tokens[0];
             index = 0;
+            bytesRead = 0;
             headerPos = 0;
             int totalSize = 0;
             Token token = null;
@@ -189,6 +193,9 @@ public final class WavStream
         {
             TraceLog.print("Exception!!!");
             TraceLog.print(e.getMessage());
+            if(e instanceof IOException)
+                throw (IOException)e;
+            throw new IOException(String.valueOf(e));
         }
     }
 
