@@ -323,8 +323,10 @@ class VectorPrefs
     }
 
     public final void save() throws sv.jp.sys.prs.PrefException {
-        // Write failures are swallowed, so callers never see a PrefException from save.
-        try { writeRecords(false); } catch (IOException e) { } catch (RecordStoreException e) { }
+        // Write failures are reported to the caller as a PrefException.
+        try { writeRecords(false); }
+        catch (IOException e) { throw new sv.jp.sys.prs.PrefException(e.toString()); }
+        catch (RecordStoreException e) { throw new sv.jp.sys.prs.PrefException(e.toString()); }
     }
 
     public final String[] keys() throws sv.jp.sys.prs.PrefException {
@@ -342,7 +344,7 @@ class VectorPrefs
     public final void remove(String key) {
 
 	int ix;
-	if ((ix = keyList.indexOf(key)) != -1)
+	while ((ix = keyList.indexOf(key)) != -1)
 	{
 	    keyList.removeElementAt(ix);
 	    valueList.removeElementAt(ix);
