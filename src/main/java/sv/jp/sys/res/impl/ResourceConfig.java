@@ -28,11 +28,11 @@ public final class ResourceConfig {
 		}
 
 		// イメージ
-		ConfigNode imagesNode = resourcesNode.getChild("Images");
+		ConfigNode imagesNode = (resourcesNode != null) ? resourcesNode.getChild("Images") : null;
 		if ((imagesNode) != null) this.imageFiles = imagesNode.getStringArray("File", "name");
 
 		// 言語
-		ConfigNode languageNode = resourcesNode.getChild("Language");
+		ConfigNode languageNode = (resourcesNode != null) ? resourcesNode.getChild("Language") : null;
 		if (languageNode != null) {
 			String[] filenames = languageNode.getStringArray("File", "name");
 			// Parallel arrays: filenames[i] and languages[i] come from the same File element.
