@@ -1,5 +1,7 @@
 package sv.jp.sys.res.impl;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -91,10 +93,17 @@ public final class ResourceLocator {
 	* Shows the named image on the MIDlet's display.
 	**/
 	public final void showSplash(String name) {
+		InputStream in = null;
 		try {
-			Alert splash = new Alert(null, null, Image.createImage(this.getResource(name).getStream()), null);
+			in = this.getResource(name).getStream();
+			Alert splash = new Alert(null, null, Image.createImage(in), null);
 			splash.setTimeout(Alert.FOREVER);
 			Display.getDisplay(TraceController.midlet).setCurrent(splash);
-		} catch (Throwable t) { }
+		} catch (Throwable t) {
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
+		}
 	}
 }
