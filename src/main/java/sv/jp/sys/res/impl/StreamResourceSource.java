@@ -86,10 +86,20 @@ public final class StreamResourceSource implements ResourceSource {
 
 			// 該当するオフセットまでジャンプする。
 			try {
-				this.stream.skip(indexEntry.getOffset());
-			} catch (Throwable t) { }
+				long remaining = indexEntry.getOffset();
+				while (remaining > 0) {
+					long skipped = this.stream.skip(remaining);
+					if (skipped <= 0) {
+						if (this.stream.read() < 0) return null;
+						skipped = 1;
+					}
+					remaining -= skipped;
+				}
+			} catch (Throwable t) {
+				return null;
+			}
 			try {
-				this.stream.read(contents, 0, indexEntry.getSize());
+				this.stream.readFully(contents, 0, indexEntry.getSize());
 			} catch (Throwable t) {
 				return null;
 			}
@@ -108,7 +118,7 @@ public final class StreamResourceSource implements ResourceSource {
 		// Loads only up to the furthest indexed end, not the whole remote resource.
 		byte[] contents = new byte[totalLength];
 		try {
-			this.stream.read(contents, 0, totalLength);
+			this.stream.readFully(contents, 0, totalLength);
 
 			this.previousStream = this.stream;
 			// A ByteArrayInputStream resets to position 0 when no mark was set, so later opens can
