@@ -94,8 +94,8 @@ public final class TaskScheduler implements Runnable {
 			}
 		}
 		if (task != null) throw new IllegalStateException("Max tasks number reached");
-		// The worker starts lazily, and starts again after run() has exited and cleared it.
-		if (this.worker == null) {
+		// The worker starts lazily, and starts again after stop or after run() has exited and cleared it.
+		if (this.worker == null || this.stopped) {
 			this.stopped = false;
 			this.wakeup = false;
 
@@ -164,11 +164,13 @@ public final class TaskScheduler implements Runnable {
 	* スケジューラタスクのランナー
 	**/
 	public final void run() {
+		// The running thread itself, so that a worker replaced by stop and schedule exits.
+		Thread self = Thread.currentThread();
 		try {
 			while (true) {
 				// 期限に達したタスクを実行待ちにする。
 				synchronized (this) {
-					if (this.stopped) break;
+					if (this.stopped || this.worker != self) break;
 					this.now = System.currentTimeMillis();
 					this.dispatchDue();
 				}
@@ -178,6 +180,7 @@ public final class TaskScheduler implements Runnable {
 
 				// 次のイベントまで一時停止にする。
 				synchronized (this) {
+					if (this.worker != self) break;
 					long last = this.now;
 					// Later schedule calls then use the wall clock.
 					this.now = -1;
@@ -202,7 +205,7 @@ public final class TaskScheduler implements Runnable {
 			// スレッド終了する
 		} finally {
 			// Lets the next enqueue start a fresh worker.
-			this.worker = null;
+			synchronized (this) { if (this.worker == self) this.worker = null; }
 		}
 	}
 }
