@@ -17,7 +17,7 @@ public final class SystemErrorLog {
 
 	private static SystemErrorLog instance = null;
 	
-	public static final SystemErrorLog getInstance() {
+	public static final synchronized SystemErrorLog getInstance() {
 		if (instance == null) {
 			instance = new SystemErrorLog();
 		}
