@@ -100,6 +100,10 @@ public class TraceController {
       }
     }
     catch(IOException exc) {
+      if (connection != null) {
+        try { connection.close(); } catch (IOException closeExc) { }
+        connection = null;
+      }
     }
   }
   
