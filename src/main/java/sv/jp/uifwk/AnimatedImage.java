@@ -284,12 +284,14 @@ public final class AnimatedImage implements Item {
         if (frameTask == null) {
             frameTask = new Runnable() {
                 public final void run() {
-                    if (frames != null && !paused && listener != null) {
-                        // Advances first, then waits for the new frame's delay. With 3 frames at
-                        // index 2 it moves to 0 and waits delays[0].
-                        frameIndex = (frameIndex + 1) % frames.length;
-                        listener.repaint();
-                        animThread.schedule(this, delays[frameIndex]);
+                    synchronized (animThread) {
+                        if (frames != null && !paused && listener != null) {
+                            // Advances first, then waits for the new frame's delay. With 3 frames
+                            // at index 2 it moves to 0 and waits delays[0].
+                            frameIndex = (frameIndex + 1) % frames.length;
+                            listener.repaint();
+                            animThread.schedule(this, delays[frameIndex]);
+                        }
                     }
                 }
             };
