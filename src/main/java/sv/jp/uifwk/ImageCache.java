@@ -1,6 +1,7 @@
 package sv.jp.uifwk;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -45,8 +46,14 @@ public final class ImageCache {
             }
             try {
                 ResourceStream is = resourceLoader.getResource(name);
-                image = Image.createImage(is.getStream());
-                cache.put(name, image);
+                InputStream in = is.getStream();
+                try {
+                    image = Image.createImage(in);
+                    cache.put(name, image);
+                }
+                finally {
+                    in.close();
+                }
             }
             catch (IOException ioe) {
                 TraceLog.printError(
