@@ -154,6 +154,10 @@ public class ItemHolder implements Item
         items.insertElementAt(item, position);
         itemValues.insertElementAt(null, position);
         itemTexts.insertElementAt(null, position);
+
+        if (selectedIndex >= 0 && position <= selectedIndex) {
+            ++selectedIndex;
+        }
     }
 
     public final int getSelectedIndex()
@@ -181,6 +185,7 @@ public class ItemHolder implements Item
             
             // The old item loses the inner listener, and the parent is given the holder's own
             // softKeys directly.
+            commands = null;
             if (item != null && listener != null) {
                 item.setListener(null);
                 listener.onCommandsChanged(this, softKeys);
