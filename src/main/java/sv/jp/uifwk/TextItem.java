@@ -372,7 +372,9 @@ public class TextItem implements Item {
       lineHeight = 2 * currentFont.getHeight();
      int lineStart = 0;
      for (int line = 0; line < this.lineCount; line++) {
-      String lineText = this.text.substring(lineStart, this.lineEnds[line]);
+      // lineEnds are measured on text; a hint shown instead is drawn whole on the first line.
+      int lineEnd = (label == this.text) ? this.lineEnds[line] : label.length();
+      String lineText = label.substring(lineStart, lineEnd);
       switch (this.horizontalAlign) {
       case 1:
        x = 0;
@@ -395,7 +397,7 @@ public class TextItem implements Item {
       }
       graphics.setColor(textColor);
       graphics.drawString(lineText, lineX, lineY, 20);
-      lineStart = this.lineEnds[line];
+      lineStart = lineEnd;
      }
     }
 
