@@ -6,6 +6,18 @@ package sv.jp.util.str;
  */
 public final class ByteStrings {
     /**
+     * Appends a code point, one above 0xFFFF as a surrogate pair (CLDC has no appendCodePoint).
+     */
+    private static void appendCodePoint(final StringBuffer sb, final int cp) {
+        if (cp > 0xFFFF) {
+            sb.append((char) (0xD7C0 + (cp >> 10)));
+            sb.append((char) (0xDC00 | (cp & 0x3FF)));
+        } else {
+            sb.append((char) cp);
+        }
+    }
+
+    /**
      * Decodes numeric XML character references and CDATA sections from a
      * NUL-terminated byte string.
      * Supported escape formats are <ol>
@@ -57,11 +69,10 @@ public final class ByteStrings {
                     // Only a lowercase 'x' marks hex. "&#X41;" reaches the decimal branch, where
                     // parseInt throws.
                     if (entity.charAt(1) == 'x') {
-                        // The cast keeps the low 16 bits, so code points above 0xFFFF do not
-                        // survive.
-                        result.append((char) Integer.parseInt(entity.substring(2), 16));
+                        // Code points above 0xFFFF are appended as a surrogate pair.
+                        appendCodePoint(result, Integer.parseInt(entity.substring(2), 16));
                     } else {
-                        result.append((char) Integer.parseInt(entity.substring(1)));
+                        appendCodePoint(result, Integer.parseInt(entity.substring(1)));
                     }
                 }
                 // Continue after ';'
@@ -119,9 +130,9 @@ public final class ByteStrings {
 
         int iL;
         for (iL = b;iL < e; iL++) {
-            // The byte is sign-extended before comparing, so only ch 0 to 127 can match. Byte 0xE9
-            // is -23 and never equals char 233.
-            if (bytes[iL] == ch) {
+            // The byte is compared as an unsigned value, so only ch 0 to 255 can match. Byte 0xE9
+            // equals char 233.
+            if ((bytes[iL] & 0xFF) == ch) {
                 result = iL;
                 break;
             }
@@ -145,9 +156,8 @@ public final class ByteStrings {
     public static final int readUntilByte(final byte[] bytes, final int b,
         final int e, final byte ch, final byte[] dst) {
         int result;
-        // Casting a negative byte to char gives 0xFF80 or more, which no byte equals. Bytes 0x80
-        // to 0xFF are therefore never found, and the whole range is copied.
-        final int pos = indexOfChar(bytes, b, e, ((char) ch));
+        // The byte is passed as its unsigned value, so bytes 0x80 to 0xFF are found as well.
+        final int pos = indexOfChar(bytes, b, e, ((char) (ch & 0xFF)));
 
         if (dst == null) {
             result = pos;
@@ -621,10 +631,10 @@ public final class ByteStrings {
         byte[] bytes;
         bytes= chars;
         byte[] prefBytes;
-        // chars must hold at least prefix.length() bytes. An empty prefix always matches, and NUL
-        // bytes in chars are compared like any other.
+        // chars must hold at least as many bytes as the encoded prefix. An empty prefix always
+        // matches, and NUL bytes in chars are compared like any other.
         prefBytes = prefix.getBytes();
-        prefixPos = prefix.length();
+        prefixPos = prefBytes.length;
 
         while (prefixPos-- != 0) {
             if (bytes[index++] != prefBytes[prefIndex++]) {
@@ -642,13 +652,14 @@ public final class ByteStrings {
      * @param offs start position for storage
      * @param src string to write
      * 
-     * @return offset plus string length
+     * @return offset plus number of bytes written
      */
     public static final int writeString(final byte[] dst, final int offs,
             final String src) {
         // No terminator is written, and dst needs room from offs on. Writing "abc" at 4 returns 7.
-        System.arraycopy(src.getBytes(), 0, dst, offs, src.length());
-        return (offs + src.length());
+        final byte[] srcBytes = src.getBytes();
+        System.arraycopy(srcBytes, 0, dst, offs, srcBytes.length);
+        return (offs + srcBytes.length);
     }
 
     /**
