@@ -207,7 +207,7 @@ public final class PositionHistory implements LocationListener2,
             for (; cur != null; cur = next) {
                 // entries without a position are skipped
                 if (cur.getCoordinates().getLatitude() == 0.0D) {
-                    next = this.history[i++];
+                    next = i < this.count ? this.history[i++] : null;
                     continue;
                 }
                 if (!identical)
