@@ -243,6 +243,7 @@ public final class TransitClient implements XmlTags {
     if (requestType == 3) 
       sendOffset = ByteStrings.writeString(sendBuffer,0,"<req r=\"3\">"); 
     else { 
+      busy = false; 
       notifyError(-1); 
       return; 
     }; 
@@ -474,6 +475,7 @@ public final class TransitClient implements XmlTags {
       writer.flush(); 
       byte[] byteArray = baos.toByteArray(); 
       httpOutputStream.write(byteArray, 0, byteArray.length); 
+      httpOutputStream.close(); 
        
       startKeepAlive(); 
        
@@ -548,6 +550,8 @@ public final class TransitClient implements XmlTags {
      responseStream = null; 
      httpConnection = null;
      this.requestSent = false; 
+     stopKeepAlive(); 
+     connState = 0; 
      
   } 
 
@@ -565,6 +569,7 @@ public final class TransitClient implements XmlTags {
       } 
       else { 
         keepAliveCount = 0; 
+        keepAliveRunning = true; 
       } 
     }; 
   }; 
@@ -797,6 +802,7 @@ public final class TransitClient implements XmlTags {
          
         while(true){          
             c = responseStream.read(); 
+            if (c == -1) throw new IOException("End of stream"); 
              
             while(dataLength+1 > dataBuffer.length) { 
                 synchronized (this) { 
@@ -813,6 +819,8 @@ public final class TransitClient implements XmlTags {
             resetKeepAlive(); 
         } 
     }catch (Throwable ex) { 
+        if (!cancelled && !"No more data".equals(ex.getMessage())) 
+            throw new RuntimeException(ex.toString()); 
         return; 
     }
   } 
@@ -1407,6 +1415,17 @@ public final class TransitClient implements XmlTags {
     }; 
   }; 
 
+  private static String escapeXml(String text) { 
+    StringBuffer sb = new StringBuffer(); 
+    for (int i = 0; i < text.length(); i++) { 
+      char ch = text.charAt(i); 
+      if (ch == '&') sb.append("&amp;"); 
+      else if (ch == '"') sb.append("&quot;"); 
+      else sb.append(ch); 
+    } 
+    return sb.toString(); 
+  } 
+
   // poitype -1 closes the element with the street, otherwise a poi element is nested
   private void appendLocationAttrs(StringBuffer bf, Address pos, int poitype) { 
     String tmp;
@@ -1420,13 +1439,13 @@ public final class TransitClient implements XmlTags {
          
       if ((tmp = pos.getPart(3)) != null) { 
         bf.append("z=\""); 
-        bf.append(tmp); 
+        bf.append(escapeXml(tmp)); 
         bf.append("\" "); 
       }; 
     
       if ((tmp = pos.getPart(4)) != null) { 
         bf.append("c=\""); 
-        bf.append(tmp); 
+        bf.append(escapeXml(tmp)); 
         bf.append("\" ");
       }; 
        
@@ -1445,7 +1464,7 @@ public final class TransitClient implements XmlTags {
          
         if (pos.getPart(10) != null) { 
           bf.append("n=\""); 
-          bf.append(pos.getPart(10)); 
+          bf.append(escapeXml(pos.getPart(10))); 
           bf.append("\" ");
         } 
        
@@ -1453,10 +1472,10 @@ public final class TransitClient implements XmlTags {
       } else { 
         if (pos.getPart(2) != null) { 
           bf.append("s=\""); 
-          bf.append(pos.getPart(2)); 
+          bf.append(escapeXml(pos.getPart(2))); 
           if (pos.getPart(9) != null) { 
             bf.append(" "); 
-            bf.append(pos.getPart(9)); 
+            bf.append(escapeXml(pos.getPart(9))); 
           } 
           bf.append("\" "); 
         }; 
@@ -1622,6 +1641,7 @@ public final class TransitClient implements XmlTags {
     sessionReady = true;
     requestType = 2;
     System.arraycopy(sess.getBytes(), 0, sessionId, 0, sess.length());
+    for (int i = sess.length(); i < sessionId.length; i++) sessionId[i] = 0;
   }; 
 
   public final void setDisplayMode(int mode)
