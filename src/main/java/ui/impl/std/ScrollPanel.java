@@ -138,10 +138,10 @@ final class ScrollPanel extends Container {
     public final void insertItem(final int index, final Item item) {
         // Constraints are looked up by item position, so an index must have a matching entry in
         // the constraints array.
-        if (index >= constraints.length) {
-            throw new IllegalArgumentException("index out of bounds");
-        }
         synchronized (items) {
+            if (index >= constraints.length || items.size() >= constraints.length) {
+                throw new IllegalArgumentException("index out of bounds");
+            }
             super.insertItem(index, item);
             // 再レイアウト
             layoutDirty = true;
@@ -237,15 +237,17 @@ final class ScrollPanel extends Container {
         // The range starts as the panel itself, so it only grows when an item lies above row 0 or
         // below row height - 1.
         maxExtent = height - 1;
-        for (int i = items.size()-1; i >= 0; i--) {
-            Item item = (Item) items.elementAt(i);
-            int y = alignY(item, constraints[i]);
-            int h = item.getHeight();
-            if (y < minOffset) {
-                minOffset = y;
-            }
-            if (y + h - 1 > maxExtent) {
-                maxExtent = y + h - 1;
+        synchronized (items) {
+            for (int i = items.size()-1; i >= 0; i--) {
+                Item item = (Item) items.elementAt(i);
+                int y = alignY(item, constraints[i]);
+                int h = item.getHeight();
+                if (y < minOffset) {
+                    minOffset = y;
+                }
+                if (y + h - 1 > maxExtent) {
+                    maxExtent = y + h - 1;
+                }
             }
         }
         // スクロール可能？
@@ -301,8 +303,8 @@ final class ScrollPanel extends Container {
             int rectH = height * height / barH;
             // The thumb's top moves linearly with the scroll position. With height 100, content
             // rows 0..199 and margin 5, barH is 210 and rectH is 47. rectY is 0 at scrollOffset -5
-            // and 54 at scrollOffset 105.
-            int rectY = (scrollOffset - minOffset + margin) * (height - rectH + 1) / (barH - height);
+            // and 53 at scrollOffset 105.
+            int rectY = (scrollOffset - minOffset + margin) * (height - rectH) / (barH - height);
             // 描画
             g.setColor(scrollLineColor);
             g.drawLine(barX, 0, barX, height - 1);
