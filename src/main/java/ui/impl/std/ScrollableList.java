@@ -623,7 +623,7 @@ final class ScrollableList extends GridContainer {
 		// Fills space left at the bottom by moving the top up while earlier items still fit.
 		while (backScroll && topIndex > 0) {
 			Item item = (Item) items.elementAt(--index);
-			height += item.getHeight();
+			height += item.getHeight() + itemGap;
 			// is indeed visible ...
 			if (height > this.height) {
 				// no need of any more  scrolling
