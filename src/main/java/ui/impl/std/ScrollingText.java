@@ -324,8 +324,9 @@ final class ScrollingText extends TextItem {
      */
     public final void setText(String text) {
         super.setText(text);
-        // Scrolling is not re-evaluated here; in this class only setListener calls
-        // updateScrolling.
+        // A new text starts from the beginning and re-evaluates scrolling.
+        scrollOffset2 = 0;
+        updateScrolling();
         caretPos = 0;
     }
 
