@@ -386,7 +386,7 @@ public final class StepBar implements TitleBar, InvalidateListener {
      */
     private boolean tryNext() {
         boolean moved = false;
-        if (this.selected < 5 && this.cells[this.selected].getCaretPos() == 4) {
+        if (this.selected < 4 && this.cells[this.selected].getCaretPos() == 4) {
             if (this.cells[this.selected].getLength() == 5) {
                 this.moveForward();
                 moved = true;
