@@ -180,7 +180,13 @@ public abstract class AbstractGpsReader implements Transport, Runnable {
         }
         synchronized(lock){
             this.abortRequested = false;
-            this.readerThread = null;
+            if(this.running){
+                this.readerThread = new NamedThread("GPS", this);
+                this.readerThread.setPriority(9);
+                this.readerThread.start();
+            }else{
+                this.readerThread = null;
+            }
         }
     }
 
@@ -195,7 +201,11 @@ public abstract class AbstractGpsReader implements Transport, Runnable {
 
             ++this.readCount;
             --this.remaining;
-            return (byte)stream.read();
+            int b = stream.read();
+            if(b < 0){
+                throw new IOException("End of stream");
+            }
+            return (byte)b;
         }
     }
 
