@@ -49,7 +49,7 @@ implements Titled {
     public final String describe() {
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < fields.length; i++) {
             if (getField(i) != null && !getField(i).equals("")) {
                 sb.append("  ");
                 sb.append(Integer.toString(i));
