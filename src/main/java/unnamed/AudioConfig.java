@@ -383,7 +383,7 @@ public final class AudioConfig implements VoiceEngine, ValueListener {
         for (int idx = 0; idx < this.singleCount; idx++) {
             try {
                 ResourceRef item = this.grammar.getRecord((short) 0x807);
-                if (item != null) {
+                if (item != null && count < this.queue.length - 1) {
                     this.queue[count++] = item;
                 }
             } catch (Exception e) {
@@ -392,7 +392,7 @@ public final class AudioConfig implements VoiceEngine, ValueListener {
         for (int idx = 0; idx < this.tripleCount; idx++) {
             try {
                 ResourceRef item = this.grammar.getRecord((short) 0x808);
-                if (item != null) {
+                if (item != null && count < this.queue.length - 1) {
                     this.queue[count++] = item;
                 }
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public final class AudioConfig implements VoiceEngine, ValueListener {
                 }
                 // Records go after the fillers; olen counts only the records actually found.
                 ResourceRef item = this.grammar.getRecord(seq[i]);
-                if (item != null) {
+                if (item != null && count + olen < this.queue.length - 1) {
                     this.queue[count + olen] = item;
                     olen++;
                 }
