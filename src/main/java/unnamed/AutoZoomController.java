@@ -550,6 +550,7 @@ implements Renderable, Styled, RouteEventHandler, Renderer {
     ProjectedPoint prevPoint = null;
     segmentMode = mode;
     MapNode seg = currentSegment;
+    MapNode lastMerged = null;
     finished = false;
     try {
       if (currentSegment != null) {
@@ -604,13 +605,13 @@ implements Renderable, Styled, RouteEventHandler, Renderer {
           // a change of level or type closes the run of merged segments
           if (level != seg.level || candidateType != prevSegType) {
             distFromStart = 0L;
-            level = seg.level;
             ProjectedPoint segBeginPos = seg.position;
             if (areaVisibleBBox.intersectsSegment(prevPoint, segBeginPos)) {
               renderBuffer[outputIndex++]
-                  .setSegment((byte)candidateType, prevPoint, segBeginPos,
+                  .setSegment((byte)prevSegType, prevPoint, segBeginPos,
                       level, true);
             }
+            level = seg.level;
             prevPoint = seg.position;
           }
         } else {
@@ -620,6 +621,7 @@ implements Renderable, Styled, RouteEventHandler, Renderer {
         distFromStart += (long) seg.computeLength();
         if (distFromStart < limitInverseScale) {
           byteSize = 1;
+          lastMerged = seg;
         } else {
           distFromStart = 0L;
           byteSize = 0;
@@ -656,6 +658,14 @@ implements Renderable, Styled, RouteEventHandler, Renderer {
           seg = seg.getToNode();
         }
         prevSegType = candidateType;
+      }
+      if (byteSize != 0 && lastMerged != null) {
+        ProjectedPoint segEndPos = lastMerged.getPosition();
+        if (areaVisibleBBox.intersectsSegment(prevPoint, segEndPos)) {
+          renderBuffer[outputIndex++]
+              .setSegment((byte)prevSegType, prevPoint, segEndPos,
+                  level, (lastMerged.attributeMask & 2) != 0);
+        }
       }
     } catch (ArrayIndexOutOfBoundsException ex) {
       outputIndex--;
