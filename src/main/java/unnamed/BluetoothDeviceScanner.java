@@ -248,6 +248,8 @@ public final class BluetoothDeviceScanner implements
 				{
 					ex1.printStackTrace();
 				}
+				if (tmpDeviceName == null)
+					break;
 				byte b[] = tmpDeviceName.getBytes();
 				int len = ByteArrayUtil.cStringLength(b);
 				if (len > 0)
@@ -405,6 +407,7 @@ public final class BluetoothDeviceScanner implements
 				{
 					notifyListeners(1);
 					setState(3);
+					setDeviceStatus(2);
 					if (Debug.enabled)
 						Logger
 								.log("Error Unable to start the service search ("
@@ -533,7 +536,14 @@ public final class BluetoothDeviceScanner implements
 		if (Debug.enabled)
 			Logger.log("the select can be done..");
 		notifyListeners(3);
-		selectedName = (String) deviceNames.elementAt(selected);
+		try
+		{
+			selectedName = (String) deviceNames.elementAt(selected);
+		} catch (RuntimeException e)
+		{
+			selecting = false;
+			throw e;
+		}
 
 		Runnable code = new Runnable()
 		{
