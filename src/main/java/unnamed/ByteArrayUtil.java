@@ -145,7 +145,7 @@ public final class ByteArrayUtil {
 
 				// Each fractional digit scales the result down.
 				if (hitDecimal) {
-					power /= 10.0;
+					power /= radix;
 				}
 
 				if (radixIndex >= 20) {
@@ -189,7 +189,7 @@ public final class ByteArrayUtil {
 			}
 
 			if (!negative) {
-				if (result < -2.147483647E09 || (result = -result) > max) {
+				if ((result = -result) > max) {
 					return 0.0;
 				}
 			} else if (result < min) {
@@ -297,7 +297,7 @@ public final class ByteArrayUtil {
 	// Returns true if first bytes in source match with specified known pattern.
 	public static final boolean startsWithString(byte[] source, String known) {
 		byte[] patternFinger = known.getBytes();
-		int patternLen =  known.length();
+		int patternLen =  patternFinger.length;
 
 		for (int i = 0; patternLen-- != 0; i++) {
 			if (source[i] != patternFinger[i])
@@ -309,8 +309,9 @@ public final class ByteArrayUtil {
 	// Copies string value into destination offset.
 	// Returns destination offset incremented by number of bytes written.
 	public static final int writeString(byte[] destination, int offset, String data) {
-		System.arraycopy(data.getBytes(), 0, destination, offset, data.length());
-		return (offset + data.length());
+		byte[] dataBytes = data.getBytes();
+		System.arraycopy(dataBytes, 0, destination, offset, dataBytes.length);
+		return (offset + dataBytes.length);
 	}
 	
 	// Copies srcBuffer up to its first zero byte into destination at offset.
@@ -358,6 +359,8 @@ public final class ByteArrayUtil {
 
 		if ((firstNull = indexOfByte(source, 0, source.length, '\0')) != -1) {
 			output = new String(source, 0, firstNull);
+		} else {
+			output = new String(source);
 		}
 
 		return output;
@@ -399,11 +402,15 @@ public final class ByteArrayUtil {
 				
 				String escReplace = new String(inString.substring(offset + 1, scIndex));
 				
-				if (escReplace.charAt(0) == '#') {
-					if (escReplace.charAt(1) == 'x') {
-						rString.append((char) Integer.parseInt(escReplace.substring(2), 16));
-					} else {
-						rString.append((char) Integer.parseInt(escReplace.substring(1)));
+				if (escReplace.startsWith("#")) {
+					try {
+						if (escReplace.startsWith("#x")) {
+							rString.append((char) Integer.parseInt(escReplace.substring(2), 16));
+						} else {
+							rString.append((char) Integer.parseInt(escReplace.substring(1)));
+						}
+					} catch (NumberFormatException e) {
+						// Malformed references are dropped like other entities.
 					}
 				}	
 				offset = scIndex + 1;
