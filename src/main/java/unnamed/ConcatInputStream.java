@@ -113,7 +113,7 @@ public final class ConcatInputStream extends BaseInputStream {
                         total += result;
                     }
 
-                    if (offset + total < length || result <= 0) {
+                    if (result <= 0) {
                         this.advanceStream();
                         int more;
                         if ((more = this.read(buffer, offset + total, length - total)) >= 0) {
