@@ -44,20 +44,34 @@ public final class ConfigLoader extends XmlConfigLoader {
 
                 /* Load configuration data from external files. */
                 for (int i = 0; i < filesList.length; i++) {
+                    StreamConnection sc = null;
+                    InputStream mis = null;
                     try {
-                        StreamConnection sc = (StreamConnection)
+                        sc = (StreamConnection)
                                               Connector.open(filesList[i]);
-                        InputStream mis = sc.openInputStream();
+                        mis = sc.openInputStream();
 
                         if (mis != null) {
                             parse(mis);
                         }
-
-                        sc.close();
-                        mis.close();
                     } catch (Throwable t) {
                         /* Log and go on with the next file. */
                         Logger.log(t.getMessage());
+                    } finally {
+                        try {
+                            if (mis != null) {
+                                mis.close();
+                            }
+                        } catch (Throwable t) {
+                            /* Nothing more can be done here. */
+                        }
+                        try {
+                            if (sc != null) {
+                                sc.close();
+                            }
+                        } catch (Throwable t) {
+                            /* Nothing more can be done here. */
+                        }
                     }
                 }
             }
