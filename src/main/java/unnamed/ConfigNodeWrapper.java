@@ -77,7 +77,7 @@ public final class ConfigNodeWrapper {
 
     public final int getInt(String section, String key, int defaultValue) {
         if (node == null) {
-            return 0;
+            return defaultValue;
         }
 
         Vector nodeChildren = node.children;
@@ -94,7 +94,7 @@ public final class ConfigNodeWrapper {
 
     public final boolean getBoolean(String section, String key, boolean defaultValue) {
         if (node == null) {
-            return false;
+            return defaultValue;
         }
 
         Vector nodeChildren = node.children;
