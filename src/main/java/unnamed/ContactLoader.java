@@ -93,9 +93,9 @@ public final class ContactLoader implements Mailbox {
 					int addrCount = contact.countValues(Contact.ADDR);
 					if (addrCount > 0) {
 						String label = "";
-						if (pl.isSupportedField(Contact.FORMATTED_NAME)) {
+						if (pl.isSupportedField(Contact.FORMATTED_NAME) && (contact.countValues(Contact.FORMATTED_NAME) > 0)) {
 							label = contact.getString(Contact.FORMATTED_NAME, 0);
-						} else if (pl.isSupportedField(Contact.NAME)) {
+						} else if (pl.isSupportedField(Contact.NAME) && (contact.countValues(Contact.NAME) > 0)) {
 							String[] firstName = contact.getStringArray(Contact.NAME, 0);
 							if ((firstName[0] != null) && (!firstName[0].equals(""))) {
 								label = label + firstName[0];
@@ -135,8 +135,8 @@ public final class ContactLoader implements Mailbox {
 							if (pl.isSupportedArrayElement(Contact.ADDR, 6)) {
 								address.setField(7, addresses[6]);
 							}
-							if (pl.isSupportedArrayElement(Contact.ADDR, 3)) {
-								address.setField(8, CountryCodes.lookup(addresses[6]));
+							if (pl.isSupportedArrayElement(Contact.ADDR, 6)) {
+								address.setField(8, CountryCodes.countryCodeOf(addresses[6]));
 							}
 							GpsFix gf = new GpsFix(address);
 							items.addElement(gf);
@@ -144,9 +144,11 @@ public final class ContactLoader implements Mailbox {
 					}
 				}
 			}
-		} catch (Throwable exception) {
-		} finally {
 			loaded = true;
+		} catch (Throwable exception) {
+			exception.printStackTrace();
+			items.removeAllElements();
+		} finally {
 			if (pl != null) {
 				try {
 					pl.close();
