@@ -215,6 +215,11 @@ public final class DemoManager implements MatchListener {
       // The loop ends only when openStream throws, so the first missing index stops it and files
       // must be numbered from 0 without gaps.
       while (true) {
+        if (count == arrayOfDataInputStream.length) {
+          DataInputStream[] grown = new DataInputStream[count * 2];
+          System.arraycopy(arrayOfDataInputStream, 0, grown, 0, count);
+          arrayOfDataInputStream = grown;
+        }
         arrayOfDataInputStream[count] = openStream(new StringBuffer(String.valueOf(path)).append(prefix).append(marker).append(Integer.toString(count)).append(".hex").toString());
         count++;
       }
@@ -264,7 +269,12 @@ public final class DemoManager implements MatchListener {
     }
     else {
       StreamConnection connection = (StreamConnection)Connector.open(location, 1);
-      stream = connection.openDataInputStream();
+      try {
+        stream = connection.openDataInputStream();
+      }
+      finally {
+        connection.close();
+      }
     }
     return stream;
   }
