@@ -552,7 +552,9 @@ public final class FavoritesScreen extends BaseScreen implements CommandHandler,
     try {
       this.favouritesStore.add(this.pendingEntry, true);
     } catch (IllegalAccessException ignore) {
-      // ignore
+      ignore.printStackTrace();
+      this.closePopup();
+      return;
     }
 
     if (shown) {
