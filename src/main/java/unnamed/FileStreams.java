@@ -15,6 +15,13 @@ public final class FileStreams {
         connection.create();
       result = connection.openOutputStream();
     } catch( Throwable ignore ) {
+    } finally {
+      if( connection != null ) {
+        try {
+          connection.close();
+        } catch( Throwable ignore ) {
+        }
+      }
     }
     return result;
   }
