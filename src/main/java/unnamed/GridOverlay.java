@@ -28,6 +28,7 @@ public final class GridOverlay implements LineStyle {
 
     public final void setGridSpacing(int spacing) {
 	gridSpacing = spacing;
+	lastAngle = -100D;
 	if(controller != null)
 	    controller.onState(2);
     }
