@@ -1242,18 +1242,20 @@ public final class GuidanceScreen extends Screen2 implements SimulationHost, Mes
 	}
 
 	public final void updateTimeTexts() {
-		if (timeIndex >= 0) {
-			if (NavSettings.getInstance().isShowRTT()) {
-				formatter.formatDuration(timeBuffer, timeIndex);
-			} else {
-				formatter.formatTime(timeBuffer, System.currentTimeMillis() + timeIndex * 60000);
+		synchronized(this) {
+			if (timeIndex >= 0) {
+				if (NavSettings.getInstance().isShowRTT()) {
+					formatter.formatDuration(timeBuffer, timeIndex);
+				} else {
+					formatter.formatTime(timeBuffer, System.currentTimeMillis() + timeIndex * 60000);
+				}
+				arrowRttText.setText(timeBuffer.toString());
+				mapRttText.setText(timeBuffer.toString());
+				return;
 			}
-			arrowRttText.setText(timeBuffer.toString());
-			mapRttText.setText(timeBuffer.toString());
-			return;
+			arrowRttText.setText((String)null);
+			mapRttText.setText((String)null);
 		}
-		arrowRttText.setText((String)null);
-		mapRttText.setText((String)null);
 	}
 
 	private void updateScaleTexts() {
