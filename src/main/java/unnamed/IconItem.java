@@ -58,7 +58,7 @@ public final class IconItem implements Widget
      * Set by every mutator so that refresh recomputes the cached name and value only once after a
      * change.
      */
-    public boolean dirty = false;
+    public boolean dirty = true;
     
     /**
      * Index into frames; advanced modulo frames.length by the repaint task.
@@ -296,6 +296,8 @@ public final class IconItem implements Widget
             {
                 public final void run()
                 {
+                    synchronized (timer)
+                    {
                     if (frames == null)
                         return;
                     if (paused || eventor == null)
@@ -306,6 +308,7 @@ public final class IconItem implements Widget
                     eventor.repaint();
                     // Each frame reschedules itself with the delay of the frame it has just shown.
                     timer.schedule(this, frameDelays[frameIndex]);
+                    }
                 }
             };
         }
