@@ -76,7 +76,7 @@ public class Item implements Widget {
   /**
    * Set by every setter that changes text, flags or style; cleared only by refreshCache.
    */
-  public boolean dirty = false;
+  public boolean dirty = true;
 
   /**
    * Negative means the line pitch in multi-line mode is twice the font height.
