@@ -207,14 +207,18 @@ public class ItemContainer implements Widget {
      */
     public void removeItem(int itemIndex) {
         // drop or shift the focus
-        if (itemIndex == this.focusIndex) {
+        int previousFocusIndex = this.focusIndex;
+        if (itemIndex <= this.focusIndex) {
             this.setFocusIndex(-1);
-        } else if (itemIndex < this.focusIndex) {
-            this.setFocusIndex(this.focusIndex - 1);
         }
 
         // remove the item from the list
         this.items.removeElementAt(itemIndex);
+
+        // refocus the shifted item
+        if (itemIndex < previousFocusIndex) {
+            this.setFocusIndex(previousFocusIndex - 1);
+        }
     }
 
     /**
