@@ -136,6 +136,11 @@ public final class LayerHandle implements Lifecycle
     }
     
     private void addItem(final Styled styled) {
+        if (this.itemCount == this.items.length) {
+            final Styled[] array = new Styled[this.items.length + this.initialCapacity];
+            System.arraycopy(this.items, 0, array, 0, this.items.length);
+            this.items = array;
+        }
         this.items[this.itemCount++] = styled;
     }
     
