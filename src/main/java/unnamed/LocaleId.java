@@ -65,6 +65,15 @@ public final class LocaleId
         return false;
     } // #endmtd equals(java.lang.Object)
 
+    // #mtd hashCode()
+    public final int hashCode()
+    {
+        int hash = this.language.hashCode();
+        if (this.country != null)
+            hash = hash * 31 + this.country.hashCode();
+        return hash;
+    } // #endmtd hashCode()
+
     // #mtd toString()
     public final String toString()
     {
