@@ -117,12 +117,12 @@ public final class LocationProxy implements Transport {
                 location = lastValidLocation;
             }
 
-            Logger.log("********LOC/LocationProxy.getLastValidLocation = " + location.describe());
-            Logger.log("********LOC/LocationProxy.getLastValidLocation = (" + location.getMotion().latitude + ", " + location.getMotion().longitude + ')');
+            Logger.trace("********LOC/LocationProxy.getLastValidLocation = " + location.describe());
+            Logger.trace("********LOC/LocationProxy.getLastValidLocation = (" + location.getMotion().latitude + ", " + location.getMotion().longitude + ')');
 
             return location;
         } catch (Throwable e) {
-            Logger.log("getLastValidos EXC:" + e.toString());
+            Logger.trace("getLastValidos EXC:" + e.toString());
 
             return null;
         }
