@@ -267,14 +267,16 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
             this.fixY = gpsFix.getLocation().b;
             this.mapPoint.setLatLon(this.fixX, this.fixY);
             distance = GeoMath.distance(this.mapPoint, this.targetPoint);
-            if (!this.deadReckoning || (this.deadReckoning && gpsFix.speed > 0.0F))
-                this.speed = gpsFix.speed;
-            if (gpsFix.course != 0.0F)
-                if (this.speed > this.settings.getSpeedLimit()) {
-                    this.heading = gpsFix.course;
-                } else if (Math.cos(Math.toRadians(this.heading - gpsFix.course)) > Math.cos(Math.toRadians(this.settings.getTolerance())) || distance > this.settings.getBufferSize()) {
-                    this.heading = gpsFix.course;
-                }
+            synchronized (this.stateLock) {
+                if (!this.deadReckoning || (this.deadReckoning && gpsFix.speed > 0.0F))
+                    this.speed = gpsFix.speed;
+                if (gpsFix.course != 0.0F)
+                    if (this.speed > this.settings.getSpeedLimit()) {
+                        this.heading = gpsFix.course;
+                    } else if (Math.cos(Math.toRadians(this.heading - gpsFix.course)) > Math.cos(Math.toRadians(this.settings.getTolerance())) || distance > this.settings.getBufferSize()) {
+                        this.heading = gpsFix.course;
+                    }
+            }
             synchronized (this.pointLock) {
                 if (this.waiting) {
                     if (this.hasSnap) {
@@ -377,7 +379,7 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
                 to = this.matchState.mapMatch.getPosition();
             }
             corridorWidth = (int)GeoMath.distance(from, to);
-            if (this.waiting && this.hasSnap) {
+            if (this.waiting && this.hasSnap && corridorWidth > 0) {
                 this.retryCount = 0;
                 long x = (long)(from.a + (to.a - from.a) * this.speed / corridorWidth);
                 long y = (long)(from.b + (to.b - from.b) * this.speed / corridorWidth);
@@ -647,7 +649,7 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
                 while (!foundHeading && x < this.candidates.size()) {
                     test = (Candidate)this.candidates.elementAt(x);
                     boolean dir = isHeadingOk(test, this.heading);
-                    if (dir || (!dir && test.link.isTurnRestricted())) {
+                    if (test.link != null && (dir || (!dir && test.link.isTurnRestricted()))) {
                         foundHeading = true;
                         if (x != 0) {
                             this.candidates.removeElementAt(x);
@@ -1048,8 +1050,10 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
                                 }
                             } else if (GeoMath.distance(currentLink.position, best.link.position) == 0.0D) {
                                 sameDirection = isSameDirection(probeHeading, best.heading);
+                                nextHeading = best.heading;
                             } else {
                                 sameDirection = isSameDirection(probeHeading, best.headingFor(false));
+                                nextHeading = best.headingFor(false);
                             }
                             if (!sameDirection && !best.link.isTurnRestricted()) {
                                 promoteCandidate(currentLink);
@@ -1175,6 +1179,8 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
                 bestLink = (keepOnRoad.toDirection == 0) ? keepOnRoad.getToNode() : keepOnRoad.getFromNode();
                 this.linkBuffer[i] = bestLink;
                 keepOnRoad = bestLink;
+            } else {
+                this.linkBuffer[i] = null;
             }
         }
         return this.linkBuffer;
@@ -1404,9 +1410,9 @@ public final class MapMatcher implements PositionProvider, Lifecycle, LocationLi
         double toRadians = Math.toRadians(this.heading);
         if (candidate != null && link == this.matchState.mapMatch) {
             int currentGisIndex = candidate.index;
+            double minDistance2 = 100.0D;
             for (int x = 0; x <= pts.length;) {
                 short max3 = 0;
-                double minDistance2 = 100.0D;
                 ProjectedPoint testPointAgain;
                 if (x != pts.length) {
                     testPointAgain = pts[x];
