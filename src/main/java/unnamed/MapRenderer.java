@@ -200,13 +200,15 @@ public final class MapRenderer implements Runnable, Lifecycle {
      * never attached at once.
      */
     public final void setLayer(final TrackService layer) {
-        if (this.layer != null) {
-            this.layer.stop();
-            this.layer.detach(this, 1);
-        }
-        this.layer = layer;
-        if (this.layer != null) {
-            this.layer.attach(this, 1, this.view);
+        synchronized (this.stateLock) {
+            if (this.layer != null) {
+                this.layer.stop();
+                this.layer.detach(this, 1);
+            }
+            this.layer = layer;
+            if (this.layer != null) {
+                this.layer.attach(this, 1, this.view);
+            }
         }
         this.signalRedraw();
     }
@@ -257,56 +259,58 @@ public final class MapRenderer implements Runnable, Lifecycle {
      * stopped before overlays draw.
      */
     private final void renderFrame() {
-        if (this.layer != null) {
-            this.layer.start();
-        }
-        double zoomLevel;
-        // A stored zoom is used once and then cleared, so later frames fall back to the camera
-        // scale.
-        if (this.hasStoredZoom) {
-            zoomLevel = this.zoomLevel;
-            this.hasStoredZoom = false;
-        } else {
-            zoomLevel = this.view.scale;
-        }
-        try {
-            // Resizing uses the stored target size; both flags clear only when updateWithSize
-            // returns without throwing.
-            if (this.targetSet || this.forceUpdate) {
-                this.view.updateWithSize(this.layer, zoomLevel, this.targetX, this.targetY, this.targetScale);
-                this.targetSet = false;
-                this.forceUpdate = false;
-            } else {
-                this.view.update(this.layer, zoomLevel);
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        // Filters apply from last to first; getFilteredZoom undoes them in the reverse order.
-        for (int i = this.filterCount - 1; i >= 0; --i) {
-            try {
-                // A throwing filter is skipped and the zoom passes through it unchanged.
-                zoomLevel = this.filters[i].apply(zoomLevel);
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-            }
-        }
-        this.view.setScale(zoomLevel);
-        this.renderContext.reset();
-        final GeodeticArea viewport = this.view.viewport;
-        // Effects run under stateLock so add and remove cannot reorder the array mid-frame.
         synchronized (this.stateLock) {
-            for (int j = 0; j < this.effectCount; ++j) {
+            if (this.layer != null) {
+                this.layer.start();
+            }
+            double zoomLevel;
+            // A stored zoom is used once and then cleared, so later frames fall back to the camera
+            // scale.
+            if (this.hasStoredZoom) {
+                zoomLevel = this.zoomLevel;
+                this.hasStoredZoom = false;
+            } else {
+                zoomLevel = this.view.scale;
+            }
+            try {
+                // Resizing uses the stored target size; both flags clear only when updateWithSize
+                // returns without throwing.
+                if (this.targetSet || this.forceUpdate) {
+                    this.view.updateWithSize(this.layer, zoomLevel, this.targetX, this.targetY, this.targetScale);
+                    this.targetSet = false;
+                    this.forceUpdate = false;
+                } else {
+                    this.view.update(this.layer, zoomLevel);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // Filters apply from last to first; getFilteredZoom undoes them in the reverse order.
+            for (int i = this.filterCount - 1; i >= 0; --i) {
                 try {
-                    this.effects[j].onProjected(viewport, this.view.scale, this.renderContext);
-                } catch (Exception ex3) {
-                    ex3.printStackTrace();
+                    // A throwing filter is skipped and the zoom passes through it unchanged.
+                    zoomLevel = this.filters[i].apply(zoomLevel);
+                } catch (Exception ex2) {
+                    ex2.printStackTrace();
                 }
             }
-        }
-        this.view.transformBatch(this.renderContext);
-        if (this.layer != null) {
-            this.layer.stop();
+            this.view.setScale(zoomLevel);
+            this.renderContext.reset();
+            final GeodeticArea viewport = this.view.viewport;
+            // Effects run under stateLock so add and remove cannot reorder the array mid-frame.
+            synchronized (this.stateLock) {
+                for (int j = 0; j < this.effectCount; ++j) {
+                    try {
+                        this.effects[j].onProjected(viewport, this.view.scale, this.renderContext);
+                    } catch (Exception ex3) {
+                        ex3.printStackTrace();
+                    }
+                }
+            }
+            this.view.transformBatch(this.renderContext);
+            if (this.layer != null) {
+                this.layer.stop();
+            }
         }
         // While suspended, projection still runs but overlays are not drawn.
         if (!this.suspended) {
@@ -339,7 +343,7 @@ public final class MapRenderer implements Runnable, Lifecycle {
      */
     public final double getFilteredZoom() {
         double zoomLevel = this.getZoomLevel();
-        for (int i = this.filterCount - 1; i >= 0; --i) {
+        for (int i = 0; i < this.filterCount; ++i) {
             zoomLevel = this.filters[i].inverse(zoomLevel);
         }
         return zoomLevel;
@@ -349,8 +353,10 @@ public final class MapRenderer implements Runnable, Lifecycle {
      * Stored zoom overrides the camera scale on the next frame only.
      */
     public final void setZoomLevel(final double zoomLevel) {
-        this.zoomLevel = zoomLevel;
-        this.hasStoredZoom = true;
+        synchronized (this.stateLock) {
+            this.zoomLevel = zoomLevel;
+            this.hasStoredZoom = true;
+        }
         this.signalRedraw();
     }
 
@@ -360,18 +366,20 @@ public final class MapRenderer implements Runnable, Lifecycle {
 
     // takes the first filter step at or above the current zoom, else keeps the current zoom
     private final boolean applyZoomIn() {
-        double zoomLevel = this.getZoomLevel();
-        double integral = zoomLevel;
-        for (int i = 0; i < this.filterCount; ++i) {
-            final double integral2 = this.filters[i].integral(zoomLevel);
-            if (integral2 >= zoomLevel) {
-                integral = integral2;
-                break;
+        synchronized (this.stateLock) {
+            double zoomLevel = this.getZoomLevel();
+            double integral = zoomLevel;
+            for (int i = 0; i < this.filterCount; ++i) {
+                final double integral2 = this.filters[i].integral(zoomLevel);
+                if (integral2 >= zoomLevel) {
+                    integral = integral2;
+                    break;
+                }
             }
+            this.zoomLevel = integral;
+            this.hasStoredZoom = true;
+            return true;
         }
-        this.zoomLevel = integral;
-        this.hasStoredZoom = true;
-        return true;
     }
 
     public final void zoomOut() {
@@ -380,18 +388,20 @@ public final class MapRenderer implements Runnable, Lifecycle {
 
     // takes the first filter step at or below the current zoom, else keeps the current zoom
     private final boolean applyZoomOut() {
-        double zoomLevel = this.getZoomLevel();
-        double derivative = zoomLevel;
-        for (int i = 0; i < this.filterCount; ++i) {
-            final double derivative2 = this.filters[i].derivative(zoomLevel);
-            if (derivative2 <= zoomLevel) {
-                derivative = derivative2;
-                break;
+        synchronized (this.stateLock) {
+            double zoomLevel = this.getZoomLevel();
+            double derivative = zoomLevel;
+            for (int i = 0; i < this.filterCount; ++i) {
+                final double derivative2 = this.filters[i].derivative(zoomLevel);
+                if (derivative2 <= zoomLevel) {
+                    derivative = derivative2;
+                    break;
+                }
             }
+            this.zoomLevel = derivative;
+            this.hasStoredZoom = true;
+            return true;
         }
-        this.zoomLevel = derivative;
-        this.hasStoredZoom = true;
-        return true;
     }
 
     /**
