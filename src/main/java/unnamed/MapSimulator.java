@@ -4,19 +4,22 @@ import java.util.Vector;
 
 public final class MapSimulator implements Runnable, PositionProvider, Lifecycle {
 	private NamedThread thread;
-	private boolean running = true;   
+	private volatile boolean running = true;   
 	private Object lock = new Object();
 	private Vector listeners = new Vector(); // list of MatchListener
 	private boolean paused = false;
 	private int stepDelayMs = 0; 
 	private boolean singleTrack;
 	private int bestTrackIndex;
-	private boolean skipRequested = false;
+	private volatile boolean skipRequested = false;
 	private int trackSleepMs = 6000;
 	private ProjectedPoint currentPosition = new ProjectedPoint(0, 0, 0);
 
 	public void stop() {
 		running = false;
+		synchronized (lock) {
+			lock.notifyAll();
+		}
 	}
 
 	public MapSimulator() {
@@ -54,7 +57,7 @@ public final class MapSimulator implements Runnable, PositionProvider, Lifecycle
 			synchronized (lock) {
 				try {
 					int activeNodes = dm.getActiveNodes();
-					if (activeNodes == 0) {
+					if (activeNodes == 0 && running) {
 						lock.wait();
 					}
 
@@ -172,7 +175,9 @@ public final class MapSimulator implements Runnable, PositionProvider, Lifecycle
 								currNode = null; 
 								if (singleTrack) {
 									goOn = false;
-									Thread.sleep(trackSleepMs);
+									if (trackSleepMs > 0) {
+										lock.wait(trackSleepMs);
+									}
 								}
 							} else if (nextNode == null && prevNode == null) {
 								currNode = null; 
@@ -204,6 +209,9 @@ public final class MapSimulator implements Runnable, PositionProvider, Lifecycle
 
 						} catch (NullPointerException e) {
 							skipRequested = true;
+							if (trackSleepMs > 0) {
+								lock.wait(trackSleepMs);
+							}
 						}
 					}
 
@@ -292,7 +300,7 @@ public final class MapSimulator implements Runnable, PositionProvider, Lifecycle
 
 			if (stepDelayMs > 10 && !skipRequested) {
 				try {
-					Thread.sleep(stepDelayMs);
+					lock.wait(stepDelayMs);
 				} catch(InterruptedException e) {
 				}
 			}
