@@ -48,7 +48,7 @@ implements MessageSink, MatchListener, Lifecycle {
         }
     }
 
-    // Retries until the request goes through
+    // Makes one attempt; a failed request is logged and dropped
     public final void flushSettings() {
         boolean success = false;
 
@@ -58,6 +58,7 @@ implements MessageSink, MatchListener, Lifecycle {
                 success = true;
             } catch (Throwable t) {
                 t.printStackTrace();
+                break;
             }
         }
 
