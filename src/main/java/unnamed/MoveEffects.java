@@ -274,7 +274,7 @@ public final class MoveEffects {
         if (highTypeId == 2) {
             this.extra = 0;
             boolean highEqualLow = false;
-            highEqualLow = lowName != null && highName != null && lowName == highName;
+            highEqualLow = lowName != null && highName != null && lowName.equals(highName);
             if (lowFamily >= 1 && highFamily == 0) {
                 this.mainId = 26;
                 this.subId = this.mapCodeEleven(highLevel);
@@ -301,11 +301,11 @@ public final class MoveEffects {
                     this.typeId = 9;
                     this.timing = 1;
                     this.valueB = 2;
-                    this.valueA = countBitsFrom(this.index, (short) 0, this.subId);
                     this.subId = this.mapCodeEleven(highLevel);
                     if (this.subId == 0) {
                         this.subId = 8;
                     }
+                    this.valueA = countBitsFrom(this.index, (short) 0, this.subId);
                 }
             } else if (lowFamily == 0 && highFamily == 0) {
                 this.mainId = 32;
