@@ -72,6 +72,9 @@ public final class NavSettings implements Pausable {
 
     public final void stop() {
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         if (routeFlagsLoaded) {
             config.setBoolean("autoroute", autoroute);
             config.setBoolean("fastest", fastest);
@@ -177,6 +180,9 @@ public final class NavSettings implements Pausable {
             return;
         }
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         taxiMode = config.getBoolean("taxiMode", false);
         taxiLoaded = true;
         releaseConfig();
@@ -385,6 +391,9 @@ public final class NavSettings implements Pausable {
             return;
         }
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         volumeLevel = config.getInt("volumeLevel", 5);
         muteTimeLevel = config.getInt("muteTimeLevel", 1);
         volumeSettingsLoaded = true;
@@ -412,6 +421,9 @@ public final class NavSettings implements Pausable {
         }
         loadUiDefaults();
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         showRTT = config.getBoolean("showRTT", true);
         firstConnection = config.getBoolean("firstConnection", true);
         automaticDownload = config.getBoolean("automaticDownload", false);
@@ -435,6 +447,9 @@ public final class NavSettings implements Pausable {
             return;
         }
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         setEconomy(config.getBoolean("economy", true));
         economyLoaded = true;
         releaseConfig();
@@ -457,6 +472,9 @@ public final class NavSettings implements Pausable {
             return;
         }
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         mapNorth = config.getBoolean("mapNorth", true);
         dayView = config.getBoolean("dayView", false);
         autoZoom = config.getBoolean("autoZoom", false);
@@ -484,6 +502,9 @@ public final class NavSettings implements Pausable {
             return;
         }
         ensureConfig();
+        if (config == null) {
+            return;
+        }
         autoroute = config.getBoolean("autoroute", true);
         fastest = config.getBoolean("fastest", true);
         dynamic = config.getBoolean("dynamic", false);
