@@ -567,7 +567,7 @@ public final class PopupCommands {
 
 			lines[i++].setEntryText(0, line3);
 			
-		    if (!hasStreet && !hasName && noPlace) {
+		    if (!hasStreet && !hasName && noPlace && mk != null) {
 		    	// display coordinates
 		    	UnitFormatManager ufm = UnitFormatManager.getInstance();
 		    	ufm.formatCoordinate(tmp, mk.latitude, true);
