@@ -148,7 +148,6 @@ public final class QuadTreeNode extends SpatialNode implements SelectionCursor
                     (this.southEast = WorldState.getInstance().getTile(1)).setPosition(this.x + n, this.y - n2);
                     this.southEast.setOwner(this);
                 }
-                ++this.level;
                 n3 = this.southEast.processPoint(n / 2.0, n2 / 2.0, projectedPoint, mapNode);
                 break;
             }
