@@ -45,7 +45,9 @@ public final class RecordStoreRepository {
                 } catch (InstantiationException ex) {
                 } catch (IllegalAccessException ex) {
                 }
+                record.close();
             }
+            index.close();
         } catch (StorageException e) {
             e.printStackTrace();        
         }
@@ -57,6 +59,9 @@ public final class RecordStoreRepository {
             // ensureId may assign a new id from the counter before the index is opened. That id is
             // used even if the write then fails.
             String id = ensureId(name, titled);
+            if (id == null) {
+                return;
+            }
             // The overwrite flag chooses open mode 2 for the index instead of mode 1.
             int mode = 1;
             if (overwrite) {
@@ -75,10 +80,11 @@ public final class RecordStoreRepository {
         Storage ps = Storage.getInstance();
         try {
             StorageRecord index = ps.open(name + ".index", 1);
-            // The index is opened before the null-title check, and on that early return it is
-            // never closed.
-            if (titled.getTitle() == null) 
+            // The index is opened before the null-title check, and is closed on that early return.
+            if (titled.getTitle() == null) {
+                index.close();
                 return;
+            }
             index.removeName(titled.getTitle());
             index.close();    
             StorageRecord record = ps.open(name + "." + titled.getTitle(), 0);
@@ -117,14 +123,14 @@ public final class RecordStoreRepository {
      * and so on.
      */
     private String nextId(String name) {
-        String id = "";
+        String id = null;
         Storage ps = Storage.getInstance();
         try {
             StorageRecord counter = ps.open(name, 0);
             int next = counter.getInt("id", 0);
             counter.putInt("id", next+1);
             counter.close();
-            // If storage fails, this returns an empty string as the id.
+            // If storage fails, null is returned and save stores nothing.
             id = Integer.toString(next);
         } catch (StorageException e) {
             e.printStackTrace();
