@@ -191,6 +191,11 @@ public final class ResumeManager implements Renderer, MatchListener {
                         byte[] buf = new byte[is.available()];
                         is.read(buf);
                         loaded[loadedCount] = new DataInputStream(new ByteArrayInputStream(buf));
+                        try {
+                            is.close();
+                            connection.close();
+                        } catch (IOException ignored) {
+                        }
                     } else {
                         loaded[loadedCount] = is;
                     }
@@ -310,7 +315,7 @@ public final class ResumeManager implements Renderer, MatchListener {
                     return;
                 }
                 int available = streams[i].available();
-                streams[i].read(chunk, 0, available);
+                streams[i].readFully(chunk, 0, available);
                 output.write(chunk, 0, available);
                 output.flush();
                 try {
@@ -320,6 +325,13 @@ public final class ResumeManager implements Renderer, MatchListener {
                 }
             } catch (Throwable t) {
                 // writing failed - nothing more is stored
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    // ignored
+                }
                 return;
             }
         }
