@@ -205,9 +205,11 @@ public final class RingBuffer implements RouteProjectionListener, LocationListen
     public final void onLocationChanged(final DataSource dataSource, final GpsFix gpsFix) {
         if (gpsFix.valid) {
             final GeoPoint motion = gpsFix.getMotion();
-            this.scratchPoint.setLatLon(motion.latitude, motion.longitude);
-            this.lastTime = (int)gpsFix.course;
-            this.pushHistory(motion, this.lastTime);
+            synchronized (this) {
+                this.scratchPoint.setLatLon(motion.latitude, motion.longitude);
+                this.lastTime = (int)gpsFix.course;
+                this.pushHistory(motion, this.lastTime);
+            }
             this.wasActive = true;
             if (this.listener != null) {
                 this.listener.onState(2);
