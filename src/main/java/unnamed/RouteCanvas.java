@@ -114,7 +114,7 @@ public final class RouteCanvas extends Canvas {
 			ringNoPositionImage = ImageCache.loadImage("/ccp_ring_no_position.png");
 			ringImage = ImageCache.loadImage("/ccp_ring.png");
 		} catch (Exception e) {
-			destImage = null;
+			pointerSprite = null;
 		}
 		listener.setTarget(width, height);
 		listener.addOverlay(this);
@@ -1008,6 +1008,7 @@ public final class RouteCanvas extends Canvas {
 	}
 
 	private void loadBackground() {
+		backgroundRows = null;
 		if (backgroundPath == null || height <= 0) return;
 		try {
 			Image src = ImageCache.loadImage(backgroundPath);
@@ -1015,6 +1016,7 @@ public final class RouteCanvas extends Canvas {
 			backgroundRows = new int[bh];
 			src.getRGB(backgroundRows, 0, 1, 0, 0, 1, bh);
 		} catch (Exception e) {
+			backgroundRows = null;
 			// no band — clearBackground falls back to solid fill
 		}
 	}
