@@ -59,7 +59,7 @@ public final class RouteListTab implements CommandHandler, MessageSink {
             this.widgets = new Widget[count];
         }
         synchronized (this.routeModel.lock) {
-            if (start >= 0 || start < this.routeModel.count) {
+            if (start >= 0 && start < this.routeModel.count) {
                 try {
                     fillWindow(start, count);
                     int i = count - 1;
@@ -102,7 +102,7 @@ public final class RouteListTab implements CommandHandler, MessageSink {
             public final void run() {
                 synchronized (RouteListTab.this.panel.lock) {
                     RouteListTab.this.contentDirty = false;
-                    if (this.focusPos != 0 && this.focusCount != 0) {
+                    if (this.focusPos == 0 || this.focusCount == 0) {
                         RouteListTab.this.panel.refreshRange(0, this.rangeStart, this.rangeCount);
                     } else {
                         RouteListTab.this.panel.refreshRange(0, this.focusPos, this.focusCount);
