@@ -135,7 +135,7 @@ public final class SavedLocationList implements Mailbox, Pausable {
         }
     }
 
-    public final void clearLocations() {
+    public final synchronized void clearLocations() {
         RecordStoreRepository storageAdapter;
         (storageAdapter = RecordStoreRepository.getInstance()).deleteAll(listName);
 
@@ -171,7 +171,7 @@ public final class SavedLocationList implements Mailbox, Pausable {
         Class locClass = locationClass;
         if (locClass == null) {
             try {
-                locClass = Class.forName("fl");
+                locClass = Class.forName("unnamed.fl");
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
