@@ -309,6 +309,8 @@ public final class ScrollableTextField extends Item {
 	public final void setText(String s) {
 		super.setText(s);
 		cursorPos = 0;
+		scrollOffset = 0;
+		updateScrolling();
 	}
 
 	/**
