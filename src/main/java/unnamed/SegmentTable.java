@@ -53,7 +53,7 @@ public final class SegmentTable {
 			int segmentsCount, keyLength;
 
 			byte[] segData = new byte[segmentsCount = input.readInt()];
-			input.read(segData, 0, segmentsCount);
+			input.readFully(segData, 0, segmentsCount);
 			DataInputStream _in2 = new DataInputStream(new ByteArrayInputStream(segData));
 
 			for (int i = _in2.readInt(); i-- > 0;) {
