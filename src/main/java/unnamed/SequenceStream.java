@@ -93,6 +93,10 @@ public final class SequenceStream extends BaseInputStream {
             }
 
         } else {
+            if (currentToken != null) {
+                streamFactory.release(currentToken);
+                currentToken = null;
+            }
             currentStream = null;
         }
     }
@@ -117,7 +121,7 @@ public final class SequenceStream extends BaseInputStream {
                     totalRead += readed;
                 }
 
-                if (offset + totalRead < len || readed <= 0) {
+                if (readed < 0) {
                     nextStream();
 
                     if ((readed = read(buff, offset + totalRead, len - totalRead)) >= 0) {
