@@ -110,9 +110,8 @@ public final class SoftKeyBar implements ViewItemMarker {
         flags |= flag & 4;
     }
     public final void removeFlag(int flag) {
-        // The result is (flag & 4) with the bits already in flags cleared, not flags with bit 4
-        // removed. For example, flags 4 with flag 4 gives 0, but flags 0 with flag 4 gives 4.
-        flags = flag & 4 & ~flags;
+        // Only bit 4 is cleared. Every other stored flag bit is kept.
+        flags &= ~(flag & 4);
     }
 
     public final int getWidth() {
