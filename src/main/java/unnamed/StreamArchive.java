@@ -125,14 +125,24 @@ public class StreamArchive implements ResourceLookup {
 
         // skip to the target offset
         try {
-            this.input.skip(entry.major);
+            long remaining = entry.major;
+            while (remaining > 0) {
+                long n = this.input.skip(remaining);
+                if (n <= 0) {
+                    if (this.input.read() < 0) {
+                        return null;
+                    }
+                    n = 1;
+                }
+                remaining -= n;
+            }
         } catch (Throwable th) {
-            // ignore
+            return null;
         }
 
         // read the content
         try {
-            this.input.read(buffer, 0, entry.minor);
+            this.input.readFully(buffer, 0, entry.minor);
         } catch (Throwable th) {
             return null;
         }
@@ -157,7 +167,7 @@ public class StreamArchive implements ResourceLookup {
 
         try {
             // read the entire archive into the buffer
-            this.input.read(buffer, 0, length);
+            this.input.readFully(buffer, 0, length);
 
             // wrap the buffer in a new ByteArrayInputStream-backed DataInputStream
             this.previousInput = this.input;
