@@ -99,7 +99,7 @@ public final class StreamLoader implements Runnable
         int size;
         // A new batch discards any entries still pending from an earlier batch.
         if ((size = queue.size()) > 0)
-            queue.removeAllElements();
+            discardQueue();
         QueueEntry entry;
         (entry = new QueueEntry()).reset = true;
         entry.seq = 0;
@@ -168,7 +168,7 @@ public final class StreamLoader implements Runnable
                     WorldState.enabled = true;
                     int size;
                     if ((size = queue.size()) > 0)
-                        queue.removeAllElements();
+                        discardQueue();
                 }
             }
             // The renderer is ended, its counters are reset and it is restarted with enabled
@@ -189,7 +189,7 @@ public final class StreamLoader implements Runnable
     {
         int size;
         if ((size = queue.size()) > 0)
-            queue.removeAllElements();
+            discardQueue();
         if (streams != null)
         {
             // Example: with 3 streams the entries are seq 0 (reset), seq 1 (chunk) and seq 2
@@ -205,6 +205,24 @@ public final class StreamLoader implements Runnable
         // With a null or empty array the queue is simply left empty.
         notify();
     } // #endmtd parseStreams(java.io.DataInputStream[])
+
+    private void discardQueue()
+    {
+        for (int i = 0; i < queue.size(); ++i)
+        {
+            QueueEntry pending = (QueueEntry) queue.elementAt(i);
+            try
+            {
+                if (pending.stream != null)
+                    pending.stream.close();
+            }
+            catch (IOException ex)
+            {
+                // do nothing
+            }
+        }
+        queue.removeAllElements();
+    }
 
     // #mtd resetState()
     private void resetState()
@@ -303,7 +321,27 @@ public final class StreamLoader implements Runnable
                             if (entry.seq == 2)
                                 firstItem = true;
                             reader = new BitInputStream(entry.stream);
-                            parseHeader();
+                            boolean parsed = false;
+                            try
+                            {
+                                parseHeader();
+                                parsed = true;
+                            }
+                            finally
+                            {
+                                if (!parsed)
+                                {
+                                    try
+                                    {
+                                        reader.close();
+                                        entry.stream.close();
+                                    }
+                                    catch (IOException ex)
+                                    {
+                                        // do nothing
+                                    }
+                                }
+                            }
 
                             // For a reset entry, the bounds gathered so far become the renderer
                             // endpoints. A batch with more streams to come shows its partial data
