@@ -12,7 +12,7 @@ import javax.microedition.io.StreamConnection;
 public final class StreamReaderThread extends NmeaParser 
 {
 	private StreamConnection connection2;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	/** 
 	 * Creates a new transport with the given name reading from the URL.
@@ -52,6 +52,17 @@ public final class StreamReaderThread extends NmeaParser
 	{
 		stopped = true;
 		super.flush();
+		if(connection2 != null && connection2 != TraceLog.getSerialConnection())
+		{
+			try
+			{
+				connection2.close();
+			}
+			catch(IOException e)
+			{
+			}
+			connection2 = null;
+		}
 	}
 
 	/**
@@ -61,7 +72,6 @@ public final class StreamReaderThread extends NmeaParser
 	 */
 	public final void run()
 	{
-		stopped = false;
 		while(stopped == false)
 		{
 			try
