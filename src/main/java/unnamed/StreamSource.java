@@ -60,6 +60,8 @@ public final class StreamSource implements EventProcessor {
 	    ((InputStream)src.data).reset();
 	    ((InputStream)src.data).skip(6);
 	} catch (IOException e) {
+	    // The stream position is unknown, so it is no longer kept.
+	    src.state = -1;
 	}
      
     }
