@@ -102,6 +102,12 @@ public final class Subscription implements MatchListener {
 	}
 	
 	private void addListener(RouteEventHandler listener) {
+		if (this.listenerCount >= this.listenerCapacity) {
+			this.listenerCapacity += 2;
+			RouteEventHandler[] grown = new RouteEventHandler[this.listenerCapacity];
+			System.arraycopy(this.listeners, 0, grown, 0, this.listenerCount);
+			this.listeners = grown;
+		}
 		this.listeners[this.listenerCount++] = listener;
 	}
 	
