@@ -28,6 +28,7 @@ public final class TokenStreamLoader implements EventProcessor {
         }
       } catch( Exception ex ) {
         DebugLog.log("exception!", ex);
+        return null;
       }
     } else {
       DebugLog.log("We have allready loaded this token => reset ");
