@@ -96,6 +96,14 @@ final public class UnitFormatManager implements ValueListener {
 		if (tempSec - seconds > 0.5) {
 			seconds++;
 		}
+		if (seconds == 60) {
+			seconds = 0;
+			minutes++;
+			if (minutes == 60) {
+				minutes = 0;
+				degrees++;
+			}
+		}
 
 		result.append(degrees);
 		result.append("°");
