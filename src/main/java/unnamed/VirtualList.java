@@ -492,8 +492,8 @@ public final class VirtualList extends Panel {
 					this.scrollOffset += oldStart - start;
 					if(this.scrollOffset < 0) {
 						this.scrollOffset = 0;
-					} else if(this.scrollOffset + this.visibleCount > total) {
-						this.scrollOffset = total - this.visibleCount;
+					} else if(this.scrollOffset + this.visibleCount > this.children.size()) {
+						this.scrollOffset = this.children.size() - this.visibleCount;
 					}
 
 					this.windowStart = start;
