@@ -59,6 +59,8 @@ public final class WavChainStream extends BaseInputStream {
     }
     
     this.nextStream();
+    if( this.currentStream == null )
+      return -1;
     return this.read();
   }
   
@@ -107,11 +109,13 @@ public final class WavChainStream extends BaseInputStream {
     if( this.currentStream == null )
       return -1;
     
-    int n2 = this.read(buffer, offset + copied, length - copied);
-    if( n2 >= 0 )
+    int n2 = this.currentStream.read(buffer, offset + copied, Math.min(length - copied, this.streamSizes[this.streamIndex] - this.streamPos));
+    if( n2 >= 0 ) {
       copied += n2;
+      this.streamPos += n2;
+    }
     
-    if( offset + copied < length || n2 <= 0 ) {
+    if( copied < length && (n2 < 0 || this.streamPos >= this.streamSizes[this.streamIndex]) ) {
       this.nextStream();
       n2 = this.read(buffer, offset + copied, length - copied);
       if( n2 >= 0 )
@@ -127,6 +131,9 @@ public final class WavChainStream extends BaseInputStream {
       this.currentToken = this.tokens[0];
       this.streamIndex = 0;
       this.headerPos = 0;
+      this.streamPos = 0;
+      if( this.streamSizes.length < this.tokens.length )
+        this.streamSizes = new int[this.tokens.length];
       
       int totalSize = 0;
       for( int i = 0; i < this.tokens.length; i++ ) {
@@ -164,6 +171,7 @@ public final class WavChainStream extends BaseInputStream {
     } catch( Exception ex ) {
       DebugLog.log("Exception!!!");
       DebugLog.log(ex.getMessage());
+      throw new IOException(ex.getMessage());
     }
   }
 }
