@@ -156,6 +156,10 @@ public final class WavChainStream2 extends BaseInputStream {
   }
 
   public final void nextSegment() throws IOException {
+    // Only a stream that is not kept for later resets is closed.
+    if (currentStream != null && currentSegment != null && currentSegment.state <= 0) {
+      currentStream.close();
+    }
     if (segmentIndex < segments.length - 1) {
       ++segmentIndex;
       paddingPos = 0;
@@ -171,6 +175,10 @@ public final class WavChainStream2 extends BaseInputStream {
         return;
       }
     } else {
+      if (segmentIndex == segments.length - 1) {
+        ++segmentIndex;
+        paddingPos = 0;
+      }
       currentStream = null;
       return;
     }
@@ -204,7 +212,7 @@ public final class WavChainStream2 extends BaseInputStream {
         paddingPos++;
       }
 
-      res = l;
+      return l;
     }
 
     if (currentStream == null) {
@@ -216,7 +224,7 @@ public final class WavChainStream2 extends BaseInputStream {
       res += read;
     }
 
-    if (offset + res < length || read <= 0) {
+    if (read < 0) {
       nextSegment();
       read = read(data, offset + res, length - res);
       if (read >= 0) {
