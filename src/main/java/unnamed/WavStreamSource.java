@@ -38,6 +38,7 @@ public final class WavStreamSource implements EventProcessor {
                     return copy1;
                 } else {
                     // Keep the stream for later resets.
+                    copy1.mark(loopCount);
                     src.state = loopCount;
                     src.data = copy1;   
 
