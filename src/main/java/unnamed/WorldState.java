@@ -38,6 +38,7 @@ public final class WorldState
     public MapNode selectedNode;
     public int pathLength;
     private QuadTreeNode currentTile;
+    private final Object tileLock = new Object();
     public static int viewWidth;
     public static int viewHeight;
 
@@ -130,7 +131,7 @@ public final class WorldState
     {
 	SelectionCursor cursor;
 
-	synchronized(currentTile)
+	synchronized(tileLock)
 	{
 	    cursor = currentTile.childFor(point);
 	}
@@ -680,7 +681,7 @@ public final class WorldState
 				other.direction = 1;
 			    }
 			} else if(dist > 0.0D)
-			    node.position = other.getPosition();
+			    node.position = other.position;
 		    }
 		}
 	    }
@@ -714,6 +715,8 @@ public final class WorldState
 
     public final void layoutTiles(int count)
     {
+	synchronized(tileLock)
+	{
 	QuadTreeNode root = (QuadTreeNode)getTile(0);
 	ProjectedPoint[] endpoints;
 	double centerX = ((endpoints = getEndpoints())[0].projX + endpoints[1].projX) / 2L;
@@ -726,9 +729,7 @@ public final class WorldState
 	    if(getNode(index) != null)
 		root.processNode(halfX, halfY, getNode(index));
 
-	synchronized(currentTile)
-	{
-	    currentTile = root;
+	currentTile = root;
 	}
     }
 
