@@ -223,7 +223,11 @@ final class DemoSimulator implements LocationListener2 {
 					System.arraycopy(streams, 0, grown, 0, count);
 					streams = grown;
 				}
-				streams[count] = file.openDataInputStream();
+				try {
+					streams[count] = file.openDataInputStream();
+				} finally {
+					file.close();
+				}
 				count++;
 			}
 		} catch (final IOException e) {
