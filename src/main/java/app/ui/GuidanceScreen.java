@@ -1405,7 +1405,7 @@ public final class GuidanceScreen
      * Shows either the remaining duration or the arrival clock time, which scheduleRefresh updates
      * every minute. rttIndex counts minutes, so 90 adds 5,400,000 ms to now.
      */
-    final void updateEta() {
+    final synchronized void updateEta() {
         if (rttIndex >= 0) {
             if (UiSettings.getInstance().isShowRTT()) {
                 textFormatter.formatDuration(etaBuffer, rttIndex);
