@@ -92,26 +92,34 @@ public final class UnitFormatter
     {
         // The buffer is cleared first. The sign is read before the absolute value is taken, so 0
         // counts as N or E. Example: 48.8584 gives 48°, then 0.8584 × 60 = 51.504 gives 51', then
-        // 0.504 × 60 = 30.24 gives 30''. Only seconds are rounded, so 59.6 seconds shows as 60
-        // without carrying into minutes.
+        // 0.504 × 60 = 30.24 gives 30''. Only seconds are rounded; 59.6 seconds rounds to 60 and
+        // carries into minutes (and 60 minutes into degrees).
         buffer.delete(0, buffer.length());
         boolean isPositive = (coord >= 0);
 
         coord = Math.abs(coord);
 
         int degree = (int)coord;
-        buffer.append(degree);
-        buffer.append("\u00b0");
 
         double rest = ((coord - degree) * 60);
         int minutes = (int)rest;
-        buffer.append(minutes);
-        buffer.append("'");
 
         rest = (rest - minutes) * 60;
         int seconds = (int)rest;
 		if(rest-seconds>0.5)
 			seconds++;
+		if (seconds == 60) {
+			seconds = 0;
+			minutes++;
+			if (minutes == 60) {
+				minutes = 0;
+				degree++;
+			}
+		}
+        buffer.append(degree);
+        buffer.append("\u00b0");
+        buffer.append(minutes);
+        buffer.append("'");
         buffer.append(seconds);
         buffer.append("'' ");
 
