@@ -292,7 +292,8 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
         cancelRequested = false;
         // After a normal finish, names still "Unknown" are requested again with alwaysAsk true.
         // That contacts the device and can block this callback once per entry. On success the name
-        // is replaced in place and the device is reported again; on failure "Unknown" stays.
+        // is replaced in place and the device is reported again; on failure or a null name "Unknown"
+        // stays.
         if (discType == 0) {
             if (BluetoothTrace.traceActive) {
                 TraceLog.print("The inquiry completed normally");
@@ -305,6 +306,7 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                   try {
                       RemoteDevice currentDevice = (RemoteDevice) devices.elementAt(i);
                       name = currentDevice.getFriendlyName( true );
+                      if (name == null) continue;
                       deviceNames.setElementAt( name , i ) ;
                       if ( BluetoothTrace.traceActive ) TraceLog.print("new device name is " + name ) ;
                       notifyDeviceFound( currentDevice , name ) ;
@@ -575,7 +577,12 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
             TraceLog.print("the select can be done..");
         }
 		this.resetListeners( 3 ) ;
-		this.selectedName = (String) deviceNames.elementAt( deviceIndex ) ;
+		try {
+			this.selectedName = (String) deviceNames.elementAt( deviceIndex ) ;
+		} catch (RuntimeException e) {
+			setSelecting(false);
+			throw e;
+		}
         Runnable parallelTask = new Runnable() {
 
             private int index = deviceIndex;
