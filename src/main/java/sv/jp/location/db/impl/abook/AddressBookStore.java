@@ -134,9 +134,10 @@ public final class AddressBookStore implements LocationStore{
 					}
 				}
 			}
-		} catch (Throwable t) {
-		}finally{
 			this.loaded = true;
+		} catch (Throwable t) {
+			this.contacts.removeAllElements();
+		}finally{
 			try {
 				if (addressbook != null){				
 					// The list is closed even when reading failed.
