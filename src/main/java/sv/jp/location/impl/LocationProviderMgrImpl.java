@@ -387,7 +387,7 @@ public final class LocationProviderMgrImpl
         public final void serviceSelected(String extra, String value) {
           for (int i = 0; i < LocationProviderMgrImpl.getDescriptorVector(outer).size(); i++) {
             ProviderId existing = (ProviderId)LocationProviderMgrImpl.getDescriptorVector(outer).elementAt(i);
-            if (existing.getType() == 2 && existing.getDescription().equals(extra)) {
+            if (existing.getType() == 2 && extra.equals(existing.getDescription())) {
               ProviderId renamed = new ProviderId(existing.getName(), 2, value, existing.getDescription());
               LocationProviderMgrImpl.getDescriptorVector(outer).removeElementAt(i);
               LocationProviderMgrImpl.getDescriptorVector(outer).insertElementAt(renamed, i);
