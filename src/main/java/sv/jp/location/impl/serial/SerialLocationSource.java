@@ -238,10 +238,17 @@ import sv.jp.sys.trc.TraceLog;
             }
          }
       }
-      // readerThread is cleared last, so isRunning turns false only after cleanup.
+      // readerThread is cleared last, so isRunning turns false only after cleanup. If startReading
+      // set running again after the loop ended, a new reader thread is started instead.
       synchronized(lock) {
          stopRequested = false;
-         readerThread = null;
+         if(running) {
+            readerThread = new ErrorReportingThread("GPS", this);
+            readerThread.setPriority(Thread.NORM_PRIORITY + 4);
+            readerThread.start();
+         } else {
+            readerThread = null;
+         }
       }
    }
 
@@ -258,7 +265,11 @@ import sv.jp.sys.trc.TraceLog;
       // readCount counts bytes consumed since the connection was opened and starts again at 1.
       readCount++;
       available--;
-      return (byte)in.read();
+      int b = in.read();
+      if(b < 0) {
+         throw new IOException("End of stream");
+      }
+      return (byte)b;
    }
 
    protected void setState(int newState) {
