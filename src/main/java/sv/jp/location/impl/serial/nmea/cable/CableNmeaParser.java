@@ -11,7 +11,7 @@ import sv.jp.sys.trc.TraceController;
 public final class CableNmeaParser extends NmeaParser {
 
 	private StreamConnection connection2;
-	private boolean stopRequested2 = false;
+	private volatile boolean stopRequested2 = false;
 
     public CableNmeaParser(String info,String name){
     	super(info);
