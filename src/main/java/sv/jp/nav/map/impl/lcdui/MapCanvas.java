@@ -1109,10 +1109,11 @@ public final class MapCanvas extends Canvas {
 
     /**
      * Reads only the leftmost pixel column (x 0, width 1, scanlength 1), one packed ARGB value per
-     * image row. A load failure is ignored and keeps the previous backgroundRows. If that is null,
-     * fillBackground uses bgColor.
+     * image row. With no path or a load failure backgroundRows stays null, and fillBackground uses
+     * bgColor.
      */
     private void loadBackground() {
+        backgroundRows = null;
         if (mapImagePath != null && height > 0) {
             try {
                 Image bgImage;
@@ -1120,6 +1121,7 @@ public final class MapCanvas extends Canvas {
                 backgroundRows = new int[imageHeight];
                 bgImage.getRGB(backgroundRows, 0, 1, 0, 0, 1, imageHeight);
             } catch (Exception e) {
+                backgroundRows = null;
             }
         }
     }
