@@ -1127,6 +1127,7 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 		byte prevLayer = 0;
 		int prevClass = -1;
 		boolean hasPrev = false;
+		RoadLink lastMerged = null;
 		// Summed length of the links since the last drawn one, compared with zoom.
 		long totLength = 0;
 		RoadLink link;
@@ -1259,18 +1260,18 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 						// Reset
 						totLength = 0;
 						// A layer or class change ends the merged run. A connecting segment from
-						// the run's start to this link's start is drawn with the new layer and
+						// the run's start to this link's start is drawn with the run's layer and
 						// class.
-						prevLayer = link.getLayer();
 						
 						// Create segment to start of link
 						prevNode = link.getStart();
 						if( area.intersectsGeoSegment( currNode, prevNode ) ) {
 
 							// Store values
-							outputBuffer[outputIndex++].setFromPoints( (byte) linkClass, currNode, prevNode, prevLayer, true );
+							outputBuffer[outputIndex++].setFromPoints( (byte) prevClass, currNode, prevNode, prevLayer, true );
 							
 						}
+						prevLayer = link.getLayer();
 						
 						// Create new current node
 						currNode = link.getStart();
@@ -1294,6 +1295,7 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 					
 					// Set previous flag
 					hasPrev = true;
+					lastMerged = link;
 					
 				} else {
 					
@@ -1367,6 +1369,19 @@ public final class MapPathPlugin implements ZoomablePlugin, RouteStage, PathRend
 				
 				// Remember class
 				prevClass = linkClass;
+				
+			}
+			
+			// Flush the pending merged run to the end of its last link
+			if( hasPrev && lastMerged != null ) {
+				
+				prevNode = lastMerged.getEnd();
+				if( area.intersectsGeoSegment( currNode, prevNode ) ) {
+					
+					// Store values
+					outputBuffer[outputIndex++].setFromPoints( (byte) prevClass, currNode, prevNode, prevLayer, ( lastMerged.getBits() & 0x02 ) != 0 );
+					
+				}
 				
 			}
 			
