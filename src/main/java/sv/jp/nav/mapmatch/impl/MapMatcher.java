@@ -1340,10 +1340,12 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                             else if (GeoMath.distance(bestCand.getStart(), first.link.getStart()) == 0.0)
                             {
                                 valid = isValidForward(headingRad, first.getBearing());
+                                candidateBearing = first.getBearing();
                             }
                             else
                             {
                                 valid = isValidForward(headingRad, first.getBearingFor(false));
+                                candidateBearing = first.getBearingFor(false);
                             }
                             if (!valid && !first.link.hasExtra())
                             {
@@ -1797,10 +1799,10 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
         if (candidate != null && link == matchState.currentItem)
         {
             int bestOffset = candidate.index;
+            double distanceLimit = 100.0D;
             for (int i = 0; i <= shape.length; i++)
             {
                 short score = 0;
-                double distanceLimit = 100.0D;
                 if (i != shape.length)
                     prevPoint = shape[i];
                 else
@@ -1877,8 +1879,8 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                     score += 2;
                 else if (distance > settings.getWindowSize())
                     score -= 9;
-                // distanceLimit is reset on every pass, so this point goes to any segment closer
-                // than 100.
+                // distanceLimit carries across segments, so only a new closest segment gets the
+                // point.
                 if (distance < distanceLimit)
                 {
                     score++;
