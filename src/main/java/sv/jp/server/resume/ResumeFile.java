@@ -21,6 +21,10 @@ public final class ResumeFile {
 				if (!file.exists())
 					file.create();
                 output = file.openOutputStream();
+				try {
+					file.close();
+				} catch(Throwable ignored) {
+				}
 			} catch(Throwable e) {
 				if (file != null) {
 					try {
