@@ -169,7 +169,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 						// stream is passed on as it is.
 						if (is.available() >0 ){
 							byte[] b = new byte[is.available()];
-							is.read(b);
+							is.readFully(b);
 							try {
 								is.close();
 							} catch (IOException ignore) {
@@ -295,7 +295,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 						return;
 
 					final int max = this.journeyStreams[i].available();
-					this.journeyStreams[i].read(b, 0, max);
+					this.journeyStreams[i].readFully(b, 0, max);
 					ou.write(b, 0, max);
 					ou.flush();
 					try {
