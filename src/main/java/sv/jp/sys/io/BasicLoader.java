@@ -33,6 +33,7 @@ public final class BasicLoader
                     token.state = -1;
                     return is;
                 }
+                is.mark(Integer.MAX_VALUE);
                 token.state = 1;
                 token.value = is;
             }
