@@ -28,6 +28,8 @@ public final class PlainLoader
                     resources = ResourceManager.getInstance();
                 ResourceStream rs = resources.getResource((String)token.value);
                 InputStream is = rs.getStream();
+                // The mark stays at the start, since rewind skips the six bytes again.
+                is.mark(Integer.MAX_VALUE);
                 // Drops the first six bytes of each resource, since AmrStream emits its own
                 // six-byte header.
                 is.skip(6L);
