@@ -153,6 +153,9 @@ public final class PaddedWavStream
     final void nextStream()
         throws IOException
     {
+        // Only a stream that is not kept for later rewinds is closed.
+        if(stream != null && current != null && current.state <= 0)
+            stream.close();
         if(index < tokens.length)
         {
             index++;
@@ -203,13 +206,15 @@ public final class PaddedWavStream
 
             total += paddingLen;
         }
+        if(total == len)
+            return total;
         if(stream == null)
             return total > 0 ? total : -1;
         int readed = stream.read(buf, off + total, len - total);
         if(readed >= 0)
             total += readed;
-        // A short read advances to the next token and fills the rest recursively.
-        if(off + total < len || readed <= 0)
+        // The end of the current token advances to the next token and fills the rest recursively.
+        if(readed < 0)
         {
             nextStream();
             readed = read(buf, off + total, len - total);
