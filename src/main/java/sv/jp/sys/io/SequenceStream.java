@@ -135,8 +135,8 @@ public final class SequenceStream
         int readed = stream.read(buf, off, len);
         if(readed >= 0)
             total += readed;
-        // A short or empty read moves on to the next token and recursively reads the remainder.
-        if(off + total < len || readed <= 0)
+        // The end of the current token moves on to the next one and recursively reads the rest.
+        if(readed < 0)
         {
             nextStream();
             readed = read(buf, off + total, len - total);
