@@ -299,8 +299,10 @@ class HashPrefs
     }
 
     public final void save() throws sv.jp.sys.prs.PrefException {
-        // Write failures are swallowed, so callers never see a PrefException from save.
-        try { writeRecords(false); } catch (IOException e) { } catch (RecordStoreException e) { }
+        // Write failures are reported to the caller as a PrefException.
+        try { writeRecords(false); }
+        catch (IOException e) { throw new sv.jp.sys.prs.PrefException(e.toString()); }
+        catch (RecordStoreException e) { throw new sv.jp.sys.prs.PrefException(e.toString()); }
     }
 
     public final String[] keys() throws sv.jp.sys.prs.PrefException {
