@@ -34,7 +34,7 @@ public final class ByteStrings {
      */
     public static final String decodeEntities(final byte[] chars) {
         String encoded;
-        // Input without a NUL byte decodes to an empty string.
+        // Input without a NUL byte is decoded in full.
         encoded = toCString(chars);
         int len = encoded.length();
         StringBuffer result = new StringBuffer(len);
@@ -98,8 +98,8 @@ public final class ByteStrings {
      * 
      * @param bytes C-style NUL-terminated string
      * 
-     * @return the bytes before the first NUL as a string, or an empty string
-     *         if there is no NUL
+     * @return the bytes before the first NUL as a string, or all bytes if
+     *         there is no NUL
      */
     public static final String toCString(final byte[] bytes) {
         String result;
@@ -108,7 +108,7 @@ public final class ByteStrings {
         if ((pos = indexOfChar(bytes, 0, bytes.length, '\0')) != -1) {
             result = new String(bytes, 0, pos);
         } else {
-            result = "";
+            result = new String(bytes);
         }
         return result;
     }
@@ -697,7 +697,7 @@ public final class ByteStrings {
         int length;
         length = 0;
 
-        // Unlike toCString, an array without a NUL counts in full.
+        // Like toCString, an array without a NUL counts in full.
         while (length < bytes.length && (bytes[length] != '\0')) {
             length++;
         }
