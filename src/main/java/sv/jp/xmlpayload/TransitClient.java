@@ -1640,8 +1640,9 @@ public final class TransitClient implements XmlTags {
     // a known session allows update requests
     sessionReady = true;
     requestType = 2;
-    System.arraycopy(sess.getBytes(), 0, sessionId, 0, sess.length());
-    for (int i = sess.length(); i < sessionId.length; i++) sessionId[i] = 0;
+    byte[] sessBytes = sess.getBytes();
+    System.arraycopy(sessBytes, 0, sessionId, 0, sessBytes.length);
+    for (int i = sessBytes.length; i < sessionId.length; i++) sessionId[i] = 0;
   }; 
 
   public final void setDisplayMode(int mode)
