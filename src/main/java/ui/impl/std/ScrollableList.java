@@ -596,13 +596,13 @@ final class ScrollableList extends GridContainer {
 				int itemHeight = item.getHeight();
 
 				// focused item is not enterily visible
-				int newHeight = height + itemHeight;
+				int newHeight = height + itemGap + itemHeight;
 				if (newHeight > this.height) {
-					height = (newHeight - itemHeight);
+					height = (newHeight - itemHeight - itemGap);
 					break;
 				}
 				++count;
-				height = newHeight + itemGap;
+				height = newHeight;
 			}
 
 			// check if there is no some backward scrolling to do.
@@ -836,8 +836,8 @@ final class ScrollableList extends GridContainer {
 					topIndex += -offset;
 					if (topIndex < 0) {
 						topIndex = 0;
-					} else if (topIndex + visibleCount > providerCount) {
-						topIndex = providerCount - visibleCount;
+					} else if (topIndex + visibleCount > items.size()) {
+						topIndex = items.size() - visibleCount;
 					}
 
 					this.columns = newColumnBase;
