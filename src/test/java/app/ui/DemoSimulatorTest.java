@@ -8,12 +8,14 @@ import static app.ui.MidletDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sv.jp.MidpRuntime;
+import sv.jp.NavDataOpen;
 import sv.jp.nav.db.DatabaseHolder;
 import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.uifwk.Container;
@@ -59,5 +61,25 @@ public class DemoSimulatorTest {
         assertTrue(DatabaseHolder.getInstance().getLinkCount() > 0);
         assertTrue("no advice on the guidance screen", guided);
         assertTrue(GuidanceFactory.getInstance().getNextDistance() > 0);
+    }
+
+    @Test
+    public void sevenRouteFilesAllLoad() throws Exception {
+        // Demo0.hex..Demo6.hex: one more file than the loader first makes room for
+        File root = Files.createTempDirectory("demo7").toFile();
+        File fs = new File(root, "fs");
+        fs.mkdir();
+        for (int i = 0; i < 7; i++) {
+            Files.copy(new File("demo/fs/Demo" + (i % 3) + ".hex").toPath(), new File(fs, "Demo" + i + ".hex").toPath());
+        }
+        MidpRuntime.fsRoot(root);
+        NavDataOpen opened = new NavDataOpen();
+        try {
+            DemoSimulator.getInstance().loadHexFiles();
+            assertTrue("the route files did not reach NavData", opened.await(10));
+        } finally {
+            opened.close();
+            MidpRuntime.fsRoot(new File("demo"));
+        }
     }
 }

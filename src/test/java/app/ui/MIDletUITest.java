@@ -88,6 +88,10 @@ public class MIDletUITest {
         assertTrue(imperial, imperial.endsWith(" mi"));
         key(-5);
         assertEquals(metric, UnitFormatter.getInstance().formatDistance(20000));
+        // 59.7 seconds round up into the next minute
+        StringBuffer coordinate = new StringBuffer();
+        UnitFormatter.getInstance().formatCoordinate(coordinate, 48 + 59.7 / 3600, true);
+        assertEquals("48\u00b01'0'' N", coordinate.toString());
     }
 
     /** Setup, Audio tab: the volume popup and the voice key (*) reach VoicePlayer. */

@@ -1,6 +1,7 @@
 package sv.jp.xmlpayload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -60,12 +61,14 @@ public class TransitClientTest {
     @Test
     public void searchAndRouteDownload() throws Exception {
         final List candidates = new ArrayList();
+        final List levels = new ArrayList();
         TransitClient client = new TransitClient();
         client.addListener(new ServerListener() {
             public void onStateChanged2(int state) {
             }
 
             public void onLevelChanged(int level) {
+                levels.add(new Integer(level));
             }
 
             public void onRoutesLoaded(Location2[] locations, int count) {
@@ -138,5 +141,19 @@ public class TransitClientTest {
         } finally {
             opened.close();
         }
+
+        // a reply that ends inside its header is an error, not an endless read
+        server.reply = "<res r=\"2\"><u s=\"S42\"/><d s=\"0\">".getBytes("ISO-8859-1");
+        final TransitClient sameClient = client;
+        Thread request = new Thread() {
+            public void run() {
+                sameClient.sendLocationRequest(new Location2(new Coordinates(52.517, 13.388, 0f)));
+            }
+        };
+        request.setDaemon(true);
+        request.start();
+        request.join(10000);
+        assertFalse("the read did not end", request.isAlive());
+        assertTrue(levels.toString(), levels.contains(new Integer(-3)));
     }
 }
