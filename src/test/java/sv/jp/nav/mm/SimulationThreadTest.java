@@ -1,8 +1,10 @@
 package sv.jp.nav.mm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,5 +93,29 @@ public class SimulationThreadTest {
         GeoPoint end = nav.getLink(4).getEnd();
         assertEquals(end.xMeters, last.xMeters, 1);
         assertEquals(end.yMeters, last.yMeters, 1);
+    }
+
+    /** Stopped while no links are loaded: the waiting thread ends. */
+    @Test
+    public void stopsWithNoLinksLoaded() throws Exception {
+        short links = NavData.linkCount;
+        NavData.linkCount = 0;
+        try {
+            SimulationThread sim = new SimulationThread(0, 50);
+            Field f = SimulationThread.class.getDeclaredField("thread");
+            f.setAccessible(true);
+            Thread worker = (Thread) f.get(sim);
+            worker.setDaemon(true);
+            sim.start();
+            for (int i = 0; i < 100 && worker.getState() != Thread.State.WAITING
+                    && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+                Thread.sleep(20);
+            }
+            sim.stop();
+            worker.join(10000);
+            assertFalse("the simulation thread did not end", worker.isAlive());
+        } finally {
+            NavData.linkCount = links;
+        }
     }
 }

@@ -134,7 +134,11 @@ public class GuidanceEngineTest {
         // after the end nothing more is announced until the next prepare
         drive(engine, nav, 2, 380);
         assertEquals(7, sink.log.size());
+        // the next route starts on link 0: before its first position, that link's metres and minutes
+        nav.setStartLink(nav.getLink(0));
         engine.prepare();
+        assertEquals(nav.getLink(0).getBaseB(), engine.getDistance());
+        assertEquals(nav.getLink(0).getBaseA(), engine.getDurationMinutes());
         drive(engine, nav, 0, 0);
         assertEquals("prompt " + RIGHT + " Mill Lane", sink.log.elementAt(7));
         assertTrue(engine.isGuiding());

@@ -64,4 +64,16 @@ public class VoicePlayerTest {
         assertEquals("/de/isiehabe /de/mziel /de/ferreich", announce(player, -2, (short) 4, 30));
         assertEquals("/de/isiehabe /de/mziel /de/ferreich", announce(player, left, (short) 3, 300));
     }
+
+    @Test
+    public void longQueueKeepsTheClipListInBounds() throws Exception {
+        VoicePlayer player = new VoicePlayer("audio/amr", "PCM");
+        int right = 1 | (0x1111 << 4) | (12 << 20);
+        // 99 queued: 33 wait clips, more than the 31 a build holds
+        player.setQueueSize(99);
+        String clips = announce(player, right, (short) 3, 300);
+        // the wait clips come first and the list stops at 31
+        assertEquals(31, clips.split(" ").length);
+        assertEquals("/de/300msp", clips.substring(0, clips.indexOf(' ')));
+    }
 }
