@@ -40,7 +40,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         setBackAction(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        setCommands(new Command[]{UiCommands.exitCommand, UiCommands.doneSoftkey, UiCommands.closeCommand });
+        setCommands(new Command[]{UiCommands.detailCommand, UiCommands.doneSoftkey, UiCommands.backCommand });
         
         setMenuCommands(UiCommands.menuCommands);
         
@@ -103,7 +103,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         if (sender == this)
         {
             // handle command for options menu on the screen:
-            if (command == UiCommands.optionsCommand)
+            if (command == UiCommands.changeCommand)
             {
                 switch( list.getFocusIndex())
                 {
@@ -114,9 +114,9 @@ final class AddressInputScreen extends Screen implements CommandListener
                 }
             }
             // allow user to navigate back to main menu
-            else if( command == UiCommands.closeCommand)
+            else if( command == UiCommands.backCommand)
             	MIDletUI.setScreen(MainMenuScreen.getInstance());
-            else if( command == UiCommands.exitCommand || command == UiCommands.doneSoftkey)
+            else if( command == UiCommands.detailCommand || command == UiCommands.doneSoftkey)
             {
             	// map input fields to address and save
             	saveAddress();
@@ -129,7 +129,7 @@ final class AddressInputScreen extends Screen implements CommandListener
             return;
         }
         // handle command from options menu for the input form
-        else if( command == UiCommands.cancelSoftCommand || command == UiCommands.okSoftkey)
+        else if( command == UiCommands.selectCommand || command == UiCommands.okSoftkey)
         {
             // Both popup commands take the focused row as the category, so cancel also applies it.
             selectedIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
@@ -145,7 +145,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         nameField.setLabel(0, strings.getStringById((short) 15));
         // selectedIndex starts at 0, so the first key is the initial category.
         nameField.setLabel(1, strings.getKeys()[selectedIndex]);
-        nameField.setCommands(new Command[] { UiCommands.optionsCommand, UiCommands.doneSoftkey, UiCommands.closeCommand });
+        nameField.setCommands(new Command[] { UiCommands.changeCommand, UiCommands.doneSoftkey, UiCommands.backCommand });
         
         numberField = settings.getGroup("txt2");
         numberField.setLabel(0, strings.getStringById((short) 16));
@@ -288,7 +288,7 @@ final class AddressInputScreen extends Screen implements CommandListener
         
         Panel form = UiCommands.createMenuPopup(strings.getStringById((short) 15), popup);
         
-        form.setCommands(new Command[]{UiCommands.cancelSoftCommand, UiCommands.okSoftkey, UiCommands.doneCommand});
+        form.setCommands(new Command[]{UiCommands.selectCommand, UiCommands.okSoftkey, UiCommands.cancelCommand});
         form.setCommandListener(this);
         showPopup(form, true, true);
     }//pickCategory

@@ -135,9 +135,9 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
 
         // Screen commands
         Command[] tabCommands = {
-                UiCommands.optionsCommand,
+                UiCommands.changeCommand,
                 UiCommands.doneSoftkey,
-                UiCommands.closeCommand
+                UiCommands.backCommand
         };
 
         LookFactory configs = LookFactory.getInstance();
@@ -154,9 +154,9 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
 
         // Initialize menu and custom commands
         setCommands(new Command[]{
-                UiCommands.exitCommand,
+                UiCommands.detailCommand,
                 UiCommands.doneSoftkey,
-                UiCommands.closeCommand
+                UiCommands.backCommand
         });
         setMenuCommands(UiCommands.menuCommands);
         setCommandListener((CommandListener) this);
@@ -229,7 +229,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
      */
     public final void onCommand(Item src, Command cmd) {
         if (src == this) {
-            if (cmd == UiCommands.optionsCommand) {
+            if (cmd == UiCommands.changeCommand) {
                 // Focus 0 is the mode row, 1 the category row and 3 the language row. Row 3 exists
                 // only in address mode. The text rows take no options action.
                 int selectedIndex = menuList.getFocusIndex();
@@ -245,15 +245,15 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
                         break;
                 }
             } else if (cmd == UiCommands.doneSoftkey
-                    || cmd == UiCommands.exitCommand) {
+                    || cmd == UiCommands.detailCommand) {
                 saveSettings();
-            } else if (cmd == UiCommands.closeCommand) {
+            } else if (cmd == UiCommands.backCommand) {
                 MIDletUI.setScreen(MainMenuScreen.getInstance());
             } else {
                 UiCommands.handleCommand(cmd);
             }
         } else if (src == modePopup) {
-            if (cmd == UiCommands.cancelSoftCommand
+            if (cmd == UiCommands.selectCommand
                     || cmd == UiCommands.okSoftkey) {
                 if (usePreset) {
                     // The popup rows follow the sorted order, so the focused row is stored
@@ -266,7 +266,7 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
             }
             closePopup();
         } else if (src == languagePopup) {
-            if (cmd == UiCommands.cancelSoftCommand
+            if (cmd == UiCommands.selectCommand
                     || cmd == UiCommands.okSoftkey) {
                 languageIndex = ((Container)getActivePopup().getForeground()).getFocusIndex();
                 refreshLanguage();
@@ -516,9 +516,9 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         modePopup = UiCommands.createMenuPopup(i18n
                 .getStringById((short) 45), list);
         modePopup.setCommands(new Command[] {
-                UiCommands.cancelSoftCommand,
+                UiCommands.selectCommand,
                 UiCommands.okSoftkey,
-                UiCommands.doneCommand
+                UiCommands.cancelCommand
         });
         modePopup.setCommandListener(this);
 
@@ -546,9 +546,9 @@ final class AddressSettingsScreen extends Screen implements CommandListener {
         languagePopup = UiCommands.createMenuPopup(
                 i18n.getStringById((short) 41), list);
         languagePopup.setCommands(new Command[] {
-                UiCommands.cancelSoftCommand,
+                UiCommands.selectCommand,
                 UiCommands.okSoftkey,
-                UiCommands.doneCommand
+                UiCommands.cancelCommand
         });
         languagePopup.setCommandListener(this);
 

@@ -47,9 +47,9 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
 
     // Screen commands
     Command[] tabCommands = {
-            UiCommands.optionsCommand,
+            UiCommands.changeCommand,
             UiCommands.changeSoftkey,
-            UiCommands.closeCommand
+            UiCommands.backCommand
     };
 
     /**
@@ -72,17 +72,17 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
      */
     public final void onCommand(Item src, Command cmd) {
         // Popup commands are handled first and return early, so they never reach the tab-command
-        // handling below. Either retryCommand or okSoftkey saves the gauge value; any other popup
-        // command, such as doneCommand, closes without writing settings.
+        // handling below. Either saveCommand or okSoftkey saves the gauge value; any other popup
+        // command, such as cancelCommand, closes without writing settings.
         if (src == volumePopup) {
-            if (cmd == UiCommands.retryCommand
+            if (cmd == UiCommands.saveCommand
                     || cmd == UiCommands.okSoftkey) {
                 saveVolume();
             }
             screen.closePopup();
             return;
         } else if (src == mutePopup) {
-            if (cmd == UiCommands.retryCommand
+            if (cmd == UiCommands.saveCommand
                     || cmd == UiCommands.okSoftkey) {
                 saveMute();
             }
@@ -90,10 +90,10 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
             return;
         }
 
-        if (cmd == UiCommands.closeCommand) {
+        if (cmd == UiCommands.backCommand) {
             MIDletUI.setScreen(MainScreen.getInstance());
         } else if (cmd == UiCommands.changeSoftkey
-                || cmd == UiCommands.optionsCommand) {
+                || cmd == UiCommands.changeCommand) {
             // Focus 0 is the volume row and 1 the mute row, in the order init inserts them. Any
             // other index does nothing.
             switch (tabList.getFocusIndex()) {
@@ -210,9 +210,9 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
             volumePopup = UiCommands.createSoftPopup(i18n
                     .getStringById((short) 147), list);
             volumePopup.setCommands(new Command[]{
-                    UiCommands.retryCommand,
+                    UiCommands.saveCommand,
                     UiCommands.okSoftkey,
-                    UiCommands.doneCommand
+                    UiCommands.cancelCommand
             });
             volumePopup.setCommandListener(this);
             volumeGauge.setHandler(this);
@@ -273,9 +273,9 @@ final class AudioSettingsScreen implements CommandListener, InvalidateListener {
             mutePopup = UiCommands.createSoftPopup(i18n
                     .getStringById((short) 149), list);
             mutePopup.setCommands(new Command[]{
-                    UiCommands.retryCommand,
+                    UiCommands.saveCommand,
                     UiCommands.okSoftkey,
-                    UiCommands.doneCommand
+                    UiCommands.cancelCommand
             });
             mutePopup.setCommandListener(this);
             muteGauge.setHandler(this);

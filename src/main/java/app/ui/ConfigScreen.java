@@ -35,7 +35,7 @@ final class ConfigScreen extends Screen implements CommandListener {
 	// tabs
 	private ItemHolder tabs;
 
-	Command[] commands = new Command[] { UiCommands.optionsCommand, UiCommands.changeSoftkey, UiCommands.closeCommand };
+	Command[] commands = new Command[] { UiCommands.changeCommand, UiCommands.changeSoftkey, UiCommands.backCommand };
 
 	private int tapCount = 0;
 	private TitleBar segmentItem;
@@ -118,9 +118,9 @@ final class ConfigScreen extends Screen implements CommandListener {
 			GpsTab.getInstance().onCommand(source, command);
 			break;
 		case 3:
-			if (command == UiCommands.closeCommand) {
+			if (command == UiCommands.backCommand) {
 				MIDletUI.setScreen(MainScreen.getInstance());
-			} else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.optionsCommand)) {
+			} else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.changeCommand)) {
 				toggleNetworkOption();
 			} else {
 				UiCommands.handleCommand(command);
@@ -178,11 +178,11 @@ final class ConfigScreen extends Screen implements CommandListener {
 		list.insertItem(0, title);
 		list.setFocusIndex(0);
 		final Panel dialog = UiCommands.createMenuPopup("Debug popup", list); //$NON-NLS-1$
-		dialog.setCommands(new Command[] { UiCommands.retryCommand, UiCommands.changeSoftkey, UiCommands.doneCommand });
+		dialog.setCommands(new Command[] { UiCommands.saveCommand, UiCommands.changeSoftkey, UiCommands.cancelCommand });
 		dialog.setCommandListener(new CommandListener() {
 
 			public final void onCommand(final Item source, final Command command) {
-				if (command != UiCommands.doneCommand) {
+				if (command != UiCommands.cancelCommand) {
 					try {
 						final int maxSegmentNb = Integer.parseInt(title.getTextWidget(1).getText());
 						Services.getPtvInstance().setDisplayMode(maxSegmentNb);

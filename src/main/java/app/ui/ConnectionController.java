@@ -176,7 +176,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
          this.setLocationListening(false);
          this.waitPopup.setOverlay((Item)null);
          this.waitPopup = null;
-         if (cmd != UiCommands.okCommand && cmd != UiCommands.okSoftkey) {
+         if (cmd != UiCommands.yesCommand && cmd != UiCommands.okSoftkey) {
             MIDletUI.getCurrentScreen().goBack();
             return;
          }
@@ -196,7 +196,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
 
       if (source == this.connectingWaitPopup) {
          this.connectingWaitPopup = null;
-         if (cmd != UiCommands.okCommand && cmd != UiCommands.okSoftkey) {
+         if (cmd != UiCommands.yesCommand && cmd != UiCommands.okSoftkey) {
             MIDletUI.getCurrentScreen().goBack();
             return;
          }
@@ -207,7 +207,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       }
 
       if (source == this.connectPopup) {
-    	  if (cmd == UiCommands.doneCommand) {
+    	  if (cmd == UiCommands.cancelCommand) {
     		  this.stopNavigation();
     		  // Done stops the current request and leaves the screen. Other commands are ignored.
     		  this.finishScreen(MIDletUI.getCurrentScreen());
@@ -233,12 +233,12 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
             return;
          }
 
-         if (cmd == UiCommands.searchCommand) {
+         if (cmd == UiCommands.helpCommand) {
             this.showRetryPopup();
             return;
          }
 
-         if (cmd == UiCommands.closeCommand) {
+         if (cmd == UiCommands.backCommand) {
             if (this.menuKind == 1) {
                this.showMenu();
                return;
@@ -254,8 +254,8 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       if (source == this.menuPopup) {
          // Cancel and OK both act on the focused entry: 0 login, 1 license popup, 2 failure popup.
          // Done goes back.
-         if (cmd != UiCommands.okSoftkey && cmd != UiCommands.cancelSoftCommand) {
-            if (cmd == UiCommands.doneCommand) {
+         if (cmd != UiCommands.okSoftkey && cmd != UiCommands.selectCommand) {
+            if (cmd == UiCommands.cancelCommand) {
                MIDletUI.getCurrentScreen().goBack();
             }
 
@@ -991,7 +991,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       this.downloadPanel.setFocusIndex(1);
       this.connectPopup = UiCommands.createMenuPopup(texts.getStringById((short)71), this.downloadPanel);
       this.connectPopup.setBackground(this.config.getItem("dwnBack"));
-      this.connectPopup.setCommands(new Command[]{UiCommands.doneCommand});
+      this.connectPopup.setCommands(new Command[]{UiCommands.cancelCommand});
       this.connectPopup.setCommandListener(this);
    }
 
@@ -1008,7 +1008,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       c.insertItem(2, s);
       c.setFocusIndex(0);
       this.menuPopup = UiCommands.createMenuPopup(texts.getStringById((short)172), c);
-      this.menuPopup.setCommands(new Command[]{UiCommands.cancelSoftCommand, UiCommands.okSoftkey, UiCommands.doneCommand});
+      this.menuPopup.setCommands(new Command[]{UiCommands.selectCommand, UiCommands.okSoftkey, UiCommands.cancelCommand});
       this.menuPopup.setCommandListener(this);
    }
 
@@ -1036,7 +1036,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       c.insertItem(1, this.licenseField);
       c.setFocusIndex(1);
       this.licensePopup = UiCommands.createMenuPopup(texts.getStringById((short)177), c);
-      this.licensePopup.setCommands(new Command[]{UiCommands.searchCommand, UiCommands.closeCommand});
+      this.licensePopup.setCommands(new Command[]{UiCommands.helpCommand, UiCommands.backCommand});
       this.licensePopup.setCommandListener(this);
    }
 
@@ -1269,8 +1269,8 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
    private boolean gpsStateChanged = false;
    private boolean connectingShown = false;
    boolean mapStarted;
-   Command[] shortCommands = {UiCommands.searchCommand, UiCommands.closeCommand};
-   Command[] longCommands = {UiCommands.searchCommand, UiCommands.doneSoftkey, UiCommands.closeCommand};
+   Command[] shortCommands = {UiCommands.helpCommand, UiCommands.backCommand};
+   Command[] longCommands = {UiCommands.helpCommand, UiCommands.doneSoftkey, UiCommands.backCommand};
    private short resultKind;
    private short menuKind = 0;
    private boolean routeReady = false;

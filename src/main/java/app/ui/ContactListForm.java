@@ -64,9 +64,9 @@ final class ContactListForm extends Screen implements CommandListener {
         setBackground(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        topCommands = new Command[] { UiCommands.cancelSoftCommand,
-                UiCommands.okSoftkey, UiCommands.closeCommand };
-        emptyCommands = new Command[] { UiCommands.closeCommand };
+        topCommands = new Command[] { UiCommands.selectCommand,
+                UiCommands.okSoftkey, UiCommands.backCommand };
+        emptyCommands = new Command[] { UiCommands.backCommand };
         setMenuCommands(UiCommands.menuCommands);
         setCommandListener(this);
 
@@ -93,11 +93,11 @@ final class ContactListForm extends Screen implements CommandListener {
             // Focus is read before dispatching so openSelected acts on the entry that was
             // highlighted when the key was pressed. Both soft commands open the entry.
             selectedIndex = list.getFocusIndex();
-            if (command == UiCommands.cancelSoftCommand
+            if (command == UiCommands.selectCommand
                     || command == UiCommands.okSoftkey) {
                 openSelected();
             }
-            else if (command == UiCommands.closeCommand) {
+            else if (command == UiCommands.backCommand) {
                 MIDletUI.setScreen(MainMenuScreen.getInstance());
             }
             else {

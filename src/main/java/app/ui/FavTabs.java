@@ -179,7 +179,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		}
 		// Commands from this screen's own menu. Any other source is an open popup.
 		if (source == this) {
-			if (cmd == UiCommands.closeCommand) {
+			if (cmd == UiCommands.backCommand) {
 				MIDletUI.setScreen(MainMenuScreen.getInstance());
 			} else if (cmd == addFavCmd || cmd == UiCommands.okSoftkey) {
 				requestRoute(targetLoc);
@@ -202,9 +202,9 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			} else {
 				UiCommands.handleCommand(cmd);
 			}
-		} else if (cmd == UiCommands.cancelCommand
-				|| cmd == UiCommands.doneCommand
-				|| cmd == UiCommands.closeCommand) {
+		} else if (cmd == UiCommands.noCommand
+				|| cmd == UiCommands.cancelCommand
+				|| cmd == UiCommands.backCommand) {
 			hidePopup();
 		} else {
 			// pendingMode, set when the popup was opened, picks what the popup's confirm command
@@ -242,7 +242,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			targetLoc = (Location2) entries.elementAt(recentList.getFocusIndex());
 		}
 		if (source == this) {
-			if (cmd == UiCommands.closeCommand) {
+			if (cmd == UiCommands.backCommand) {
 				MIDletUI.setScreen(MainMenuScreen.getInstance());
 			} else if (cmd == addFavCmd || cmd == UiCommands.okSoftkey) {
 				requestRoute(targetLoc);
@@ -262,9 +262,9 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			} else {
 				UiCommands.handleCommand(cmd);
 			}
-		} else if (cmd == UiCommands.cancelCommand
-				|| cmd == UiCommands.doneCommand
-				|| cmd == UiCommands.closeCommand) {
+		} else if (cmd == UiCommands.noCommand
+				|| cmd == UiCommands.cancelCommand
+				|| cmd == UiCommands.backCommand) {
 			hidePopup();
 		} else {
 			switch (pendingMode) {
@@ -294,9 +294,9 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		if (source == nameField) {
 			if (nameField.getText() != null && nameField.getText().length() > 0) {
 				popup.setCommands(new Command[] {
-						UiCommands.yesCommand, UiCommands.saveSoftkey, UiCommands.doneCommand });
+						UiCommands.optionsCommand, UiCommands.saveSoftkey, UiCommands.cancelCommand });
 			} else {
-				popup.setCommands(new Command[] { UiCommands.doneCommand });
+				popup.setCommands(new Command[] { UiCommands.cancelCommand });
 			}
 			// Popups are shown on whichever screen is current, which may not be this one when
 			// startSave is called from elsewhere.
@@ -330,7 +330,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 				saveRecentCmd,
 				clearCmd,
 				deleteCmd,
-				UiCommands.closeCommand,
+				UiCommands.backCommand,
 				UiCommands.okSoftkey
 		};
 		recentCommands = new Command[] {
@@ -340,12 +340,12 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 				saveFavCmd,
 				clearCmd,
 				deleteCmd,
-				UiCommands.closeCommand,
+				UiCommands.backCommand,
 				UiCommands.okSoftkey
 		};
 		// Used while a list is empty, leaving only close.
 		emptyCommands = new Command[] {
-				UiCommands.closeCommand
+				UiCommands.backCommand
 		};
 	}
 
@@ -353,7 +353,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		LookFactory lf = LookFactory.getInstance();
 		setMenuBar(UiCommands.getMenuBar());
 		setMenuManager(UiCommands.getMenuManager());
-		setSoftPopup(UiCommands.getSoftPopup(), UiCommands.noCommand);
+		setSoftPopup(UiCommands.getSoftPopup(), UiCommands.continueCommand);
 		TitleBar bar = lf.getGroup("stdTopBar");
 		bar.setIcon(0, 0, "/title_picklist.png");
 		bar.setLabel(0, i18n.getStringById((short) 0x14));
@@ -610,7 +610,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		nameField.setHandler(this);
 		panel.setForeground(nameField);
 		// Only done at first; onInvalidate adds save once text is entered.
-		panel.setCommands(new Command[] { UiCommands.doneCommand });
+		panel.setCommands(new Command[] { UiCommands.cancelCommand });
 		return panel;
 	}
 
@@ -628,7 +628,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 		nameField.setKeyHandler(UiCommands.getTextInput());
 		nameField.setHandler(this);
 		panel.setForeground(nameField);
-		panel.setCommands(new Command[] { UiCommands.doneCommand });
+		panel.setCommands(new Command[] { UiCommands.cancelCommand });
 		return panel;
 	}
 
@@ -685,7 +685,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			TextItem msg = (TextItem) LookFactory.getInstance().getItem("txtPopMsg");
 			msg.setText(i18n.getStringById((short) 0x22));
 			popup.setForeground(msg);
-			popup.setCommands(new Command[] { UiCommands.closeCommand });
+			popup.setCommands(new Command[] { UiCommands.backCommand });
 		}
 		MIDletUI.getCurrentScreen().showPopup(popup, true, false);
 	}
@@ -699,7 +699,7 @@ final class FavTabs extends Screen implements CommandListener, InvalidateListene
 			TextItem msg = (TextItem) LookFactory.getInstance().getItem("txtPopMsg");
 			msg.setText(i18n.getStringById((short) 0x1f));
 			popup.setForeground(msg);
-			popup.setCommands(new Command[] { UiCommands.closeCommand });
+			popup.setCommands(new Command[] { UiCommands.backCommand });
 			MIDletUI.getCurrentScreen().refreshPopup();
 			if (noticeTimer == null) {
 				// Created once and reused for every notice.

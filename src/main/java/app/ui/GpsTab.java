@@ -52,8 +52,8 @@ final class GpsTab
 
   private GpsTab()
   {
-    this.connectedCommands = new Command[] { UiCommands.closeCommand };
-    this.disconnectedCommands = new Command[] { UiCommands.optionsCommand, UiCommands.changeSoftkey, UiCommands.closeCommand };
+    this.connectedCommands = new Command[] { UiCommands.backCommand };
+    this.disconnectedCommands = new Command[] { UiCommands.changeCommand, UiCommands.changeSoftkey, UiCommands.backCommand };
     this.cfg = LookFactory.getInstance();
     this.locationMgr = LocationProviderHolder.getInstance();
     this.locationMgr.addListener(this);
@@ -154,7 +154,7 @@ final class GpsTab
     fillProviderList(false);
     this.popupList.setFocusIndex(0);
     this.popup = (menuStyle ? UiCommands.createMenuPopup(strings.getStringById((short) 154), this.popupList) : UiCommands.createSoftPopup(strings.getStringById((short) 154), this.popupList));
-    this.popup.setCommands(new Command[] { UiCommands.cancelSoftCommand, UiCommands.okSoftkey, menuStyle ? UiCommands.backCommand : UiCommands.closeCommand });
+    this.popup.setCommands(new Command[] { UiCommands.selectCommand, UiCommands.okSoftkey, menuStyle ? UiCommands.exitCommand : UiCommands.backCommand });
     this.popup.setCommandListener(this);
     this.display.showPopup(this.popup, true, true);
     // Providers are only discovered while the popup is open; any popup command stops the manager
@@ -191,7 +191,7 @@ final class GpsTab
       this.locationMgr.stop();
       // Both soft commands apply the focused row. The old provider is stopped and detached first
       // so it no longer reports to this tab.
-      if ((command == UiCommands.cancelSoftCommand) || (command == UiCommands.okSoftkey))
+      if ((command == UiCommands.selectCommand) || (command == UiCommands.okSoftkey))
       {
         if (this.provider != null)
         {
@@ -223,11 +223,11 @@ final class GpsTab
       }
       this.display.closePopup();
     }
-    else if (command == UiCommands.closeCommand)
+    else if (command == UiCommands.backCommand)
     {
       MIDletUI.setScreen(MainScreen.getInstance());
     }
-    else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.optionsCommand) || (command == UiCommands.helpCommand) || (command == UiCommands.okSoftkey))
+    else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.changeCommand) || (command == UiCommands.okCommand) || (command == UiCommands.okSoftkey))
     {
       showProviderPopup(false, this.display);
     }

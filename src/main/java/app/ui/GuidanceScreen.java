@@ -153,7 +153,7 @@ public final class GuidanceScreen
     private Command restartCommand;
     private Command voiceOnCommand;
     private Command voiceOffCommand;
-    private Command stopRouteCommand;
+    private Command listenAgainCommand;
 
     private Command adviceKeyCommand;
     private Command cycleModeKeyCommand;
@@ -272,7 +272,7 @@ public final class GuidanceScreen
      * Menu command dispatch. Anything not matched here goes to handleCommandKey.
      */
     public final void onCommand(Item item, Command command) {
-        if (command == UiCommands.closeCommand) {
+        if (command == UiCommands.backCommand) {
             MIDletUI.setScreen(MainScreen.getInstance());
             return;
         }
@@ -341,8 +341,8 @@ public final class GuidanceScreen
             setVoice(true);
             return;
         }
-        if (command == stopRouteCommand || command == repeatCommand) {
-            stopRoute();
+        if (command == listenAgainCommand || command == repeatCommand) {
+            listenAgain();
             return;
         }
         handleCommandKey(command);
@@ -432,7 +432,7 @@ public final class GuidanceScreen
                 return;
             }
         } else {
-            if (command == UiCommands.routeCommand) {
+            if (command == UiCommands.navigateCommand) {
                 enableScrollZoom();
                 return;
             }
@@ -867,7 +867,7 @@ public final class GuidanceScreen
         restartCommand = new Command(strings.getStringById((short) 108), 1, 0);
         voiceOnCommand = new Command(strings.getStringById((short) 110), 1, 0);
         voiceOffCommand = new Command(strings.getStringById((short) 111), 1, 0);
-        stopRouteCommand = new Command(strings.getStringById((short) 109), 1, 0);
+        listenAgainCommand = new Command(strings.getStringById((short) 109), 1, 0);
         adviceKeyCommand = new Command("", 1, 52);
         cycleModeKeyCommand = new Command("", 1, 53);
         trafficToggleCommand = new Command("", 1, 54);
@@ -885,16 +885,16 @@ public final class GuidanceScreen
         setBackAction(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        setSoftPopup(UiCommands.getMenuPopup(), UiCommands.noCommand);
+        setSoftPopup(UiCommands.getMenuPopup(), UiCommands.continueCommand);
         downloadGauge = (Gauge) look.getItem("gaugeGdnceDownload");
         downloadGauge.setMinValue(0);
         // The range 0 to 10 matches value / 10 in onStateChanged2.
         downloadGauge.setMaxValue(10);
         viewSwitcher = new ItemHolder();
         setContent(viewSwitcher);
-        setMenuCommands(new Command[]{UiCommands.mapCommand, UiCommands.routeCommand, 
-            UiCommands.searchMenuCommand, UiCommands.settingsCommand, 
-            UiCommands.exitAppCommand, UiCommands.gpsCommand, UiCommands.voiceCommand, 
+        setMenuCommands(new Command[]{UiCommands.planRouteCommand, UiCommands.navigateCommand, 
+            UiCommands.tripInfoCommand, UiCommands.settingsCommand, 
+            UiCommands.exitAppCommand, UiCommands.listenAgainCommand, UiCommands.voiceCommand, 
             UiCommands.itemOneCommand, UiCommands.itemTwoCommand, 
             UiCommands.itemThreeCommand, UiCommands.itemFourCommand,
             adviceKeyCommand, cycleModeKeyCommand, trafficToggleCommand, autoZoomToggleCommand, nightToggleCommand});
@@ -934,7 +934,7 @@ public final class GuidanceScreen
         arrowPanel.insertItem(10, arrowRtt);
         viewSwitcher.insertItem(0, arrowPanel);
         // updateCommands writes slots 4, 8 and 9 of this array by index.
-        menuCommands = new Command[]{UiCommands.closeCommand, repeatCommand, menuCommand, positionCommand, requestAdviceCommand, cycleModeCommand, configCommand, restartCommand, voiceOffCommand, stopRouteCommand};
+        menuCommands = new Command[]{UiCommands.backCommand, repeatCommand, menuCommand, positionCommand, requestAdviceCommand, cycleModeCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
         arrowPanel.setCommands(menuCommands);
     }
 
@@ -1013,7 +1013,7 @@ public final class GuidanceScreen
         mapPanel.insertItem(11, mapItem);
         viewSwitcher.insertItem(1, mapPanel);
         // updateCommands writes slots 5, 7, 8, 9, 12 and 13 of this array by index.
-        mapCommands = new Command[]{UiCommands.closeCommand, scrollZoomCommand, menuCommand, enableScrollZoomCommand, positionCommand, requestAdviceCommand, cycleModeCommand, trafficOnCommand, autoZoomOnCommand, nightOnCommand, configCommand, restartCommand, voiceOffCommand, stopRouteCommand};
+        mapCommands = new Command[]{UiCommands.backCommand, scrollZoomCommand, menuCommand, enableScrollZoomCommand, positionCommand, requestAdviceCommand, cycleModeCommand, trafficOnCommand, autoZoomOnCommand, nightOnCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
         mapPanel.setCommands(mapCommands);
     }
 
@@ -1281,9 +1281,9 @@ public final class GuidanceScreen
         }
         if (guidanceEngine.isGuiding()) {
             menuCommands[4] = requestAdviceCommand;
-            menuCommands[9] = stopRouteCommand;
+            menuCommands[9] = listenAgainCommand;
             mapCommands[5] = requestAdviceCommand;
-            mapCommands[13] = stopRouteCommand;
+            mapCommands[13] = listenAgainCommand;
         } else {
             menuCommands[4] = null;
             menuCommands[9] = null;
@@ -1853,9 +1853,9 @@ public final class GuidanceScreen
         }
     }
 
-    public final void stopRoute() {
+    public final void listenAgain() {
         if (guidanceEngine != null) {
-            guidanceEngine.stopGuidance();
+            guidanceEngine.listenAgain();
         }
     }
 

@@ -90,7 +90,7 @@ final class HmiReloader implements Runnable, GuidanceListener, CommandListener {
 	public final void onCommand(Item source, Command cmd) {
 		UiSettings.getInstance().applyEconomy(false);
 		// Only OK reloads. Every other command just closes the dialog.
-		if (cmd == UiCommands.okCommand || cmd == UiCommands.okSoftkey) {
+		if (cmd == UiCommands.yesCommand || cmd == UiCommands.okSoftkey) {
 			scheduleReload();
 		}
 		MIDletUI.getCurrentScreen().closePopup();

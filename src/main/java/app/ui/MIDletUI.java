@@ -160,7 +160,7 @@ public class MIDletUI extends MIDlet implements CommandListener {
 		exitList.setFocusIndex(0);
 
 		final Panel dialog = UiCommands.createSoftPopup(strings.getStringById((short) 182), exitList);
-		dialog.setCommands(new Command[] { UiCommands.cancelSoftCommand, UiCommands.okSoftkey, UiCommands.doneCommand });
+		dialog.setCommands(new Command[] { UiCommands.selectCommand, UiCommands.okSoftkey, UiCommands.cancelCommand });
 		dialog.setCommandListener(this);
 		getCurrentScreen().show(dialog, true, false);
 	}
@@ -171,7 +171,7 @@ public class MIDletUI extends MIDlet implements CommandListener {
 	 */
 	public final void onCommand(final Item source, final Command command) {
 
-		if ((command == UiCommands.cancelSoftCommand) || (command == UiCommands.okSoftkey)) {
+		if ((command == UiCommands.selectCommand) || (command == UiCommands.okSoftkey)) {
 			switch (exitList.getFocusIndex()) {
 			case 0:
 				exitApp();

@@ -158,7 +158,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	 */
 	public final void onCommand(Item sender, Command command)
 	{
-		if (command == UiCommands.okCommand || command == UiCommands.okSoftkey)
+		if (command == UiCommands.yesCommand || command == UiCommands.okSoftkey)
 		{
 			// copy route to nav settings for resume
 			UiSettings.getInstance().setRoute(Services.getPtvInstance().getCurrentLocation());
@@ -369,7 +369,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		// display a popup together with a background
 		resumeForm = UiCommands.createMenuPopup(strings.getStringById((short) 162), items);
 		// add necessary events
-		resumeForm.setCommands(new Command[] {UiCommands.okCommand, UiCommands.okSoftkey, UiCommands.cancelCommand});
+		resumeForm.setCommands(new Command[] {UiCommands.yesCommand, UiCommands.okSoftkey, UiCommands.noCommand});
 		resumeForm.setCommandListener(this);
 		MIDletUI.getCurrentScreen().showPopup(resumeForm, true, true);
 	}//showResumePopup

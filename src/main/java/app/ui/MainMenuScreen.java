@@ -63,7 +63,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
         setCommands(new Command[]{
                 searchCommand,
                 UiCommands.okSoftkey,
-                UiCommands.closeCommand
+                UiCommands.backCommand
         });
         setMenuCommands(UiCommands.menuCommands);
         setCommandListener((CommandListener) this);
@@ -147,7 +147,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
                 }
             } else if (cmd == searchCommand) {
                 openTripEntry();
-            } else if (cmd == UiCommands.closeCommand) {
+            } else if (cmd == UiCommands.backCommand) {
                 MIDletUI.setScreen(MainScreen.getInstance());
             } else {
                 UiCommands.handleCommand(cmd);
@@ -189,7 +189,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
                 i18n.getStringById((short) 12), panel);
         popup.setCommands(new Command[] {
                 UiCommands.editCommand,
-                UiCommands.closeCommand
+                UiCommands.backCommand
         });
         popup.setCommandListener(this);
         showPopup(popup, true, true);

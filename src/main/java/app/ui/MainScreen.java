@@ -61,7 +61,7 @@ final class MainScreen extends Screen implements CommandListener {
 	 * part in the dispatch.
 	 */
 	public final void onCommand(final Item source, final Command command) {
-		if ((command == UiCommands.cancelSoftCommand) || (command == UiCommands.okSoftkey)) {
+		if ((command == UiCommands.selectCommand) || (command == UiCommands.okSoftkey)) {
 			switch (menuPanel.getFocusIndex()) {
 			case 0:
 				openTripPlanner();
@@ -78,7 +78,7 @@ final class MainScreen extends Screen implements CommandListener {
 			default:
 				break;
 			}
-		} else if (command == UiCommands.backCommand) {
+		} else if (command == UiCommands.exitCommand) {
 			showExitDialog();
 		} else {
 			UiCommands.handleCommand(command);
@@ -126,7 +126,7 @@ final class MainScreen extends Screen implements CommandListener {
 
 		setContent(menuPanel);
 
-		setCommands(new Command[] { UiCommands.cancelSoftCommand, UiCommands.okSoftkey, UiCommands.backCommand });
+		setCommands(new Command[] { UiCommands.selectCommand, UiCommands.okSoftkey, UiCommands.exitCommand });
 		setMenuCommands(UiCommands.menuCommands);
 		setCommandListener(this);
 	}

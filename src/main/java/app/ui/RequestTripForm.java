@@ -79,8 +79,8 @@ final class RequestTripForm extends Screen implements CommandListener {
         setBackground(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        setCommands(new Command[] { UiCommands.cancelSoftCommand,
-                UiCommands.okSoftkey, UiCommands.closeCommand });
+        setCommands(new Command[] { UiCommands.selectCommand,
+                UiCommands.okSoftkey, UiCommands.backCommand });
         setMenuCommands(UiCommands.menuCommands);
         setCommandListener(this);
 
@@ -93,11 +93,11 @@ final class RequestTripForm extends Screen implements CommandListener {
     public final void onCommand(Item source, Command command) {
         // The source is not checked. The focus index equals the position in the array last shown,
         // because entry k is inserted at index k.
-        if (command == UiCommands.cancelSoftCommand
+        if (command == UiCommands.selectCommand
                 || command == UiCommands.okSoftkey) {
             ConnectionController.getInstance().requestByListIndex(list.getFocusIndex());
         }
-        else if (command == UiCommands.closeCommand) {
+        else if (command == UiCommands.backCommand) {
             // Close returns to the screen ConnectionController restores, not to a fixed screen.
             ConnectionController.getInstance().restoreScreen();
         }

@@ -91,10 +91,10 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 				else
 					ConnectionController.getInstance().startRouteMode();
 			}//if
-			else if( command == UiCommands.yesCommand)
+			else if( command == UiCommands.optionsCommand)
 				// add current route target to favorites:
 				FavTabs.getInstance().startSave(targetLocation);
-			else if( command == UiCommands.closeCommand)
+			else if( command == UiCommands.backCommand)
 				MIDletUI.setScreen(targetScreen);
 			else switch( tabs.getSelectedIndex())
 			{
@@ -146,7 +146,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 	
 	// Initialize menu commands shared between screens:
 	private Command[] firstMenu =
-		new Command [] { UiCommands.yesCommand, UiCommands.doneSoftkey, UiCommands.closeCommand};
+		new Command [] { UiCommands.optionsCommand, UiCommands.doneSoftkey, UiCommands.backCommand};
 	private Command[] secondMenu =
-		new Command [] { UiCommands.optionsCommand, UiCommands.doneSoftkey, UiCommands.closeCommand};
+		new Command [] { UiCommands.changeCommand, UiCommands.doneSoftkey, UiCommands.backCommand};
 }//RequestTripScreen

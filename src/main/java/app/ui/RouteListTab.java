@@ -58,7 +58,7 @@ final class RouteListTab
   private RouteListTab()
   {
     this.routeList = ((GridContainer)LookFactory.getInstance().getPanel("tabList2"));
-    this.routeList.setCommands(new Command[] { UiCommands.closeCommand });
+    this.routeList.setCommands(new Command[] { UiCommands.backCommand });
     this.worker = new TaskScheduler("UIRouteList");
     ensureRouteSource();
   }

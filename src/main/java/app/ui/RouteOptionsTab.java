@@ -68,7 +68,7 @@ final class RouteOptionsTab
         // indices do nothing.
         if (item == screen)
         {
-            if (command == UiCommands.optionsCommand ||
+            if (command == UiCommands.changeCommand ||
             	command == UiCommands.changeSoftkey)
             {
                 switch (routeOptionsTab.getFocusIndex()) {
@@ -295,9 +295,9 @@ final class RouteOptionsTab
         routeOptionsTab = config.getPanel("tabList2");
         // Attach the list's commands.
     	routeOptionsTab.setCommands(new Command[] {
-            UiCommands.optionsCommand,
+            UiCommands.changeCommand,
         	UiCommands.doneSoftkey,
-        	UiCommands.closeCommand } );
+        	UiCommands.backCommand } );
 
         routeTypeText = config.getGroup("icotxt2");
         routeTypeText.setLabel(0, i18n.getStringById((short) 83));

@@ -113,21 +113,21 @@ final class SearchScreen
 									Command.SCREEN, 0);
 		commandsWithRoute = new Command[] {
 			infoCommand, settingsCommand, cancelCommand,
-			UiCommands.saveSoftkey, UiCommands.closeCommand };
+			UiCommands.saveSoftkey, UiCommands.backCommand };
 		commandsNoRoute = new Command[] {
 			infoCommand, settingsCommand, UiCommands.doneSoftkey,
-			UiCommands.closeCommand, };
+			UiCommands.backCommand, };
 		commandsPanelOff = new Command[] {
-			UiCommands.optionsCommand, UiCommands.changeSoftkey,
-			UiCommands.closeCommand, };
+			UiCommands.changeCommand, UiCommands.changeSoftkey,
+			UiCommands.backCommand, };
 		commandsPanelOn = new Command[] {
-			UiCommands.optionsCommand, UiCommands.doneSoftkey,
-			UiCommands.closeCommand, };
+			UiCommands.changeCommand, UiCommands.doneSoftkey,
+			UiCommands.backCommand, };
 		commandsFix = new Command[] {
-			UiCommands.yesCommand, UiCommands.saveSoftkey,
-			UiCommands.closeCommand };
+			UiCommands.optionsCommand, UiCommands.saveSoftkey,
+			UiCommands.backCommand };
 		commandsNoFix = new Command[] {
-			UiCommands.closeCommand };
+			UiCommands.backCommand };
 
         TitleBar stdTopBar = config.getGroup("stdTopBar");
         stdTopBar.setIcon(0, 0, "/title_consulttrip.png");
@@ -137,7 +137,7 @@ final class SearchScreen
         setBackAction(UiCommands.getBackAction());
         setMenuBar(UiCommands.getMenuBar());
         setMenuManager(UiCommands.getMenuManager());
-        setSoftPopup(UiCommands.getSoftPopup(), UiCommands.noCommand);
+        setSoftPopup(UiCommands.getSoftPopup(), UiCommands.continueCommand);
         setMenuCommands(UiCommands.menuCommands);
 
         setCommandListener(this);
@@ -240,7 +240,7 @@ final class SearchScreen
 	    	if (command == UiCommands.doneSoftkey) {
 	    		onGoCommand();
 	    	} else if (command == UiCommands.saveSoftkey ||
-	    			command == UiCommands.yesCommand || command == cancelCommand) {
+	    			command == UiCommands.optionsCommand || command == cancelCommand) {
 	    	    // Save, yes and cancel all start a save. On the route tab the stored route is
 	    	    // saved, and only if one exists; on the position tab the last fix is saved.
 	    	    if (tabBar.getSelectedIndex() == routeTabIndex) {
@@ -254,7 +254,7 @@ final class SearchScreen
 	    		MIDletUI.setScreen(MainMenuScreen.getInstance());
 	    	} else if (command == settingsCommand) {
 	    		MIDletUI.setScreen(GuidanceScreen.getInstance());
-	    	} else if (command == UiCommands.closeCommand) {
+	    	} else if (command == UiCommands.backCommand) {
 	    		MIDletUI.setScreen(MainScreen.getInstance());
 	    	} else if (tabBar.getSelectedIndex() == routeOptionsTabIndex) {
 	           RouteOptionsTab.getInstance().onCommand(item, command);
@@ -265,9 +265,9 @@ final class SearchScreen
 	    	}
 	    } else if (item == dialog) {
 	    	// Reply from the confirmation dialog opened by onGoCommand.
-	    	if (command == UiCommands.cancelCommand) {
+	    	if (command == UiCommands.noCommand) {
 	    		onShow();
-	    	} else if (command == UiCommands.okCommand || command == UiCommands.okSoftkey) {
+	    	} else if (command == UiCommands.yesCommand || command == UiCommands.okSoftkey) {
 				// Store the route options and send the request.
 	    	    RouteOptionsTab.getInstance().saveToSettings();
 	    	    ConnectionController.getInstance().requestByLocation(lastFix);

@@ -36,7 +36,7 @@ final class SettingsScreen implements CommandListener {
 	private Screen parentScreen;
 	private LookFactory config;
 	private Container tabs;
-	Command[] tabCommands = new Command[] { UiCommands.optionsCommand, UiCommands.changeSoftkey, UiCommands.closeCommand };
+	Command[] tabCommands = new Command[] { UiCommands.changeCommand, UiCommands.changeSoftkey, UiCommands.backCommand };
 	private TitleBar toggleItem;
 	private TitleBar unitItem;
 	private Panel dialog;
@@ -75,7 +75,7 @@ final class SettingsScreen implements CommandListener {
 		final TitleBar versionItem = config.getGroup("txt2"); //$NON-NLS-1$
 		versionItem.setLabel(0, texts.getStringById((short) 144));
 		versionItem.setLabel(1, versionLabel);
-		versionItem.setCommands(new Command[] { UiCommands.helpCommand, UiCommands.okSoftkey, UiCommands.closeCommand });
+		versionItem.setCommands(new Command[] { UiCommands.okCommand, UiCommands.okSoftkey, UiCommands.backCommand });
 		tabs.insertItem(3, versionItem);
 		// Setup tab entry.
 		holder.insertItem(position, tabs);
@@ -94,13 +94,13 @@ final class SettingsScreen implements CommandListener {
 	 */
 	public final void onCommand(final Item source, final Command command) {
 		if (source == dialog) {
-			if ((command == UiCommands.retryCommand) || (command == UiCommands.okSoftkey) || (command == UiCommands.closeCommand)) {
+			if ((command == UiCommands.saveCommand) || (command == UiCommands.okSoftkey) || (command == UiCommands.backCommand)) {
 				parentScreen.back();
 			}
 		} else {
-			if (command == UiCommands.closeCommand) {
+			if (command == UiCommands.backCommand) {
 				MIDletUI.setScreen(MainScreen.getInstance());
-			} else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.optionsCommand) || (command == UiCommands.helpCommand) || (command == UiCommands.okSoftkey)) {
+			} else if ((command == UiCommands.changeSoftkey) || (command == UiCommands.changeCommand) || (command == UiCommands.okCommand) || (command == UiCommands.okSoftkey)) {
 				switch (tabs.getFocusIndex()) {
 				case 0:
 					toggleMode();
@@ -223,7 +223,7 @@ final class SettingsScreen implements CommandListener {
 
 		// Create dialog.
 		dialog = UiCommands.createSoftPopup(texts.getStringById((short) 144), list);
-		dialog.setCommands(new Command[] { UiCommands.retryCommand, UiCommands.okSoftkey, UiCommands.closeCommand });
+		dialog.setCommands(new Command[] { UiCommands.saveCommand, UiCommands.okSoftkey, UiCommands.backCommand });
 		dialog.setCommandListener(this);
 		parentScreen.show(dialog, true, true);
 	}

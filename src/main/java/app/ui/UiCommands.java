@@ -33,50 +33,50 @@ public final class UiCommands {
 	 */
 	private static final LocalizedStrings strings  = I18nFactory.getStringTable();
 
-	public static final Command cancelCommand = new Command(strings.getStringById((short) 201), Command.BACK,   0);
-	public static final Command backCommand   = new Command(strings.getStringById((short) 189), Command.BACK,   0);
-	public static final Command closeCommand  = new Command(strings.getStringById((short) 190), Command.BACK,   0);
-	public static final Command doneCommand   = new Command(strings.getStringById((short) 197), Command.BACK,   0);
+	public static final Command noCommand = new Command(strings.getStringById((short) 201), Command.BACK,   0);
+	public static final Command exitCommand   = new Command(strings.getStringById((short) 189), Command.BACK,   0);
+	public static final Command backCommand  = new Command(strings.getStringById((short) 190), Command.BACK,   0);
+	public static final Command cancelCommand   = new Command(strings.getStringById((short) 197), Command.BACK,   0);
 
 	public static final Command okSoftkey     = new Command("", "/softkey_ok.png",     Command.ITEM, 0);
 	public static final Command changeSoftkey = new Command("", "/softkey_change.png", Command.ITEM, 0);
 	public static final Command doneSoftkey   = new Command("", "/softkey_done.png",   Command.ITEM, 0);
 	public static final Command saveSoftkey   = new Command("", "/softkey_save.png",   Command.ITEM, 0);
 
-	public static final Command okCommand         = new Command(strings.getStringById((short) 200), Command.SCREEN, 0);
-	public static final Command cancelSoftCommand = new Command(strings.getStringById((short) 188), Command.SCREEN, 0);
+	public static final Command yesCommand         = new Command(strings.getStringById((short) 200), Command.SCREEN, 0);
+	public static final Command selectCommand = new Command(strings.getStringById((short) 188), Command.SCREEN, 0);
 
 	static {
 		new Command(strings.getStringById((short) 196), Command.SCREEN, 0);
 	}
 
 	public static final Command editCommand       = new Command(strings.getStringById((short) 191), Command.SCREEN, 0);
-	public static final Command optionsCommand    = editCommand;
-	public static final Command saveCommand       = new Command(strings.getStringById((short) 194), Command.SCREEN, 0);
+	public static final Command changeCommand    = editCommand;
+	public static final Command doneCommand       = new Command(strings.getStringById((short) 194), Command.SCREEN, 0);
 
-	public static final Command exitCommand        = new Command(strings.getStringById((short) 198), Command.SCREEN, 0);
-	public static final Command helpCommand       = new Command(strings.getStringById((short) 199), Command.SCREEN, 0);
-	public static final Command retryCommand      = new Command(strings.getStringById((short) 195), Command.SCREEN, 0);
+	public static final Command detailCommand        = new Command(strings.getStringById((short) 198), Command.SCREEN, 0);
+	public static final Command okCommand       = new Command(strings.getStringById((short) 199), Command.SCREEN, 0);
+	public static final Command saveCommand      = new Command(strings.getStringById((short) 195), Command.SCREEN, 0);
 
-	public static final Command yesCommand        = new Command(strings.getStringById((short) 193), Command.SCREEN, 0);
-	public static final Command noCommand         = new Command(strings.getStringById((short) 192), Command.SCREEN, 0);
-	public static final Command searchCommand      = new Command(strings.getStringById((short) 202), Command.SCREEN, 0);
+	public static final Command optionsCommand        = new Command(strings.getStringById((short) 193), Command.SCREEN, 0);
+	public static final Command continueCommand         = new Command(strings.getStringById((short) 192), Command.SCREEN, 0);
+	public static final Command helpCommand      = new Command(strings.getStringById((short) 202), Command.SCREEN, 0);
 
-	public static final Command mapCommand        = new Command("", Command.SCREEN, 49);
-	public static final Command routeCommand      = new Command("", Command.SCREEN, 50);
-	public static final Command searchMenuCommand      = new Command("", Command.SCREEN, 51);
+	public static final Command planRouteCommand        = new Command("", Command.SCREEN, 49);
+	public static final Command navigateCommand      = new Command("", Command.SCREEN, 50);
+	public static final Command tripInfoCommand      = new Command("", Command.SCREEN, 51);
 	public static final Command settingsCommand   = new Command("", Command.SCREEN, 57);
 	public static final Command exitAppCommand    = new Command("", Command.SCREEN, 48);
-	public static final Command gpsCommand        = new Command("", Command.SCREEN, 35);
+	public static final Command listenAgainCommand        = new Command("", Command.SCREEN, 35);
 	public static final Command voiceCommand      = new Command("", Command.SCREEN, 42);
 
 	public static final Command[] menuCommands 	  = new Command[] {
-        mapCommand,
-        routeCommand,
-        searchMenuCommand,
+        planRouteCommand,
+        navigateCommand,
+        tripInfoCommand,
         settingsCommand,
        	exitAppCommand,
-        gpsCommand,
+        listenAgainCommand,
     	voiceCommand,
         };
     
@@ -94,19 +94,19 @@ public final class UiCommands {
 	 * so the caller can handle it itself.
 	 */
 	public static final boolean handleCommand(Command cmd) {
-        if (cmd == mapCommand) {
+        if (cmd == planRouteCommand) {
             MIDletUI.setScreen(MainMenuScreen.getInstance());
-        } else if (cmd == routeCommand) {
+        } else if (cmd == navigateCommand) {
             MIDletUI.setScreen(GuidanceScreen.getInstance());
-        } else if (cmd == searchMenuCommand) {
+        } else if (cmd == tripInfoCommand) {
             MIDletUI.setScreen(SearchScreen.getInstance());
         } else if (cmd == settingsCommand) {
             MIDletUI.setScreen(ConfigScreen.getInstance());
         } else if (cmd == exitAppCommand) {
             MIDletUI.restartScreen();
-        } else if (cmd == gpsCommand) {
+        } else if (cmd == listenAgainCommand) {
             sv.jp.nav.gdc.impl.GuidanceEngine gdcf = GuidanceFactory.getInstance();
-            gdcf.toggleGps();
+            gdcf.repeatAdvice();
         } else if (cmd == voiceCommand) {
             // Each call flips the current mute state.
             VoicePlayer voice = GuidanceFactory.getVoiceEngine();
@@ -189,9 +189,9 @@ public final class UiCommands {
     		softPopup.setCommands(
     			new Command[] 
     			{
-    				cancelSoftCommand,
+    				selectCommand,
     				okSoftkey,
-    				closeCommand
+    				backCommand
     			}
     		);
     	}
@@ -219,9 +219,9 @@ public final class UiCommands {
     		menuPopup.setCommands(
     			new Command[] 
     			{
-    				cancelSoftCommand,
+    				selectCommand,
     				okSoftkey,
-    				closeCommand
+    				backCommand
     			}
     		);
     	}
@@ -253,9 +253,9 @@ public final class UiCommands {
     		softPopupWithText.setCommands(
         		new Command[] 
         		{
-    				okCommand,
+    				yesCommand,
     				okSoftkey,
-    				cancelCommand
+    				noCommand
         		}
         	);
     	}
@@ -286,9 +286,9 @@ public final class UiCommands {
     		menuPopupWithText.setCommands(
         		new Command[] 
         		{
-    				okCommand,
+    				yesCommand,
     				okSoftkey,
-    				cancelCommand
+    				noCommand
         		}
         	);
     	}
@@ -324,9 +324,9 @@ public final class UiCommands {
     		menuPopupMessage.setCommands(
         		new Command[] 
         		{
-    				helpCommand,
+    				okCommand,
     				okSoftkey,
-    				closeCommand
+    				backCommand
         		}
         	);
 
@@ -357,9 +357,9 @@ public final class UiCommands {
     		menuPopupText.setCommands(
         		new Command[] 
         		{
-    				helpCommand,
+    				okCommand,
     				okSoftkey,
-    				closeCommand
+    				backCommand
         		}
         	);
     	}

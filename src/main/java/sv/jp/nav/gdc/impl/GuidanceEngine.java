@@ -139,8 +139,8 @@ public final class GuidanceEngine implements LocationListener2 {
     }
 
     /** GuidanceScreen's "Listen again #" (string 109) and repeat soft key: repeats the advice. */
-    public final void stopGuidance() {
-        toggleGps();
+    public final void listenAgain() {
+        repeatAdvice();
     }
 
     public final void flush() {
@@ -148,7 +148,7 @@ public final class GuidanceEngine implements LocationListener2 {
     }
 
     /** Repeats the current advice on every sink. */
-    public final void toggleGps() {
+    public final void repeatAdvice() {
         for (int i = 0; i < sinks.size(); i++) {
             ((GuidanceSink) sinks.elementAt(i)).flush();
         }
