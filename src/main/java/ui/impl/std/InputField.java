@@ -37,8 +37,8 @@ final class InputField implements KeyHandler, CommandListener {
   /* pop-up menu */
   private static Panel popupMenu;
   private static CharGrid charGrid;
+  private static Command cancelCommand;
   private static Command selectCommand;
-  private static Command backCommand;
   private static Command okCommand;
 
   static int keyUp = UILook.getInstance().getIntValue(3);
@@ -121,11 +121,11 @@ final class InputField implements KeyHandler, CommandListener {
       InputField.charGrid.setFocusIndex(0);
       InputField.popupMenu.setForeground(InputField.charGrid);
 
-      InputField.selectCommand = new Command(InputField.i18n.getStringById((short) 197), 2, 0);
-      InputField.backCommand = new Command(InputField.i18n.getStringById((short) 188), 1, 0);
+      InputField.cancelCommand = new Command(InputField.i18n.getStringById((short) 197), 2, 0);
+      InputField.selectCommand = new Command(InputField.i18n.getStringById((short) 188), 1, 0);
       InputField.okCommand = new Command("", "/softkey_ok.png", 8, 0);
 
-      InputField.popupMenu.setCommands(new Command[]{InputField.backCommand, InputField.selectCommand, InputField.okCommand});
+      InputField.popupMenu.setCommands(new Command[]{InputField.selectCommand, InputField.cancelCommand, InputField.okCommand});
     }
 
     return InputField.popupMenu;
@@ -284,9 +284,9 @@ final class InputField implements KeyHandler, CommandListener {
   // CommandListener
 
   public final void onCommand(final Item content, final Command command) {
-    // Only back and ok stage the grid's selected character. Any command dismisses the menu, and
+    // Only select and ok stage the grid's selected character. Any command dismisses the menu, and
     // the next onAttach restores state.
-    if ((command == InputField.backCommand)
+    if ((command == InputField.selectCommand)
         || (command == InputField.okCommand)) {
       pendingChar = InputField.charGrid.selectedChar();
       pending = true;
