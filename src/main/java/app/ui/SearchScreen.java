@@ -66,9 +66,9 @@ final class SearchScreen
 	private AnimatedImage gpsStatusIcon;
 	private Gauge compassView;
 
-	private Command infoCommand;
-	private Command settingsCommand;
-	private Command cancelCommand;
+	private Command changeDestCommand;
+	private Command resumeNavCommand;
+	private Command saveDestCommand;
 	private Command[] commandsWithRoute;
 	private Command[] commandsNoRoute;
 	private Command[] commandsPanelOff;
@@ -81,7 +81,7 @@ final class SearchScreen
 	private boolean hasFix = false;
     private boolean hasRoute = false;
 	private Location2 currentFix = new Location2();
-	private Location2 lastFix;
+	private Location2 storedRoute;
 	private LocationProvider2 gpsReceiver;
 	private sv.jp.nav.mm.simu.SimulatedMapMatcher simulator;
 
@@ -105,17 +105,17 @@ final class SearchScreen
         formatter = UnitFormatter.getInstance();
         textBuffer = new StringBuffer();
 
-		infoCommand = new Command(i18n.getStringById((short) 123),
+		changeDestCommand = new Command(i18n.getStringById((short) 123),
 								  Command.SCREEN, 0);
-		settingsCommand = new Command(i18n.getStringById((short) 124),
+		resumeNavCommand = new Command(i18n.getStringById((short) 124),
 									  Command.SCREEN, 0);
-		cancelCommand = new Command(i18n.getStringById((short) 125),
+		saveDestCommand = new Command(i18n.getStringById((short) 125),
 									Command.SCREEN, 0);
 		commandsWithRoute = new Command[] {
-			infoCommand, settingsCommand, cancelCommand,
+			changeDestCommand, resumeNavCommand, saveDestCommand,
 			UiCommands.saveSoftkey, UiCommands.backCommand };
 		commandsNoRoute = new Command[] {
-			infoCommand, settingsCommand, UiCommands.doneSoftkey,
+			changeDestCommand, resumeNavCommand, UiCommands.doneSoftkey,
 			UiCommands.backCommand, };
 		commandsPanelOff = new Command[] {
 			UiCommands.changeCommand, UiCommands.changeSoftkey,
@@ -240,19 +240,19 @@ final class SearchScreen
 	    	if (command == UiCommands.doneSoftkey) {
 	    		onGoCommand();
 	    	} else if (command == UiCommands.saveSoftkey ||
-	    			command == UiCommands.optionsCommand || command == cancelCommand) {
+	    			command == UiCommands.optionsCommand || command == saveDestCommand) {
 	    	    // Save, yes and cancel all start a save. On the route tab the stored route is
 	    	    // saved, and only if one exists; on the position tab the last fix is saved.
 	    	    if (tabBar.getSelectedIndex() == routeTabIndex) {
 	                if ((hasRoute)) {
-	               		FavTabs.getInstance().startSave(lastFix);
+	               		FavTabs.getInstance().startSave(storedRoute);
 					}
 	    	    } else if (tabBar.getSelectedIndex() == posTabIndex) {
 					FavTabs.getInstance().startSave(currentFix);
 	    	    }
-	    	} else if (command == infoCommand) {
+	    	} else if (command == changeDestCommand) {
 	    		MIDletUI.setScreen(MainMenuScreen.getInstance());
-	    	} else if (command == settingsCommand) {
+	    	} else if (command == resumeNavCommand) {
 	    		MIDletUI.setScreen(GuidanceScreen.getInstance());
 	    	} else if (command == UiCommands.backCommand) {
 	    		MIDletUI.setScreen(MainScreen.getInstance());
@@ -270,7 +270,7 @@ final class SearchScreen
 	    	} else if (command == UiCommands.yesCommand || command == UiCommands.okSoftkey) {
 				// Store the route options and send the request.
 	    	    RouteOptionsTab.getInstance().saveToSettings();
-	    	    ConnectionController.getInstance().requestByLocation(lastFix);
+	    	    ConnectionController.getInstance().requestByLocation(storedRoute);
 	    	    ConnectionController.getInstance().startTrackingMode();
 	    	}
 	    }
@@ -448,15 +448,14 @@ final class SearchScreen
     }
 
 	/**
-	 * lastFix holds the stored route, not a GPS fix. A route counts as present if it has an
-	 * address or coordinates, and getRoute() must not return null. Attaching the options tab also
-	 * reloads its values from settings.
+	 * A stored route counts as present if it has an address or coordinates, and getRoute() must
+	 * not return null. Attaching the options tab also reloads its values from settings.
 	 */
 	private void refreshState()
 	{
-	    lastFix = UiSettings.getInstance().getRoute();
-	    hasRoute = (lastFix.getAddress() != null || lastFix.getCoordinates() != null);
-		DestinationScreen.getInstance().bindRoute(this, lastFix);
+	    storedRoute = UiSettings.getInstance().getRoute();
+	    hasRoute = (storedRoute.getAddress() != null || storedRoute.getCoordinates() != null);
+		DestinationScreen.getInstance().bindRoute(this, storedRoute);
 	    RouteOptionsTab.getInstance().attach(this, this);
 	    if (UiSettings.getInstance().isEconomy())
 	    {
