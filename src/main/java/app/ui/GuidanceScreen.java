@@ -111,8 +111,8 @@ public final class GuidanceScreen
     
     private boolean autoZoom;
     private boolean scrollZoom;
-    private boolean trafficOn;
-    private boolean nightMode;
+    private boolean northUp;
+    private boolean dayView;
     /**
      * Last scale distance that was formatted. Starting at -1 forces the first paint to set the
      * scale text.
@@ -143,10 +143,10 @@ public final class GuidanceScreen
     private Command positionCommand;
     private Command requestAdviceCommand;
     private Command cycleModeCommand;
-    private Command trafficOnCommand;
-    private Command trafficOffCommand;
-    private Command nightOnCommand;
-    private Command nightOffCommand;
+    private Command northUpCommand;
+    private Command drivingDirectionCommand;
+    private Command dayViewCommand;
+    private Command nightViewCommand;
     private Command autoZoomOnCommand;
     private Command autoZoomOffCommand;
     private Command configCommand;
@@ -157,9 +157,9 @@ public final class GuidanceScreen
 
     private Command adviceKeyCommand;
     private Command cycleModeKeyCommand;
-    private Command trafficToggleCommand;
+    private Command northUpToggleCommand;
     private Command autoZoomToggleCommand;
-    private Command nightToggleCommand;
+    private Command dayViewToggleCommand;
 
     /**
      * While either flag is set, refreshView treats guidance as not ok: the DTJ fields are hidden
@@ -300,20 +300,20 @@ public final class GuidanceScreen
             cycleMode();
             return;
         }
-        if (command == trafficOnCommand) {
-            setTraffic(true);
+        if (command == northUpCommand) {
+            setNorthUp(true);
             return;
         }
-        if (command == trafficOffCommand) {
-            setTraffic(false);
+        if (command == drivingDirectionCommand) {
+            setNorthUp(false);
             return;
         }
-        if (command == nightOnCommand) {
-            setNightMode(true);
+        if (command == dayViewCommand) {
+            setDayViewMode(true);
             return;
         }
-        if (command == nightOffCommand) {
-            setNightMode(false);
+        if (command == nightViewCommand) {
+            setDayViewMode(false);
             return;
         }
         if (command == autoZoomOnCommand) {
@@ -361,12 +361,12 @@ public final class GuidanceScreen
             cycleMode();
             return;
         }
-        if (command == trafficToggleCommand) {
-            setTraffic(!trafficOn);
+        if (command == northUpToggleCommand) {
+            setNorthUp(!northUp);
             return;
         }
-        if (command == nightToggleCommand) {
-            setNightMode(!nightMode);
+        if (command == dayViewToggleCommand) {
+            setDayViewMode(!dayView);
             return;
         }
         if (command == autoZoomToggleCommand) {
@@ -857,12 +857,12 @@ public final class GuidanceScreen
         positionCommand = new Command(strings.getStringById((short) 98), 1, 0);
         requestAdviceCommand = new Command(strings.getStringById((short) 99), 1, 0);
         cycleModeCommand = new Command(strings.getStringById((short) 100), 1, 0);
-        trafficOnCommand = new Command(strings.getStringById((short) 102), 1, 0);
-        trafficOffCommand = new Command(strings.getStringById((short) 101), 1, 0);
+        northUpCommand = new Command(strings.getStringById((short) 102), 1, 0);
+        drivingDirectionCommand = new Command(strings.getStringById((short) 101), 1, 0);
         autoZoomOnCommand = new Command(strings.getStringById((short) 103), 1, 0);
         autoZoomOffCommand = new Command(strings.getStringById((short) 104), 1, 0);
-        nightOnCommand = new Command(strings.getStringById((short) 105), 1, 0);
-        nightOffCommand = new Command(strings.getStringById((short) 106), 1, 0);
+        dayViewCommand = new Command(strings.getStringById((short) 105), 1, 0);
+        nightViewCommand = new Command(strings.getStringById((short) 106), 1, 0);
         configCommand = new Command(strings.getStringById((short) 107), 1, 0);
         restartCommand = new Command(strings.getStringById((short) 108), 1, 0);
         voiceOnCommand = new Command(strings.getStringById((short) 110), 1, 0);
@@ -870,9 +870,9 @@ public final class GuidanceScreen
         listenAgainCommand = new Command(strings.getStringById((short) 109), 1, 0);
         adviceKeyCommand = new Command("", 1, 52);
         cycleModeKeyCommand = new Command("", 1, 53);
-        trafficToggleCommand = new Command("", 1, 54);
+        northUpToggleCommand = new Command("", 1, 54);
         autoZoomToggleCommand = new Command("", 1, 55);
-        nightToggleCommand = new Command("", 1, 56);
+        dayViewToggleCommand = new Command("", 1, 56);
     }
 
     /**
@@ -897,7 +897,7 @@ public final class GuidanceScreen
             UiCommands.exitAppCommand, UiCommands.listenAgainCommand, UiCommands.voiceCommand, 
             UiCommands.itemOneCommand, UiCommands.itemTwoCommand, 
             UiCommands.itemThreeCommand, UiCommands.itemFourCommand,
-            adviceKeyCommand, cycleModeKeyCommand, trafficToggleCommand, autoZoomToggleCommand, nightToggleCommand});
+            adviceKeyCommand, cycleModeKeyCommand, northUpToggleCommand, autoZoomToggleCommand, dayViewToggleCommand});
         initArrowPanel();
         initMapPanel();
         setCommandListener((CommandListener) this);
@@ -1013,7 +1013,7 @@ public final class GuidanceScreen
         mapPanel.insertItem(11, mapItem);
         viewSwitcher.insertItem(1, mapPanel);
         // updateCommands writes slots 5, 7, 8, 9, 12 and 13 of this array by index.
-        mapCommands = new Command[]{UiCommands.backCommand, scrollZoomCommand, menuCommand, enableScrollZoomCommand, positionCommand, requestAdviceCommand, cycleModeCommand, trafficOnCommand, autoZoomOnCommand, nightOnCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
+        mapCommands = new Command[]{UiCommands.backCommand, scrollZoomCommand, menuCommand, enableScrollZoomCommand, positionCommand, requestAdviceCommand, cycleModeCommand, northUpCommand, autoZoomOnCommand, dayViewCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
         mapPanel.setCommands(mapCommands);
     }
 
@@ -1024,8 +1024,8 @@ public final class GuidanceScreen
     private void loadSettings() {
         UiSettings settings = UiSettings.getInstance();
         setMode2(settings.getIconMapMix());
-        setTraffic(settings.isMapNorth());
-        setNightMode(settings.isDayView());
+        setNorthUp(settings.isMapNorth());
+        setDayViewMode(settings.isDayView());
         setAutoZoom(settings.isAutoZoom(), false);
         refreshView();
     }
@@ -1257,20 +1257,20 @@ public final class GuidanceScreen
      * stop-route slots are null while not guiding.
      */
     private void updateCommands() {
-        if (trafficOn) {
-            mapCommands[7] = trafficOffCommand;
+        if (northUp) {
+            mapCommands[7] = drivingDirectionCommand;
         } else {
-            mapCommands[7] = trafficOnCommand;
+            mapCommands[7] = northUpCommand;
         }
         if (autoZoom) {
             mapCommands[8] = autoZoomOffCommand;
         } else {
             mapCommands[8] = autoZoomOnCommand;
         }
-        if (nightMode) {
-            mapCommands[9] = nightOffCommand;
+        if (dayView) {
+            mapCommands[9] = nightViewCommand;
         } else {
-            mapCommands[9] = nightOnCommand;
+            mapCommands[9] = dayViewCommand;
         }
         if (voiceOutput.isMuted()) {
             mapCommands[12] = voiceOnCommand;
@@ -1707,30 +1707,30 @@ public final class GuidanceScreen
      * The flag is stored with setDayView, and loadSettings and initMap read it back, with true
      * selecting the normal theme in all three.
      */
-    private void setNightMode(boolean nightMode) {
-        if (nightMode) {
+    private void setDayViewMode(boolean dayView) {
+        if (dayView) {
             mapCanvas.setStyle(MapRegistry.getNormalTheme());
         } else {
             mapCanvas.setStyle(MapRegistry.getAltTheme());
         }
-        this.nightMode = nightMode;
-        UiSettings.getInstance().setDayView(this.nightMode);
+        this.dayView = dayView;
+        UiSettings.getInstance().setDayView(this.dayView);
         updateCommands();
     }
 
     /**
      * true hides the map compass and sets heading plugin mode 1. The flag is stored as map north.
      */
-    private void setTraffic(boolean trafficOn) {
-        if (trafficOn) {
+    private void setNorthUp(boolean northUp) {
+        if (northUp) {
             headingPlugin.setMode((short) 1);
             setCompassVisible(false, false);
         } else {
             headingPlugin.setMode((short) 0);
             setCompassVisible(true, false);
         }
-        this.trafficOn = trafficOn;
-        UiSettings.getInstance().setMapNorth(this.trafficOn);
+        this.northUp = northUp;
+        UiSettings.getInstance().setMapNorth(this.northUp);
         updateCommands();
     }
 
