@@ -32,7 +32,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
     }
 
     private Container menuList;
-    private Command searchCommand;
+    private Command goHomeCommand;
     /**
      * -1 marks a row that was not added, so it cannot match a focus index of 0 or more.
      */
@@ -58,10 +58,10 @@ final class MainMenuScreen extends Screen implements CommandListener {
         setMenuManager(UiCommands.getMenuManager());
 
         // Initialize menu and custom commands
-        searchCommand = new Command(i18n.getStringById((short) 11),
+        goHomeCommand = new Command(i18n.getStringById((short) 11),
                 Command.SCREEN, 0);
         setCommands(new Command[]{
-                searchCommand,
+                goHomeCommand,
                 UiCommands.okSoftkey,
                 UiCommands.backCommand
         });
@@ -145,8 +145,8 @@ final class MainMenuScreen extends Screen implements CommandListener {
                 } else if (selectedIndex == demoIndex) {
                     DemoSimulator.getInstance().start();
                 }
-            } else if (cmd == searchCommand) {
-                openTripEntry();
+            } else if (cmd == goHomeCommand) {
+                requestHomeRoute();
             } else if (cmd == UiCommands.backCommand) {
                 MIDletUI.setScreen(MainScreen.getInstance());
             } else {
@@ -165,11 +165,11 @@ final class MainMenuScreen extends Screen implements CommandListener {
     /**
      * Plan a trip to the home location, or show a popup if none is set.
      */
-    private void openTripEntry() {
+    private void requestHomeRoute() {
         // Without a home location, no request is made and the popup is shown instead.
         Location2 home = FavTabs.getInstance().getHome();
         if (home == null) {
-            showNoTripPopup();
+            showNoHomePopup();
             return;
         }
 
@@ -178,7 +178,7 @@ final class MainMenuScreen extends Screen implements CommandListener {
         connection.startTrackingMode();
     }
 
-    private void showNoTripPopup() {
+    private void showNoHomePopup() {
         // The panel, text and popup are created fresh on each call.
         Container panel = LookFactory.getInstance().getPanel("scrollerPopS");
         TextItem text = (TextItem) LookFactory.getInstance()
