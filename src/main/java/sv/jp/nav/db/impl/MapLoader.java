@@ -51,10 +51,10 @@ public final class MapLoader implements Runnable {
     private int tagCount;
     private int hasPoints;
     private int extraCount;
-    private double dLat0;
-    private double dLon0;
-    private int dLat;
-    private int dLon;
+    private double originLon;
+    private double originLat;
+    private int baseMinutes;
+    private int baseKilometres;
     private int pointCount;
 
     private int subCount;
@@ -222,10 +222,10 @@ public final class MapLoader implements Runnable {
         tagCount = 0;
         hasPoints = 0;
         extraCount = 0;
-        dLat0 = 0D;
-        dLon0 = 0D;
-        dLat = 0;
-        dLon = 0;
+        originLon = 0D;
+        originLat = 0D;
+        baseMinutes = 0;
+        baseKilometres = 0;
         pointCount = 0;
         subCount = 0;
     }
@@ -473,14 +473,14 @@ public final class MapLoader implements Runnable {
     private void readBlock() throws IOException {
         try {
             // Absolute signed A0
-            dLat0 = ((double) in.readSigned(26)) / Double.valueOf("100000");
+            originLon = ((double) in.readSigned(26)) / Double.valueOf("100000");
 
             // Absolute signed B0
-            dLon0 = ((double) in.readSigned(26)) / Double.valueOf("100000");
+            originLat = ((double) in.readSigned(26)) / Double.valueOf("100000");
 
             // Bounds are seeded from the first block origin only while minX is still 0.
             if (minX == 0) {
-            	tmpPoint.setLatLon(dLon0, dLat0);
+            	tmpPoint.setLatLon(originLat, originLon);
                 minX = tmpPoint.xMeters;
                 maxX = tmpPoint.xMeters;
                 minY = tmpPoint.yMeters;
@@ -488,10 +488,10 @@ public final class MapLoader implements Runnable {
             }
 
             // Direct unsigned dA
-            dLat = in.readBits(13);
+            baseMinutes = in.readBits(13);
 
             // Direct unsigned dB
-            dLon = in.readBits(13);
+            baseKilometres = in.readBits(13);
 
             // Id given to the links of this block
             pointCount = in.readBits(10);
@@ -535,13 +535,13 @@ public final class MapLoader implements Runnable {
             // Start vertex
             GeoPoint gp = graph.createPoint();
             if (coordFormat != 1) {
-                double dB3 = dLon0 + (dB1 * 10) * 8.983152841195214e-06;
+                double dB3 = originLat + (dB1 * 10) * 8.983152841195214e-06;
             	gp.setLatLon(
                 		dB3,
-                        dLat0 + (dA1 * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB3)));
+                        originLon + (dA1 * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB3)));
             } else {
             	// Offsets here are 1/10000 degree: dB1 = 1500 adds 0.15.
-            	gp.setLatLon(dLon0+(dB1/10000D), dLat0+(dA1/10000D));
+            	gp.setLatLon(originLat+(dB1/10000D), originLon+(dA1/10000D));
         	}
             
             minX = Math.min(minX, gp.xMeters);
@@ -573,13 +573,13 @@ public final class MapLoader implements Runnable {
                 gp = graph.createPoint();
                 if (coordFormat == 1) {
                 	gp.setLatLon(
-                    		dLon0+(dB1+dB2)/10000D,
-                    		dLat0+(dA1+dA2)/10000D);
+                    		originLat+(dB1+dB2)/10000D,
+                    		originLon+(dA1+dA2)/10000D);
                 } else {
-                	double dB8 = dLon0 + ((dB1 + dB2) * 10) * 8.983152841195214e-06;
+                	double dB8 = originLat + ((dB1 + dB2) * 10) * 8.983152841195214e-06;
                 	gp.setLatLon(
                 			dB8,
-                			dLat0 + ((dA1 + dA2) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
+                			originLon + ((dA1 + dA2) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
                 }            
                 minX = Math.min(minX, gp.xMeters);
                 minY = Math.min(minY, gp.yMeters);
@@ -606,14 +606,14 @@ public final class MapLoader implements Runnable {
 	                gp = graph.createPoint();
 	                if (coordFormat == 1) {
 	                    	gp.setLatLon(
-	                    		dLon0+(dB1+dB23)/10000D,
-	                    		dLat0+(dA1+dA23)/10000D);
+	                    		originLat+(dB1+dB23)/10000D,
+	                    		originLon+(dA1+dA23)/10000D);
 	                } else {
-	                    double dB8 = dLon0 + ((dB1 + dB23) * 10) * 8.983152841195214e-06;
+	                    double dB8 = originLat + ((dB1 + dB23) * 10) * 8.983152841195214e-06;
 
 	                	gp.setLatLon(
 		                		dB8,
-		                    	dLat0 + ((dA1 + dA23) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
+		                    	originLon + ((dA1 + dA23) * 10) * 8.983152841195214e-06 / Math.cos(Math.toRadians(dB8)));
 	                }
 	
 	                minX = Math.min(minX, gp.xMeters);
@@ -644,11 +644,11 @@ public final class MapLoader implements Runnable {
                 currentLink.setFlags((short) 0);
             }
 
-            // baseB example: dLon 3 with raw 5 gives 3 * 1000 + 5 * 100 = 3500.
-            currentLink.setBaseA(dLat + in.readBits(7));
+            // baseB example: baseKilometres 3 with raw 5 gives 3 * 1000 + 5 * 100 = 3500.
+            currentLink.setBaseA(baseMinutes + in.readBits(7));
             in.readBits(6);
 
-            currentLink.setBaseB(dLon * 1000 + in.readBits(8) * 100);
+            currentLink.setBaseB(baseKilometres * 1000 + in.readBits(8) * 100);
 
             // Every index setter subtracts one, so a raw 0 is stored as -1.
             currentLink.setNameIndex((short) in.readBits(nameIndexSize));
