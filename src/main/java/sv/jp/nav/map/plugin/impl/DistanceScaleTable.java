@@ -17,9 +17,9 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 	private double[] scaleValues;
 	
 	// Distances 
-	private int[] feetValues;
-	private int[] yardValues;
 	private int[] meterValues;
+	private int[] yardValues;
+	private int[] feetValues;
 	
 	// Reference values
 	private int referenceDistance;
@@ -42,12 +42,12 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 	 * Constructs scale table.
 	 * 
 	 * @param referenceDistance distance corresponding to 1.0
-	 * @param feet distance array
-	 * @param yard distance array
 	 * @param meter distance array
+	 * @param yard distance array
+	 * @param feet distance array
 	 * 
 	 */
-	public DistanceScaleTable( int referenceDistance, int[] feet, int[] yard, int[] meter ) {
+	public DistanceScaleTable( int referenceDistance, int[] meter, int[] yard, int[] feet ) {
 		
 		// Get manager
 		UnitManager manager = UnitManager.getInstance();
@@ -62,7 +62,7 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 		this.referenceDistance = referenceDistance;
 		
 		// Set ..
-		setValues( feet, yard, meter );
+		setValues( meter, yard, feet );
 		
 	}
 	
@@ -202,9 +202,9 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 		switch( unit ) {
 			
 			case 0:
-				return feetValues[index];
+				return meterValues[index];
 			case 1:
-				return meterValues[index] * 0.3048;
+				return feetValues[index] * 0.3048;
 			case 2:
 				return yardValues[index] * 0.9144;
 
@@ -235,21 +235,21 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 	/**
 	 * Sets values.
 	 * 
-	 * @param feetValues array of values
-	 * @param yardValues array of values
 	 * @param meterValues array of values
+	 * @param yardValues array of values
+	 * @param feetValues array of values
 	 * 
 	 */
-	public final void setValues( final int[] feetValues, final int[] yardValues, int[] meterValues ) {
+	public final void setValues( final int[] meterValues, final int[] yardValues, int[] feetValues ) {
 		
 		// Reset
 		lastInput = 0.0;
 		
 		// Set values
-		this.feetValues = feetValues;
+		this.meterValues = meterValues;
 		// The arrays are kept by reference, not copied.
 		this.yardValues = yardValues;
-		this.meterValues = meterValues;
+		this.feetValues = feetValues;
 		
 		// Rebuild
 		rebuild();
@@ -270,13 +270,13 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 			case 0:
 				
 				// Allocate new array
-				scaleValues = new double[feetValues.length];
+				scaleValues = new double[meterValues.length];
 				
 				// Fill
-				for( int index = 0; index < feetValues.length; index++ ) {
+				for( int index = 0; index < meterValues.length; index++ ) {
 					
 					// Compute scale
-					double distance = feetValues[index];
+					double distance = meterValues[index];
 					scaleValues[index] = referenceDistance / distance;
 					
 				}
@@ -286,13 +286,13 @@ public final class DistanceScaleTable implements MapScales, UnitListener {
 			case 1:
 					
 				// Allocate new array
-				scaleValues = new double[meterValues.length];
+				scaleValues = new double[feetValues.length];
 				
 				// Fill
-				for( int index = 0; index < meterValues.length; index++ ) {
+				for( int index = 0; index < feetValues.length; index++ ) {
 					
 					// Compute scale
-					double distance = meterValues[index] * 0.3048;
+					double distance = feetValues[index] * 0.3048;
 					scaleValues[index] = referenceDistance / distance;
 					
 				}
