@@ -655,9 +655,9 @@ public final class GuidanceScreen
         requestRedraw();
     }
 
-    public final void setPosition(double lat, double lon) {
+    public final void setPosition(double lon, double lat) {
         synchronized (this) {
-            renderer.setPosition(lat, lon);
+            renderer.setPosition(lon, lat);
         }
         requestRedraw();
     }

@@ -472,9 +472,8 @@ public final class UiCommands {
 		Coordinates coords   = loc.getCoordinates();
 		TitleBar top         = null;
 		StringBuffer buffer  = new StringBuffer();
-		int selector         = 0;
-		// Despite its name, this is true when the name or distance text is non-empty.
-		boolean costEmpty    = appendRouteText(loc, nav, buffer);
+		// true when the name or distance text is non-empty
+		boolean routeTextPresent = appendRouteText(loc, nav, buffer);
 		// Copy the route text out now, because appendAddressText below clears the shared buffer.
 		String topStr        = buffer.toString();
 
@@ -494,7 +493,7 @@ public final class UiCommands {
 
 			// Route text present: it takes the first line, and place or address, or else
 			// coordinates, fill the rest.
-			if(costEmpty)
+			if(routeTextPresent)
 			{
 				if(placeExists)
 				{
@@ -582,7 +581,7 @@ public final class UiCommands {
 		}
 		else if(coords != null)
 		{
-			if(costEmpty)
+			if(routeTextPresent)
 			{
 				top = look.getGroup("txt1_3");
 				top.setLabel(0, topStr);
