@@ -268,22 +268,22 @@ public final class UnitFormatter
         // 10000 m, so it shows "10 km", and 475 m would become 500 m. Steps are km, 100 m, 50 m
         // and 10 m, all rounding half up: 12499 gives 12 km, 120 gives 100 m.
         if (meters >= 9950) {
-            tmp = (int)((meters + 500) / 1000);
+            tmp = ((meters + 500) / 1000);
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(kmUnit).toString();
         }
         else if (meters >= 475 && meters < 9950) {
-            tmp = (int)((meters + 50) / 100) * 100;
+            tmp = ((meters + 50) / 100) * 100;
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(meterUnit).toString();
         }
         else if (meters >= 95 && meters < 475) {
-            tmp = (int)((meters + 25) / 50) * 50;
+            tmp = ((meters + 25) / 50) * 50;
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(meterUnit).toString();
         }
         else {
-            tmp = (int)((meters + 5) / 10) * 10;
+            tmp = ((meters + 5) / 10) * 10;
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(meterUnit).toString();
         }
@@ -380,13 +380,13 @@ public final class UnitFormatter
         String result = null;
         double tmp = 0.0;
         if (meters >= 9950) {
-            tmp = (int)((meters + 500) / 1000);
+            tmp = ((meters + 500) / 1000);
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(kmUnit).toString();
         }
         else {
             // Below 9950 m it shows tenths of a kilometre: 450 m gives "0.5 km", 0 gives "0.0 km".
-            tmp = (int)((meters + 50) / 100) / 10.0;
+            tmp = ((meters + 50) / 100) / 10.0;
             result = new StringBuffer(Double.toString(tmp)).
                          append(' ').append(kmUnit).toString();
         }
@@ -419,12 +419,12 @@ public final class UnitFormatter
         String result = null;
         double tmp = 0.0;
         if (meters >= 9950) {
-            tmp = (int)((meters + 500) / 1000);
+            tmp = ((meters + 500) / 1000);
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(kmUnit).toString();
         }
         else if (meters >= 995 && meters < 9950) {
-            tmp = (int)((meters + 50) / 100) / 10.0;
+            tmp = ((meters + 50) / 100) / 10.0;
 
             // A zero decimal is dropped: 2000 m gives "2 km", 2340 m gives "2.3 km".
             if (((int)(tmp * 10)) != ((int)(tmp * 10) / 10) * 10) {
@@ -438,7 +438,7 @@ public final class UnitFormatter
         }
         else {
             // Below 995 m the result stays in metres, rounded to 10 m.
-            tmp = (int)((meters + 5) / 10) * 10;
+            tmp = ((meters + 5) / 10) * 10;
             result = new StringBuffer(Integer.toString((int)tmp)).
                          append(' ').append(meterUnit).toString();
         }

@@ -830,7 +830,7 @@ final class ScrollableList extends GridContainer {
 					}
 
 					// keep the top item in place after the window moved
-					int offset = (int) (newColumnBase - oldColumnBase);
+					int offset = (newColumnBase - oldColumnBase);
 					// Shifts topIndex against the window move so the same source item stays on
 					// top: start 20 moving to 11 adds 9.
 					topIndex += -offset;

@@ -95,12 +95,12 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                 if (BluetoothTrace.traceActive) {
                     TraceLog.print("=> Inquery impossible");
                     TraceLog.print("inquery="
-                            + ((Boolean) new Boolean(inquiryInProgress))
+                            + (new Boolean(inquiryInProgress))
                                     .toString());
                     TraceLog.print("m_transId="
-                            + ((Integer) new Integer(transId)).toString());
+                            + (new Integer(transId)).toString());
                     TraceLog.print("m_deviviceStatus="
-                            + ((Integer) new Integer(deviceStatus)).toString());
+                            + (new Integer(deviceStatus)).toString());
                 }
                 return;
             }
@@ -560,12 +560,12 @@ public final class BluetoothDeviceScanner implements DiscoveryListener {
                 if (BluetoothTrace.traceActive) {
                     TraceLog.print("=> selectBTDevice impossible");
                     TraceLog.print("inquery="
-                            + ((Boolean) new Boolean(inquiryInProgress))
+                            + (new Boolean(inquiryInProgress))
                                     .toString());
                     TraceLog.print("m_transId="
-                            + ((Integer) new Integer(transId)).toString());
+                            + (new Integer(transId)).toString());
                     TraceLog.print("m_deviviceStatus="
-                            + ((Integer) new Integer(deviceStatus)).toString());
+                            + (new Integer(deviceStatus)).toString());
                 }
                 return;
             } else {

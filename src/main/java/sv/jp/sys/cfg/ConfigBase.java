@@ -145,7 +145,7 @@ public class ConfigBase {
                 
                 ConfigNode nd = null;
                 
-                if( (nd = (ConfigNode)node.getChild(path.substring(0, dot))) == null ) return null;
+                if( (nd = node.getChild(path.substring(0, dot))) == null ) return null;
                 
                 return findSection(nd, path.substring(dot+1));
             }else{

@@ -67,11 +67,9 @@ public final class ConfigNode {
     	// nothing.
     	if (node == null) return;
     	
-    	ConfigNode nd = (ConfigNode)node;
-    	
     	// The child is removed from both the XML tree and the cached list, so later getChild calls
     	// and attribute reads no longer see it.
-    	xmlNode.removeChild(nd.xmlNode);
+    	xmlNode.removeChild(node.xmlNode);
     	children.removeElement(node);
     }
 

@@ -640,7 +640,7 @@ public final class NavData {
 				RoadLink link = links[ i ];
 				int chunk = this.findIndex(link.index);
 				if (link.getNext() != null) {
-					RoadLink nextLink = (RoadLink) link.getNext();
+					RoadLink nextLink = link.getNext();
 					if (chunk != this.findIndex(nextLink.index)) {
 						// For two-way links (one way 0), the link end is matched against the next
 						// link's start. Otherwise it is matched against the next link's end.
@@ -663,7 +663,7 @@ public final class NavData {
 					}
 				}
 				if (link.getPrev() != null) {
-					RoadLink prevLink = (RoadLink) link.getPrev();
+					RoadLink prevLink = link.getPrev();
 					if (chunk != this.findIndex(prevLink.index)) {
 						// Restriction 1 matches this link's start against the previous link's end.
 						// Otherwise it is matched against the previous link's start.
@@ -702,7 +702,7 @@ public final class NavData {
 			// is referenced as 42.
 			short succ = (short) (id + 1);
 			if (link.getNext() != null) {
-				RoadLink overlink = (RoadLink) link.getNext();
+				RoadLink overlink = link.getNext();
 				short oid = overlink.index;
 				int ochunk = this.findIndex(oid);
 				short oSucc = (short) (oid + 1);
@@ -790,7 +790,7 @@ public final class NavData {
 			
 			if (link.getPrev() != null) {
 				
-				RoadLink prevLink = (RoadLink) link.getPrev();
+				RoadLink prevLink = link.getPrev();
 				short id1 = prevLink.index;
 				int chunk1 = this.findIndex(id1);
 				short succ1 = (short) (id1+1);
