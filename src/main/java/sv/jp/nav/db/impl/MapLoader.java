@@ -91,9 +91,7 @@ public final class MapLoader implements Runnable {
      * is the whole load and is marked last. Until this runs, addChunk and endLoad are ignored.
      */
     public final synchronized void startLoad(DataInputStream is, int size) {
-    	int clear_size = 0; 
-    	
-    	if ((clear_size = requests.size()) > 0) {
+    	if (requests.size() > 0) {
 			requests.removeAllElements();
 		}
 
@@ -160,10 +158,9 @@ public final class MapLoader implements Runnable {
             if (started) {
                 // Clear all pending requests
                 synchronized (this) {
-                	int clear_size = 0;
                     NavData.debug = true;
 
-                    if ((clear_size = requests.size()) > 0) {
+                    if (requests.size() > 0) {
             			requests.removeAllElements();
             		}
                 }
@@ -188,8 +185,7 @@ public final class MapLoader implements Runnable {
      * last. Null or empty input queues nothing.
      */
     final synchronized void load(DataInputStream[] chunks) {
-    	int clear_size = 0;
-        	if ((clear_size = requests.size()) > 0) {
+        	if (requests.size() > 0) {
     			requests.removeAllElements();
     		}
 
