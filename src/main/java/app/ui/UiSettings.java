@@ -71,8 +71,7 @@ public final class UiSettings
   {
     if (instance == null)
     {
-      UiSettings created;
-      instance = created = new UiSettings();
+      instance = new UiSettings();
     }
     return instance;
   }

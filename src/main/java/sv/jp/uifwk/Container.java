@@ -87,12 +87,10 @@ public class Container implements Item {
    }
    if (this.focusIndex >= 0)
    {
-    Item focused;
-    (focused = (Item)this.items.elementAt(this.focusIndex)).setListener(this.listenerRelay);
+    ((Item)this.items.elementAt(this.focusIndex)).setListener(this.listenerRelay);
    }
   } else if (this.focusIndex >= 0) {
-   Item focused;
-   (focused = (Item)this.items.elementAt(this.focusIndex)).setListener(null);
+   ((Item)this.items.elementAt(this.focusIndex)).setListener(null);
   }this.listener = newListener;
   notifyCommands();
   notifyKeyHandler();

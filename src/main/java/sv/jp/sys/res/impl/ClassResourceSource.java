@@ -23,8 +23,7 @@ public final class ClassResourceSource implements ResourceSource {
 		// The leading slash makes the lookup absolute from the classpath root, not relative to
 		// this package.
 		if ((is = getClass().getResourceAsStream("/" + name)) != null) {
-			ResourceStream rs;
-			return rs = new ResourceStream(is);
+			return new ResourceStream(is);
 		} else return null;
 	}
 }

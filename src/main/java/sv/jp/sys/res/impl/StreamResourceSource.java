@@ -103,8 +103,7 @@ public final class StreamResourceSource implements ResourceSource {
 			} catch (Throwable t) {
 				return null;
 			}
-			ResourceStream rs;
-			return rs = new ResourceStream(contents);
+			return new ResourceStream(contents);
 		} else return null;
 	}
 
