@@ -262,8 +262,7 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
             return;
          }
 
-         int idx;
-         switch(idx = ((Container)this.menuPopup.getForeground()).getFocusIndex()) {
+         switch(((Container)this.menuPopup.getForeground()).getFocusIndex()) {
          case 0:
             this.performLogin();
             return;

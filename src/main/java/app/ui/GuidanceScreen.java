@@ -1759,8 +1759,7 @@ public final class GuidanceScreen
      */
     private void scheduleRefresh() {
         synchronized (scheduler) {
-            int value;
-            if ((value = !UiSettings.getInstance().isShowRTT() && visible && overlay == null ? 1 : 0) != 0) {
+            if (!UiSettings.getInstance().isShowRTT() && visible && overlay == null) {
                 if (refreshTask == null) {
                     refreshTask = new Runnable() {
                         final GuidanceScreen owner;

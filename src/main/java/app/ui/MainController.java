@@ -15,7 +15,6 @@ import sv.jp.nav.fndt.geo.GeoPoint;
 import sv.jp.nav.gdc.GuidanceFactory;
 import sv.jp.nav.gdc.rndr.voice.VoicePlayer;
 import sv.jp.nav.map.MapRegistry;
-import sv.jp.nav.map.impl.MapService;
 import sv.jp.nav.mm.simu.SimulatedMapMatcher;
 import sv.jp.server.ServerListener;
 import sv.jp.server.Services;
@@ -414,12 +413,11 @@ final class MainController implements ServerListener, DatabaseListener, Location
 					owner.initServer();
 					
 					// use the local proxy on hosts named SAP*
-					String demoMode = null;
 					// getProperty may return null. The resulting NullPointerException is caught
 					// and the server URL stays unchanged.
 					try
 					{
-						if ((demoMode = System.getProperty("microedition.hostname")).startsWith("SAP"))
+						if (System.getProperty("microedition.hostname").startsWith("SAP"))
 							sv.jp.xmlpayload.ServerSettings.serverUrl = "http://127.0.0.1:8080/PtvHttpProxy";
 					}//try
 					catch (RuntimeException e) {}
@@ -496,9 +494,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 		if (!mapInitialized)
 		{
 			initMapEngine();
-			MapService map;
-			
-			(map = MapRegistry.getMapCore()).addLayer(MapRegistry.getRoutePlugin());
+			MapRegistry.getMapCore().addLayer(MapRegistry.getRoutePlugin());
 			
 			mapInitialized = true;
 		}

@@ -405,8 +405,7 @@ public final class LocationProviderMgrImpl
 
     // discovered providers are dropped before a new discovery
     for (int i = 0; i < descriptors.size(); i++) {
-      ProviderId descriptor;
-      if ((descriptor = (ProviderId)descriptors.elementAt(i)).getType() == 2) {
+      if (((ProviderId)descriptors.elementAt(i)).getType() == 2) {
         descriptors.removeElementAt(i);
         providerCache.removeElementAt(i);
 
@@ -460,22 +459,19 @@ public final class LocationProviderMgrImpl
 
   private void notifyStatus(int status) {
     for (int i = 0; i < listeners.size(); i++) {
-      LocationTracker listener;
-      (listener = (LocationTracker)listeners.elementAt(i)).setInterval(status);
+      ((LocationTracker)listeners.elementAt(i)).setInterval(status);
     }
   }
 
   private void notifyReady() {
     for (int i = 0; i < listeners.size(); i++) {
-      LocationTracker listener;
-      (listener = (LocationTracker)listeners.elementAt(i)).start();
+      ((LocationTracker)listeners.elementAt(i)).start();
     }
   }
 
   private void notifyDescriptorAdded(ProviderId descriptor) {
     for (int i = 0; i < listeners.size(); i++) {
-      LocationTracker listener;
-      (listener = (LocationTracker)listeners.elementAt(i)).setProvider(descriptor);
+      ((LocationTracker)listeners.elementAt(i)).setProvider(descriptor);
     }
   }
 

@@ -42,9 +42,7 @@ class HashPrefs
     protected final synchronized String lookup(String key) {
 
 	// A null key makes Hashtable.get throw NullPointerException.
-	String s = (String) this.table.get(key);
-
-	return s;
+	return (String) this.table.get(key);
     }
 
     /**

@@ -30,8 +30,7 @@ public class NmeaParser extends SerialLocationSource {
 		payloadLength = sentenceLength-9;
 		System.arraycopy(sentenceBuffer,6,payload,0,payloadLength);
 
-		boolean processed = processSentence(payload,payloadLength);
-		return processed;
+		return processSentence(payload,payloadLength);
 
 	}
 
