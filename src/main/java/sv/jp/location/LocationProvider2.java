@@ -30,9 +30,9 @@ public interface LocationProvider2 {
     public ProviderId getProviderId();
     
     /**
-     * Retrieves the current state of the provider.
+     * Retrieves the type of the provider (config MODULE type).
      */
-    public int getState();
+    public int getType();
     
     /**
      * Retrieves the current location from the provider.

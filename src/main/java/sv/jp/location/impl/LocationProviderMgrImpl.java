@@ -276,7 +276,7 @@ public final class LocationProviderMgrImpl
     }
 
     if (found != null) {
-      if (found.getState() == type) {
+      if (found.getType() == type) {
         setInterval(foundIndex);
 
         if (!uri.equals(found.getName())) {
@@ -416,7 +416,7 @@ public final class LocationProviderMgrImpl
     notifyReady();
     LocationProvider2 current = tracker;
 
-    if (current.getState() == 2) {
+    if (current.getType() == 2) {
       if (current.getMode() != 3) {
 
         awaitingFix = true;

@@ -110,8 +110,8 @@ public final class LocationProxy implements LocationProvider2 {
         this.clearState();
     }
 
-    public final int getState() {
-        return this.provider != null ? this.provider.getState() : -1;
+    public final int getType() {
+        return this.provider != null ? this.provider.getType() : -1;
     }
 
     public final void setKey(String key) {
@@ -182,7 +182,7 @@ public final class LocationProxy implements LocationProvider2 {
     }
 
     /**
-     * Writes name = getInfo, type = getState, uri = getName and info = the description, the keys
+     * Writes name = getInfo, type = getType, uri = getName and info = the description, the keys
      * restoreLastState reads. This runs on each provider switch and each setKey.
      */
     final void saveState() {
@@ -191,7 +191,7 @@ public final class LocationProxy implements LocationProvider2 {
         try {
             PrefStore pstore = pfactory.open("lastprovider", 0);
             pstore.setString("name", this.getInfo());
-            pstore.setInt("type", this.getState());
+            pstore.setInt("type", this.getType());
             pstore.setString("uri", this.getName());
             pstore.setString("info", this.getProviderId().getDescription());
             pstore.save();

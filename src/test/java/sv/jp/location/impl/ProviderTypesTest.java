@@ -53,7 +53,7 @@ public class ProviderTypesTest {
 
         public synchronized void onLocationChanged(LocationProvider2 source, Location2 l) {
             if (l.isValid()) {
-                type = source.getState();
+                type = source.getType();
                 lat = l.getCoordinates().getLatitude();
                 lon = l.getCoordinates().getLongitude();
                 notifyAll();
@@ -145,7 +145,7 @@ public class ProviderTypesTest {
             LocationProviderMgrImpl next = new LocationProviderMgrImpl();
             next.getTimestamp();
             assertEquals("restored, not listed twice", infos.length, next.getProviderInfos().length);
-            assertEquals(3, next.getProxy().getState());
+            assertEquals(3, next.getProxy().getType());
             assertEquals(url, next.getProxy().getName());
             next.getProxy().stop();
         } finally {

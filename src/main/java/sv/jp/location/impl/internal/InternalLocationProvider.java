@@ -70,7 +70,7 @@ implements LocationProvider2, LocationListener
       }
    }
 
-   public final int getState() {
+   public final int getType() {
       return 0;
    }
 

@@ -333,12 +333,12 @@ public class NmeaParser extends SerialLocationSource {
 
 	private   byte[] checksumBuffer    = new byte[3];
 
-	public int getState() {
+	public int getType() {
 		return 3;
 	}
 
 	public ProviderId getProviderId(){
-		return new ProviderId(getInfo(),getState(),getName());
+		return new ProviderId(getInfo(),getType(),getName());
 	}
 
 }

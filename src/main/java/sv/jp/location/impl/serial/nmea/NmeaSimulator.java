@@ -1,7 +1,5 @@
 package sv.jp.location.impl.serial.nmea;
 
-import sv.jp.location.LocationProvider2;
-
 /**
  * GPS that relays the emulation of a GPS receiver (for development purposes)
  */
@@ -51,10 +49,10 @@ public final class NmeaSimulator extends NmeaParser {
    }
 
    /**
-    * Always reports a fix here; getMode still returns the source's tracked state.
+    * Type 1, the NMEA simulator; getMode returns the source's tracked state.
     */
-   public final int getState() {
-      return LocationProvider2.LOCATION_AVAILABLE;
+   public final int getType() {
+      return 1;
    }
 
 }

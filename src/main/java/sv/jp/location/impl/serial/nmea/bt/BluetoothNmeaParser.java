@@ -15,7 +15,7 @@ public final class BluetoothNmeaParser extends NmeaParser {
 		btAddress = url; 
 	}
 	
-	public final int getState(){
+	public final int getType(){
 		return 2;
 	}
 
@@ -29,7 +29,7 @@ public final class BluetoothNmeaParser extends NmeaParser {
 	}
 
 	public final ProviderId getProviderId(){
-		return new ProviderId(getInfo(),getState(),getName(),btAddress);
+		return new ProviderId(getInfo(),getType(),getName(),btAddress);
 	}
 
 }

@@ -19,7 +19,7 @@ public final class CableNmeaParser extends NmeaParser {
     	this.url = name;
     }
 
-	public final int getState() {
+	public final int getType() {
 		return 120;
 	}
 

@@ -10,7 +10,7 @@ public final class WiredNmeaParser extends NmeaParser {
 		this.url = name;
 	}
 
-	public final int getState(){
+	public final int getType(){
 		return 3;
 	}
 	
