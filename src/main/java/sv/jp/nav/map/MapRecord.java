@@ -19,17 +19,17 @@ public final class MapRecord
     /** 状態 */
     public byte state;
 
-    /** 表示幅 */
-    public short width;
+    /** 表示座標X1 */
+    public short screenX1;
 
-    /** 表示高さ */
-    public short height;
+    /** 表示座標Y1 */
+    public short screenY1;
 
-    /** 表示座標X */
-    public short posX;
+    /** 表示座標X2 */
+    public short screenX2;
 
-    /** 表示座標Y */
-    public short posY;
+    /** 表示座標Y2 */
+    public short screenY2;
 
     /** 外包矩形領域（最小経度） */
     public long minLon;
@@ -57,7 +57,7 @@ public final class MapRecord
                                      final byte priority,
                                      final boolean visible )
     {
-        // Bounds are stored as given and are not reordered. mode, state, size and screen position
+        // Bounds are stored as given and are not reordered. mode, state and the screen end points
         // are left unchanged. A null min or max throws NullPointerException.
         this.visible = visible;
         this.category = category;
@@ -84,7 +84,7 @@ public final class MapRecord
     		final long maxLon,
     		final long maxLat )
     {
-        // visible and priority keep their old values, as do mode, state, size and screen position.
+        // visible and priority keep their old values, as do mode, state and the screen end points.
         this.category = category;
 
         this.minLon = minLon;

@@ -120,7 +120,7 @@ public final class MapViewport {
         double xr, yr;
 
         {
-            // The min corner goes to width/height and the max corner to posX/posY. The short cast
+            // The min corner goes to screenX1/screenY1 and the max corner to screenX2/screenY2. The short cast
             // wraps values outside -32768..32767.
             final MapRecord[] table = frame.segments;
             for (int n = 0, max = frame.segmentCount; n < max; ++n) {
@@ -132,8 +132,8 @@ public final class MapViewport {
                 xr = (cosA * deltaLon) - (sinA * deltaLat);
                 yr = (sinA * deltaLon) + (cosA * deltaLat);
 
-                record.width = (short) ((xr * scale) + offsetX);
-                record.height = (short) ((-yr * scale) + offsetY);
+                record.screenX1 = (short) ((xr * scale) + offsetX);
+                record.screenY1 = (short) ((-yr * scale) + offsetY);
 
                 deltaLon = record.maxLon - lon0;
                 deltaLat = record.maxLat - lat0;
@@ -141,8 +141,8 @@ public final class MapViewport {
                 xr = (cosA * deltaLon) - (sinA * deltaLat);
                 yr = (sinA * deltaLon) + (cosA * deltaLat);
 
-                record.posX = (short) ((xr * scale) + offsetX);
-                record.posY = (short) ((-yr * scale) + offsetY);
+                record.screenX2 = (short) ((xr * scale) + offsetX);
+                record.screenY2 = (short) ((-yr * scale) + offsetY);
             }
         }
 

@@ -467,7 +467,7 @@ public final class MapCanvas extends Canvas {
     /**
      * Records are drawn from last to first. The colour changes only when category or priority
      * differs from the previous record, so it relies on the records being grouped. Each line runs
-     * from (width, height) to (posX, posY).
+     * from (screenX1, screenY1) to (screenX2, screenY2).
      */
     private void drawSegments(MapRecord[] records, int count) {
         byte lastClass = -1;
@@ -521,10 +521,10 @@ public final class MapCanvas extends Canvas {
                         }
                 }
             }
-            segX1 = rec.width;
-            segX2 = rec.posX;
-            segY1 = rec.height;
-            segY2 = rec.posY;
+            segX1 = rec.screenX1;
+            segX2 = rec.screenX2;
+            segY1 = rec.screenY1;
+            segY2 = rec.screenY2;
             canvasGraphics.drawLine(segX1, segY1, segX2, segY2);
             offset--;
         }
@@ -542,7 +542,7 @@ public final class MapCanvas extends Canvas {
             while (offset >= 0) {
                 MapRecord rec;
                 if ((rec = records[offset]).category == 3) {
-                    canvasGraphics.drawLine(rec.width - 1, rec.height - 1, rec.posX - 1, rec.posY - 1);
+                    canvasGraphics.drawLine(rec.screenX1 - 1, rec.screenY1 - 1, rec.screenX2 - 1, rec.screenY2 - 1);
                 }
                 offset--;
             }
@@ -552,7 +552,7 @@ public final class MapCanvas extends Canvas {
         while (offset >= 0) {
             MapRecord rec;
             if ((rec = records[offset]).category == 3) {
-                canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
             }
             offset--;
         }
@@ -630,10 +630,10 @@ public final class MapCanvas extends Canvas {
                         }
                     }
                     if (highlightW >= 2.0) {
-                        segX1 = rec.width;
-                        segX2 = rec.posX;
-                        segY1 = rec.height;
-                        segY2 = rec.posY;
+                        segX1 = rec.screenX1;
+                        segX2 = rec.screenX2;
+                        segY1 = rec.screenY1;
+                        segY2 = rec.screenY2;
                         int dx = segX2 - segX1;
                         int dy = segY2 - segY1;
                         double segLen = Math.sqrt(dx * dx + dy * dy);
@@ -710,7 +710,7 @@ public final class MapCanvas extends Canvas {
                         lastClass = 3;
                         canvasGraphics.setColor(colorLine);
                     }
-                    canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                    canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                     break;
                 case 5:
                     break;
@@ -747,10 +747,10 @@ public final class MapCanvas extends Canvas {
                             highlightW = 1.2;
                         }
                     }
-                    segX1 = rec.width;
-                    segX2 = rec.posX;
-                    segY1 = rec.height;
-                    segY2 = rec.posY;
+                    segX1 = rec.screenX1;
+                    segX2 = rec.screenX2;
+                    segY1 = rec.screenY1;
+                    segY2 = rec.screenY2;
                     // Widths of 2 or more draw the quad. Widths in (1.5, 2) draw a 2x2-pixel line.
                     // Anything thinner draws a single line. Example: zoom 0.1 at priority 3 gives
                     // max(1.9, 1.5) = 1.9, so the 2x2 line is drawn.
@@ -807,7 +807,7 @@ public final class MapCanvas extends Canvas {
                                 topPriority = 0;
                                 canvasGraphics.setColor(colorDash0);
                             }
-                            canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                            canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                             // continue goes to the next record of the for loop; it does not fall
                             // into the category 1/6 case.
                             continue;
@@ -817,7 +817,7 @@ public final class MapCanvas extends Canvas {
                                 topPriority = 1;
                                 canvasGraphics.setColor(colorDash1);
                             }
-                            canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                            canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                             continue;
                         default:
                             continue;
@@ -832,10 +832,10 @@ public final class MapCanvas extends Canvas {
                         // used when it cached their offsets.
                         highlightW = Math.max(3.0, classWidth(topPriority, zoom));
                     }
-                    segX1 = rec.width;
-                    segX2 = rec.posX;
-                    segY1 = rec.height;
-                    segY2 = rec.posY;
+                    segX1 = rec.screenX1;
+                    segX2 = rec.screenX2;
+                    segY1 = rec.screenY1;
+                    segY2 = rec.screenY2;
                     if (highlightW >= 2.0) {
                         byte bevelX = rec.mode;
                         byte bevelY = rec.state;
@@ -881,14 +881,14 @@ public final class MapCanvas extends Canvas {
                             centerPriority = 0;
                             canvasGraphics.setColor(colorDash0);
                         }
-                        canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                        canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                         break;
                     case 1:
                         if (centerPriority != 1) {
                             centerPriority = 1;
                             canvasGraphics.setColor(colorDash1);
                         }
-                        canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                        canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                         break;
                     default:
                         break;
@@ -917,10 +917,10 @@ public final class MapCanvas extends Canvas {
                         // The shadow shift grows with size: 2 when half <= 2, 3 up to half 10, 4
                         // above. Example: casing 24 gives half 12, so the shift is 4.
                         int inset = half > 2 ? (half <= 10 ? 3 : 4) : 2;
-                        segX1 = rec.width + inset;
-                        segX2 = rec.posX + inset;
-                        segY1 = rec.height + inset;
-                        segY2 = rec.posY + inset;
+                        segX1 = rec.screenX1 + inset;
+                        segX2 = rec.screenX2 + inset;
+                        segY1 = rec.screenY1 + inset;
+                        segY2 = rec.screenY2 + inset;
                         if (segX1 == segX2 && segY1 == segY2) {
                             canvasGraphics.fillArc(segX1 - half, segY1 - half, casing, casing, 0, 360);
                         } else {
@@ -931,7 +931,7 @@ public final class MapCanvas extends Canvas {
                             canvasGraphics.fillTriangle(bevelCx, bevelCy, bevelAx, bevelAy, bevelDx, bevelDy);
                         }
                     } else {
-                        canvasGraphics.drawLine(rec.width + 1, rec.height + 1, rec.posX + 1, rec.posY + 1);
+                        canvasGraphics.drawLine(rec.screenX1 + 1, rec.screenY1 + 1, rec.screenX2 + 1, rec.screenY2 + 1);
                     }
                 }
             }
@@ -945,10 +945,10 @@ public final class MapCanvas extends Canvas {
             if ((rec = records[offset]).category != 3 && (base = (int) classWidth(rec.priority, scale1)) > 1) {
                 int pad = base / 2 * 2 == base ? 3 : 2;
                 int casing = Math.max((int) applyBandColor(rec.priority, scale5), base + pad);
-                segX1 = rec.width;
-                segX2 = rec.posX;
-                segY1 = rec.height;
-                segY2 = rec.posY;
+                segX1 = rec.screenX1;
+                segX2 = rec.screenX2;
+                segY1 = rec.screenY1;
+                segY2 = rec.screenY2;
                 int half = casing / 2;
                 if (segX1 == segX2 && segY1 == segY2) {
                     canvasGraphics.fillArc(segX1 - half, segY1 - half, casing, casing, 0, 360);
@@ -967,10 +967,10 @@ public final class MapCanvas extends Canvas {
             MapRecord rec;
             if ((rec = records[offset]).category != 3) {
                 int base = (int) applyClassColor(rec.priority, scale1);
-                segX1 = rec.width;
-                segX2 = rec.posX;
-                segY1 = rec.height;
-                segY2 = rec.posY;
+                segX1 = rec.screenX1;
+                segX2 = rec.screenX2;
+                segY1 = rec.screenY1;
+                segY2 = rec.screenY2;
                 if (base > 1) {
                     int half = base / 2;
                     if (segX1 == segX2 && segY1 == segY2) {
@@ -998,10 +998,10 @@ public final class MapCanvas extends Canvas {
                 MapRecord rec;
                 if ((rec = records[i1]).category == 1) {
                     int base = Math.max(2, (int) classWidth(rec.priority, scale1));
-                    segX1 = rec.width;
-                    segX2 = rec.posX;
-                    segY1 = rec.height;
-                    segY2 = rec.posY;
+                    segX1 = rec.screenX1;
+                    segX2 = rec.screenX2;
+                    segY1 = rec.screenY1;
+                    segY2 = rec.screenY2;
                     int half = base / 2;
                     if (segX1 == segX2 && segY1 == segY2) {
                         canvasGraphics.fillArc(segX1 - half, segY1 - half, base, base, 0, 360);
@@ -1022,10 +1022,10 @@ public final class MapCanvas extends Canvas {
                 if (rec.category == 1) {
                     canvasGraphics.setColor(colorType1);
                     int base = Math.max(2, (int) classWidth(rec.priority, scale1));
-                    segX1 = rec.width - i;
-                    segX2 = rec.posX - i;
-                    segY1 = rec.height - i;
-                    segY2 = rec.posY - i;
+                    segX1 = rec.screenX1 - i;
+                    segX2 = rec.screenX2 - i;
+                    segY1 = rec.screenY1 - i;
+                    segY2 = rec.screenY2 - i;
                     int half = base / 2;
                     if (segX1 == segX2 && segY1 == segY2) {
                         canvasGraphics.fillArc(segX1 - half, segY1 - half, base, base, 0, 360);
@@ -1040,11 +1040,11 @@ public final class MapCanvas extends Canvas {
                     switch (rec.priority) {
                         case 0:
                             canvasGraphics.setColor(colorDash0);
-                            canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                            canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                             break;
                         case 1:
                             canvasGraphics.setColor(colorDash1);
-                            canvasGraphics.drawLine(rec.width, rec.height, rec.posX, rec.posY);
+                            canvasGraphics.drawLine(rec.screenX1, rec.screenY1, rec.screenX2, rec.screenY2);
                             break;
                     }
                 }
@@ -1058,11 +1058,11 @@ public final class MapCanvas extends Canvas {
                 switch (rec.priority) {
                     case 0:
                         canvasGraphics.setColor(colorDash0);
-                        canvasGraphics.drawLine(rec.width - i, rec.height - i, rec.posX - i, rec.posY - i);
+                        canvasGraphics.drawLine(rec.screenX1 - i, rec.screenY1 - i, rec.screenX2 - i, rec.screenY2 - i);
                         break;
                     case 1:
                         canvasGraphics.setColor(colorDash1);
-                        canvasGraphics.drawLine(rec.width - i, rec.height - i, rec.posX - i, rec.posY - i);
+                        canvasGraphics.drawLine(rec.screenX1 - i, rec.screenY1 - i, rec.screenX2 - i, rec.screenY2 - i);
                         break;
                 }
             }
