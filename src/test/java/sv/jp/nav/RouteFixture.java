@@ -13,7 +13,7 @@ import sv.jp.nav.db.impl.NavData;
  * Test helper: builds a one-chunk route in the bit format MapLoader reads (nav.md section 3),
  * coordinate format 0 (offsets in units of 10 m from the block origin), and loads it into NavData.
  * Links are chained in the order added: link i has next = i + 1 and prev = i - 1.
- * Every link is a route link (type bit 0); remaining distance (baseB) and time (baseA) are
+ * Every link is a route link (type bit 0); remainingMetres and remainingMinutes are
  * computed from the lengths of the links that follow.
  */
 public final class RouteFixture {
@@ -86,7 +86,7 @@ public final class RouteFixture {
         return (int) Math.round(Math.sqrt(l[2] * l[2] + l[3] * l[3]) * 10);
     }
 
-    /** Remaining route metres from the start of link i, as stored in baseB. */
+    /** Remaining route metres from the start of link i, as stored in remainingMetres. */
     public int remaining(int i) {
         int r = 0;
         for (int j = i; j < links.size(); j++) {

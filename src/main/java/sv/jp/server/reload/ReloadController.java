@@ -61,9 +61,9 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 
 		this.database = DatabaseHolder.getInstance();
 		this.currentRoute = this.database.getStartLink();
-		// routeNodeCount is the start link's getBaseA, or 0 when there is no start link.
+		// routeNodeCount is the start link's getRemainingMinutes, or 0 when there is no start link.
 		if (this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getBaseA();
+			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
 		else
 			this.routeNodeCount = 0;
 		// From here on, the database, guidance and the simulated matcher call back into this
@@ -136,18 +136,18 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 			return;
 		this.currentRoute = this.database.getStartLink();
 		if (this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getBaseA();
+			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
 		else
 			this.routeNodeCount = 0;
 		if ((this.currentRoute == null) || (this.trafficTriggered) || (this.routeService.isBusy()))
 			return;
 
-		int rightTravelDistance = currLink.getBaseB();
-		int numSegmentsJourneyToGo = currLink.getBaseA();
-		// Skipped when the current link's getBaseA exceeds the start link's.
+		int rightTravelDistance = currLink.getRemainingMetres();
+		int numSegmentsJourneyToGo = currLink.getRemainingMinutes();
+		// Skipped when the current link's getRemainingMinutes exceeds the start link's.
 		if (numSegmentsJourneyToGo > this.routeNodeCount)
 			return;
-		// Checks getBaseB against the no-detail distance first, then getBaseA against the
+		// Checks getRemainingMetres against the no-detail distance first, then getRemainingMinutes against the
 		// no-detail time.
 		if (rightTravelDistance < this.settings.getNoDetailDistance()) {
 			notifyDetour(rightTravelDistance,numSegmentsJourneyToGo);
@@ -259,7 +259,7 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 		this.trafficTriggered = false;
 		this.currentRoute = this.database.getStartLink();
 		if ( this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getBaseA();
+			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
 		else
 			this.routeNodeCount = 0;
 		this.active = true;

@@ -33,7 +33,7 @@ import sv.jp.sys.thr.ErrorReportingThread;
 /**
  * Persists what a resumed journey needs. It writes the journey files after a database reset plus
  * update, and stores count, option, location and session id in preferences. The resume flag is
- * cleared on a raw code -2 prompt or a link getBaseB below 100.
+ * cleared on a raw code -2 prompt or a link getRemainingMetres below 100.
  */
 public final class ResumeManager implements GuidanceSink, LocationListener2 {
 
@@ -397,7 +397,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 	// LocationListener2.updateLocation(GeoPoint,RoadLink,boolean,long,long,float,float,boolean)
 	public final void updateLocation(GeoPoint pos, RoadLink link, boolean proper, long passedDistance, long passedTime, float speed, float timeAtGoal, boolean offset) {
  		// link must be non-null.
- 		if(link.getBaseB() < 100)
+ 		if(link.getRemainingMetres() < 100)
 			this.clearAndSave();
 	}
 

@@ -30,7 +30,7 @@ public class NavDataLoadTest {
                 assertEquals(link.getEnd().yMeters, link.getNext().getStart().yMeters);
             }
             assertEquals(route.length(i), link.getLength(), 1);
-            assertEquals(route.remaining(i), link.getBaseB());
+            assertEquals(route.remaining(i), link.getRemainingMetres());
         }
         assertEquals("High Street", nav.getLink(0).getName());
         assertEquals("Mill Lane", nav.getLink(4).getName());

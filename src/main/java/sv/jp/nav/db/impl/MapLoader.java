@@ -640,11 +640,11 @@ public final class MapLoader implements Runnable {
                 currentLink.setFlags((short) 0);
             }
 
-            // baseB example: baseKilometres 3 with raw 5 gives 3 * 1000 + 5 * 100 = 3500.
-            currentLink.setBaseA(baseMinutes + in.readBits(7));
+            // remainingMetres example: baseKilometres 3 with raw 5 gives 3 * 1000 + 5 * 100 = 3500.
+            currentLink.setRemainingMinutes(baseMinutes + in.readBits(7));
             in.readBits(6);
 
-            currentLink.setBaseB(baseKilometres * 1000 + in.readBits(8) * 100);
+            currentLink.setRemainingMetres(baseKilometres * 1000 + in.readBits(8) * 100);
 
             // Every index setter subtracts one, so a raw 0 is stored as -1.
             currentLink.setNameIndex((short) in.readBits(nameIndexSize));

@@ -725,8 +725,8 @@ public final class NavData {
 							link.setNextIndex( auxPred );
 							auxLink.setNextIndex( oSucc );
 							auxLink.setOneWay( link.getOneWay() );
-							auxLink.setBaseB( link.getBaseB() - link.getLength() );
-							auxLink.setBaseA( link.getBaseA() );
+							auxLink.setRemainingMetres( link.getRemainingMetres() - link.getLength() );
+							auxLink.setRemainingMinutes( link.getRemainingMinutes() );
 							auxLink.type = (short) (link.type & overlink.type);
 							auxLink.setId( link.getId() );
 							auxLink.setLayer( link.getLayer() );
@@ -762,8 +762,8 @@ public final class NavData {
 							link.setNextIndex( auxPred );
 							auxLink.setPrevIndex( oSucc );
 							auxLink.setRestriction( link.getRestriction() );
-							auxLink.setBaseB( link.getBaseB() - link.getLength() );
-							auxLink.setBaseA( link.getBaseA() );
+							auxLink.setRemainingMetres( link.getRemainingMetres() - link.getLength() );
+							auxLink.setRemainingMinutes( link.getRemainingMinutes() );
 							auxLink.type = (short) (link.type & overlink.type);
 							auxLink.setId( link.getId() );
 							auxLink.setLayer( link.getLayer() );
@@ -808,8 +808,8 @@ public final class NavData {
 							link.setPrevIndex( auxPred );
 							auxLink.setPrevIndex( succ1 );
 							auxLink.setRestriction( link.getRestriction() );
-							auxLink.setBaseB( link.getBaseB() - link.getLength() );
-							auxLink.setBaseA( link.getBaseA() );
+							auxLink.setRemainingMetres( link.getRemainingMetres() - link.getLength() );
+							auxLink.setRemainingMinutes( link.getRemainingMinutes() );
 							auxLink.type = (short) (link.type & prevLink.type);
 							auxLink.setId( link.getId() );
 							auxLink.setLayer( link.getLayer() );
@@ -843,8 +843,8 @@ public final class NavData {
 							link.setPrevIndex( auxPred );
 							auxLink.setNextIndex( succ1 );
 							auxLink.setOneWay( (byte) 0 );
-							auxLink.setBaseB( link.getBaseB() - link.getLength() );
-							auxLink.setBaseA( link.getBaseA() );
+							auxLink.setRemainingMetres( link.getRemainingMetres() - link.getLength() );
+							auxLink.setRemainingMinutes( link.getRemainingMinutes() );
 							auxLink.type = (short) (link.type & prevLink.type);
 							auxLink.setId( link.getId() );
 							auxLink.setLayer( link.getLayer() );

@@ -9,7 +9,7 @@ import sv.jp.nav.fndt.geo.GeoPoint;
 public final class RoadLink {
     /**
      * Pooled per index: reset() clears geometry, type, flags and links, but id, level, layer,
-     * oneWay, baseA, baseB, cost and bits keep their last values.
+     * oneWay, remainingMinutes, remainingMetres, cost and bits keep their last values.
      */
     private GeoPoint start = null;
     private GeoPoint end = null;
@@ -34,8 +34,8 @@ public final class RoadLink {
     private short nextIndex = -1;
     private short nameIndex = -1;
     private short refIndex = -1;
-    private int baseA;
-    private int baseB;
+    private int remainingMinutes;
+    private int remainingMetres;
 
     /** Bit flags */
     private byte bits = 0;
@@ -126,12 +126,12 @@ public final class RoadLink {
         return this.loop != 0;
     }
 
-    public final int getBaseA() {
-        return baseA;
+    public final int getRemainingMinutes() {
+        return remainingMinutes;
     }
 
-    public final int getBaseB() {
-        return baseB;
+    public final int getRemainingMetres() {
+        return remainingMetres;
     }
 
     public final String getName() {
@@ -249,12 +249,12 @@ public final class RoadLink {
         this.layer = layer;
     }
 
-    final void setBaseA(int baseA) {
-        this.baseA = baseA;
+    final void setRemainingMinutes(int remainingMinutes) {
+        this.remainingMinutes = remainingMinutes;
     }
 
-    final void setBaseB(int baseB) {
-        this.baseB = baseB;
+    final void setRemainingMetres(int remainingMetres) {
+        this.remainingMetres = remainingMetres;
     }
 
     /**

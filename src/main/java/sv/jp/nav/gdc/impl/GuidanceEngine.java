@@ -163,7 +163,7 @@ public final class GuidanceEngine implements LocationListener2 {
     public final int getDistance() {
         RoadLink start;
         if (distance < 0 && (start = DatabaseHolder.getInstance().getStartLink()) != null) {
-            return start.getBaseB();
+            return start.getRemainingMetres();
         }
         return distance;
     }
@@ -172,7 +172,7 @@ public final class GuidanceEngine implements LocationListener2 {
     public final int getDurationMinutes() {
         RoadLink start;
         if (duration < 0 && (start = DatabaseHolder.getInstance().getStartLink()) != null) {
-            return start.getBaseA();
+            return start.getRemainingMinutes();
         }
         return duration;
     }
@@ -250,8 +250,8 @@ public final class GuidanceEngine implements LocationListener2 {
         int done = (int) (forward ? linkOffset : length - linkOffset);
         Vector found = new Vector();
         int range = walk(link, forward, length - done, found);
-        distance = Math.max(0, link.getBaseB() - done);
-        duration = link.getBaseA();
+        distance = Math.max(0, link.getRemainingMetres() - done);
+        duration = link.getRemainingMinutes();
 
         Step step = found.isEmpty() ? null : (Step) found.firstElement();
         nextDistance = step == null ? -1 : step.distance;

@@ -413,7 +413,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
     }
 
     /**
-     * Among links whose hasBridge is true, bestIndex moves to one whose getBaseB exceeds the
+     * Among links whose hasBridge is true, bestIndex moves to one whose getRemainingMetres exceeds the
      * highest seen so far, and ties keep the earlier index. If no link qualifies, bestIndex keeps
      * its old value, or becomes 0 if that value lies beyond the link count.
      */
@@ -443,7 +443,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                 boolean tunnel = link.hasBridge();
                 linkLength = link.getLength();
 
-                int roadLvl = link.getBaseB();
+                int roadLvl = link.getRemainingMetres();
 
                 if (tunnel) {
                     if (bestIndex == -1) {

@@ -137,8 +137,8 @@ public class GuidanceEngineTest {
         // the next route starts on link 0: before its first position, that link's metres and minutes
         nav.setStartLink(nav.getLink(0));
         engine.prepare();
-        assertEquals(nav.getLink(0).getBaseB(), engine.getDistance());
-        assertEquals(nav.getLink(0).getBaseA(), engine.getDurationMinutes());
+        assertEquals(nav.getLink(0).getRemainingMetres(), engine.getDistance());
+        assertEquals(nav.getLink(0).getRemainingMinutes(), engine.getDurationMinutes());
         drive(engine, nav, 0, 0);
         assertEquals("prompt " + RIGHT + " Mill Lane", sink.log.elementAt(7));
         assertTrue(engine.isGuiding());
