@@ -3,7 +3,7 @@ package sv.jp.nav.map;
 import sv.jp.nav.fndt.geo.GeoPoint;
 
 /**
- * 表示座標点と表示矩形領域を保持する.
+ * 表示座標点と値を保持する.
  */
 public final class MapEntry
 {
@@ -13,16 +13,16 @@ public final class MapEntry
     /** 位置 */
     public GeoPoint position;
 
-    /** 矩形領域（左） */
-    public int left;
+    /** 値（方位など） */
+    public int value;
 
-    /** 矩形領域（上） */
-    public int top;
+    /** 表示座標X */
+    public int screenX;
 
-    /** 矩形領域（右） */
-    public int right;
+    /** 表示座標Y */
+    public int screenY;
 
-    /** 矩形領域（下） */
-    public int bottom;
+    /** 表示方位に対する相対角度 */
+    public int relativeAngle;
 
 }

@@ -158,13 +158,13 @@ public final class MapViewport {
                 xr = (cosA * deltaLon) - (sinA * deltaLat);
                 yr = (sinA * deltaLon) + (cosA * deltaLat);
 
-                // Screen x goes to top and y to right. bottom becomes left minus the heading, mod
-                // 360; Java's % keeps the sign, giving -359..359.
-                node.top = (int) ((xr * scale) + offsetX);
-                node.right = (int) ((-yr * scale) + offsetY);
+                // Screen x goes to screenX and y to screenY. relativeAngle becomes value minus the
+                // heading, mod 360; Java's % keeps the sign, giving -359..359.
+                node.screenX = (int) ((xr * scale) + offsetX);
+                node.screenY = (int) ((-yr * scale) + offsetY);
 
                 // angle relative to the view heading
-                node.bottom = (node.left - viewCenter.level) % 360;
+                node.relativeAngle = (node.value - viewCenter.level) % 360;
             }
         }
     }

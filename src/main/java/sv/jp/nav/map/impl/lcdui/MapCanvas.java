@@ -262,31 +262,31 @@ public final class MapCanvas extends Canvas {
     }
 
     private void drawMarkers(MapEntry[] entries, int count, boolean showHighlight) {
-        // Entries are drawn last to first, so entry 0 ends up on top. Each entry gives x in top, y
-        // in right and heading in degrees in bottom.
+        // Entries are drawn last to first, so entry 0 ends up on top. Each entry gives x in screenX, y
+        // in screenY and heading in degrees in relativeAngle.
         int offset = count - 1;
         while (offset >= 0) {
             MapEntry entry;
             switch ((entry = entries[offset]).kind) {
                 case 0:
                     if (pointerSprite != null) {
-                        drawPointer(entry.top, entry.right, entry.bottom, ringImage);
+                        drawPointer(entry.screenX, entry.screenY, entry.relativeAngle, ringImage);
                     } else {
-                        drawArrow(pointerColor, entry.top, entry.right, entry.bottom, false, showHighlight);
+                        drawArrow(pointerColor, entry.screenX, entry.screenY, entry.relativeAngle, false, showHighlight);
                     }
                     break;
                 case 1:
                     if (pointerSprite != null) {
-                        drawPointer(entry.top, entry.right, entry.bottom, ringImage);
+                        drawPointer(entry.screenX, entry.screenY, entry.relativeAngle, ringImage);
                     } else {
-                        drawArrow(pointerColor, entry.top, entry.right, entry.bottom, true, showHighlight);
+                        drawArrow(pointerColor, entry.screenX, entry.screenY, entry.relativeAngle, true, showHighlight);
                     }
                     break;
                 case 2:
                     if (pointerSprite != null) {
-                        drawPointer(entry.top, entry.right, entry.bottom, ringNoPositionImage);
+                        drawPointer(entry.screenX, entry.screenY, entry.relativeAngle, ringNoPositionImage);
                     } else {
-                        drawArrow(ringColor, entry.top, entry.right, entry.bottom, false, showHighlight);
+                        drawArrow(ringColor, entry.screenX, entry.screenY, entry.relativeAngle, false, showHighlight);
                     }
                     break;
                 case 3:
@@ -298,35 +298,35 @@ public final class MapCanvas extends Canvas {
                     int s2 = width / 12;
                     int s3 = width / 15;
                     int half = s3 / 2;
-                    canvasGraphics.drawLine(entry.top, s1 + s3 + s1, entry.top, entry.right - s2 - s1);
-                    canvasGraphics.drawLine(entry.top, entry.right - s2 + s1, entry.top, entry.right + s2 - s1);
-                    canvasGraphics.drawLine(entry.top, entry.right + s2 + s1, entry.top, height - s1 - s3 - s1);
-                    canvasGraphics.drawLine(s1 + s3 + s1, entry.right, entry.top - s2 - s1, entry.right);
-                    canvasGraphics.drawLine(entry.top - s2 + s1, entry.right, entry.top + s2 - s1, entry.right);
-                    canvasGraphics.drawLine(entry.top + s2 + s1, entry.right, width - s1 - s3 - s1, entry.right);
-                    canvasGraphics.drawLine(entry.top - s2, entry.right - s2, entry.top - s2, entry.right + s2);
-                    canvasGraphics.drawLine(entry.top + s2, entry.right - s2, entry.top + s2, entry.right + s2);
-                    canvasGraphics.drawLine(entry.top - s2, entry.right - s2, entry.top + s2, entry.right - s2);
-                    canvasGraphics.drawLine(entry.top - s2, entry.right + s2, entry.top + s2, entry.right + s2);
+                    canvasGraphics.drawLine(entry.screenX, s1 + s3 + s1, entry.screenX, entry.screenY - s2 - s1);
+                    canvasGraphics.drawLine(entry.screenX, entry.screenY - s2 + s1, entry.screenX, entry.screenY + s2 - s1);
+                    canvasGraphics.drawLine(entry.screenX, entry.screenY + s2 + s1, entry.screenX, height - s1 - s3 - s1);
+                    canvasGraphics.drawLine(s1 + s3 + s1, entry.screenY, entry.screenX - s2 - s1, entry.screenY);
+                    canvasGraphics.drawLine(entry.screenX - s2 + s1, entry.screenY, entry.screenX + s2 - s1, entry.screenY);
+                    canvasGraphics.drawLine(entry.screenX + s2 + s1, entry.screenY, width - s1 - s3 - s1, entry.screenY);
+                    canvasGraphics.drawLine(entry.screenX - s2, entry.screenY - s2, entry.screenX - s2, entry.screenY + s2);
+                    canvasGraphics.drawLine(entry.screenX + s2, entry.screenY - s2, entry.screenX + s2, entry.screenY + s2);
+                    canvasGraphics.drawLine(entry.screenX - s2, entry.screenY - s2, entry.screenX + s2, entry.screenY - s2);
+                    canvasGraphics.drawLine(entry.screenX - s2, entry.screenY + s2, entry.screenX + s2, entry.screenY + s2);
                     // Each edge arrow has its tip s1 from the screen edge and its base s3 further
                     // in, level with the crosshair lines.
-                    canvasGraphics.drawLine(entry.top, s1, entry.top + half, s1 + s3);
-                    canvasGraphics.drawLine(entry.top + half, s1 + s3, entry.top - half, s1 + s3);
-                    canvasGraphics.drawLine(entry.top - half, s1 + s3, entry.top, s1);
-                    canvasGraphics.drawLine(entry.top, height - s1, entry.top - half, height - s1 - s3);
-                    canvasGraphics.drawLine(entry.top - half, height - s1 - s3, entry.top + half, height - s1 - s3);
-                    canvasGraphics.drawLine(entry.top + half, height - s1 - s3, entry.top, height - s1);
-                    canvasGraphics.drawLine(s1, entry.right, s1 + s3, entry.right - half);
-                    canvasGraphics.drawLine(s1 + s3, entry.right - half, s1 + s3, entry.right + half);
-                    canvasGraphics.drawLine(s1 + s3, entry.right + half, s1, entry.right);
-                    canvasGraphics.drawLine(width - s1, entry.right, width - s1 - s3, entry.right + half);
-                    canvasGraphics.drawLine(width - s1 - s3, entry.right + half, width - s1 - s3, entry.right - half);
-                    canvasGraphics.drawLine(width - s1 - s3, entry.right - half, width - s1, entry.right);
+                    canvasGraphics.drawLine(entry.screenX, s1, entry.screenX + half, s1 + s3);
+                    canvasGraphics.drawLine(entry.screenX + half, s1 + s3, entry.screenX - half, s1 + s3);
+                    canvasGraphics.drawLine(entry.screenX - half, s1 + s3, entry.screenX, s1);
+                    canvasGraphics.drawLine(entry.screenX, height - s1, entry.screenX - half, height - s1 - s3);
+                    canvasGraphics.drawLine(entry.screenX - half, height - s1 - s3, entry.screenX + half, height - s1 - s3);
+                    canvasGraphics.drawLine(entry.screenX + half, height - s1 - s3, entry.screenX, height - s1);
+                    canvasGraphics.drawLine(s1, entry.screenY, s1 + s3, entry.screenY - half);
+                    canvasGraphics.drawLine(s1 + s3, entry.screenY - half, s1 + s3, entry.screenY + half);
+                    canvasGraphics.drawLine(s1 + s3, entry.screenY + half, s1, entry.screenY);
+                    canvasGraphics.drawLine(width - s1, entry.screenY, width - s1 - s3, entry.screenY + half);
+                    canvasGraphics.drawLine(width - s1 - s3, entry.screenY + half, width - s1 - s3, entry.screenY - half);
+                    canvasGraphics.drawLine(width - s1 - s3, entry.screenY - half, width - s1, entry.screenY);
                     break;
                 case 4:
                     if (destImage != null) {
-                        int px = entry.top;
-                        int py = entry.right;
+                        int px = entry.screenX;
+                        int py = entry.screenY;
                         // Anchor 20 is TOP|LEFT, so the half sizes are subtracted to centre the
                         // image on the point.
                         canvasGraphics.drawImage(destImage, px - destHalfW, py - destHalfH, 20);
@@ -334,11 +334,11 @@ public final class MapCanvas extends Canvas {
                         canvasGraphics.setColor(colorType1);
                         // The fallback ring has diameter 22 with its corner offset 11, which
                         // centres it on the point.
-                        drawRing(entry.top - 11, entry.right - 11, 22);
+                        drawRing(entry.screenX - 11, entry.screenY - 11, 22);
                     }
                     break;
                 case 5:
-                    drawArrow(pointerColor, entry.top, entry.right, entry.bottom, true, showHighlight);
+                    drawArrow(pointerColor, entry.screenX, entry.screenY, entry.relativeAngle, true, showHighlight);
                     break;
                 case 6:
                     drawCircleMarker(entry, 16776960, 9);
@@ -357,13 +357,13 @@ public final class MapCanvas extends Canvas {
     private void drawCircleMarker(MapEntry entry, int color, int size) {
         int half = size / 2;
         canvasGraphics.setColor(8947848);
-        canvasGraphics.fillArc(entry.top - half, entry.right - half, size, size, 0, 360);
+        canvasGraphics.fillArc(entry.screenX - half, entry.screenY - half, size, size, 0, 360);
         canvasGraphics.setColor(color);
         // The wedge spans 60 degrees centred on -90 - heading. Arc angles run counter-clockwise
         // from 3 o'clock, so heading 0 points the wedge at 6 o'clock and larger headings turn it
         // clockwise.
-        canvasGraphics.fillArc(entry.top - half, entry.right - half, size, size, -90 - entry.bottom - 30, 60);
-        canvasGraphics.drawArc(entry.top - half, entry.right - half, size, size, 0, 360);
+        canvasGraphics.fillArc(entry.screenX - half, entry.screenY - half, size, size, -90 - entry.relativeAngle - 30, 60);
+        canvasGraphics.drawArc(entry.screenX - half, entry.screenY - half, size, size, 0, 360);
     }
 
     private void drawMarkerShadows(MapEntry[] entries, int count) {
@@ -373,7 +373,7 @@ public final class MapCanvas extends Canvas {
                 case 0:
                 case 1:
                 case 2:
-                    drawArrow(9127187, entry.top + 2, entry.right + 2, entry.bottom, false, false);
+                    drawArrow(9127187, entry.screenX + 2, entry.screenY + 2, entry.relativeAngle, false, false);
                     break;
             }
         }

@@ -68,7 +68,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                 MapEntry entry = entries[entryCount++];
                 entry.position = this.currentPoint;
                 // lastSpeed holds the course taken from the last valid fix.
-                entry.left = this.lastSpeed;
+                entry.value = this.lastSpeed;
                 entry.kind = 5;
                 buffer.entryCount = entryCount;
             }
@@ -77,7 +77,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                     if (area.containsGeoPoint(this.trackPoints[i])) {
                         MapEntry entry = entries[entryCount++];
                         entry.position = this.trackPoints[i];
-                        entry.left = this.trackTimes[i];
+                        entry.value = this.trackTimes[i];
                         entry.kind = 6;
                         buffer.entryCount = entryCount;
                         if (entryCount >= entries.length) {
@@ -91,7 +91,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                     if (area.containsGeoPoint(this.samplePoints[i])) {
                         MapEntry entry = entries[entryCount++];
                         entry.position = this.samplePoints[i];
-                        entry.left = this.sampleTimes[i];
+                        entry.value = this.sampleTimes[i];
                         entry.kind = this.sampleKinds[i];
                         buffer.entryCount = entryCount;
                         if (entryCount >= entries.length) {

@@ -184,7 +184,7 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
         if (buffer.entryCount < buffer.entries.length) {
             MapEntry entry = buffer.entries[buffer.entryCount++];
             entry.position = this.center;
-            entry.left = this.head;
+            entry.value = this.head;
             // Only 1 and 2 are kept; any other value is drawn as kind 0.
             entry.kind = (byte)(this.headByte == 2?
                                     2:

@@ -161,7 +161,7 @@ public final class MapRotationPlugin implements ScaledPlugin {
         if (buffer.entryCount < buffer.entries.length) {
             MapEntry entry = buffer.entries[buffer.entryCount++];
             entry.position = this.center;
-            entry.left = 0;
+            entry.value = 0;
             entry.kind = 3;
         }
     }
