@@ -284,9 +284,9 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
       if (this.waitPopup != null) {
          screen = MIDletUI.getCurrentScreen();
          screen.refreshScreen();
-         // Only after the provider reports mode 1 may onLocationChanged go on by itself.
+         // Only after the provider reports LOCATION_AVAILABLE may onLocationChanged go on by itself.
          // showStatusPopup clears the flag each time it opens.
-         if (mode == 1) {
+         if (mode == LocationProvider2.LOCATION_AVAILABLE) {
             this.awaitingFix = true;
          }
       }
@@ -1170,24 +1170,24 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
          bigIcon = "/big_GPSnotconnected.png";
       } else {
          switch(this.positionSource.getMode()) {
-         case 1:
+         case LocationProvider2.LOCATION_AVAILABLE:
             smallIcon = "/small_GPSOK.png";
             bigIcon = "/big_GPSOK.png";
             break;
-         case 2:
-            // Mode 2 changes the icons only right after listening was switched on. Otherwise they
-            // stay as they were.
+         case LocationProvider2.LOCATION_WAITING:
+            // LOCATION_WAITING changes the icons only right after listening was switched on.
+            // Otherwise they stay as they were.
             if (this.gpsStateChanged) {
                smallIcon = "/small_GPSnotOK.png";
                bigIcon = "/big_GPSnotOK.png";
             }
             break;
-         case 3:
-         case 4:
+         case LocationProvider2.STOPPED:
+         case LocationProvider2.WAITING:
             smallIcon = "/small_GPSnotconnected.png";
             bigIcon = "/big_GPSnotconnected.png";
             break;
-         case 5:
+         case LocationProvider2.STUCK:
             smallIcon = "/small_GPSnotOK.png";
             bigIcon = "/big_GPSnotOK.png";
             break;

@@ -115,20 +115,20 @@ final class GpsTab
       {
         switch (this.provider.getMode())
         {
-        case 2:
-          // Mode 2 shows the warning only on the first update after init or a provider change.
-          // Later updates and unlisted modes keep the previous image.
+        case LocationProvider2.LOCATION_WAITING:
+          // LOCATION_WAITING shows the warning only on the first update after init or a provider
+          // change. Later updates and unlisted modes keep the previous image.
           if (this.needsWarning)
             image = "/big_GPSnotOK.png";
           break;
-        case 5:
+        case LocationProvider2.STUCK:
           image = "/big_GPSnotOK.png";
           break;
-        case 1:
+        case LocationProvider2.LOCATION_AVAILABLE:
           image = "/big_GPSOK.png";
           break;
-        case 3:
-        case 4:
+        case LocationProvider2.STOPPED:
+        case LocationProvider2.WAITING:
           image = "/big_GPSnotconnected.png";
         }
         label = this.provider.getInfo();

@@ -284,7 +284,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 
 	public final void onStateChanged(LocationProvider2 provider, int state) {
 		// locationDisabled ensures disableLocation runs at most once.
-		if (state == 1)
+		if (state == LocationProvider2.LOCATION_AVAILABLE)
 			if (!locationDisabled)
 			{
 				disableLocation();

@@ -482,7 +482,7 @@ final class SearchScreen
 	    if (location == null) {
 		    if (gpsReceiver != null)
 		    {
-		    	if (gpsReceiver.getMode() == 1)
+		    	if (gpsReceiver.getMode() == LocationProvider2.LOCATION_AVAILABLE)
 		    	{
 		            location = gpsReceiver.getLocation();
 		    	}
@@ -529,23 +529,23 @@ final class SearchScreen
 		} else if (gpsReceiver != null) {
             switch(gpsReceiver.getMode())
             {
-                case 1:
+                case LocationProvider2.LOCATION_AVAILABLE:
                     icon = "/small_GPSOK.png";
                     break;
 
-                case 2:
+                case LocationProvider2.LOCATION_WAITING:
                     if (gpsUpdated)
                     {
                         icon = "/small_GPSnotOK.png";
                     }
                     break;
 
-                case 3:
-                case 4:
+                case LocationProvider2.STOPPED:
+                case LocationProvider2.WAITING:
                     icon = "/small_GPSnotconnected.png";
                     break;
 
-                case 5:
+                case LocationProvider2.STUCK:
                     icon = "/small_GPSnotOK.png";
                     break;
             }

@@ -417,7 +417,7 @@ public final class LocationProviderMgrImpl
     LocationProvider2 current = tracker;
 
     if (current.getType() == 2) {
-      if (current.getMode() != 3) {
+      if (current.getMode() != LocationProvider2.STOPPED) {
 
         awaitingFix = true;
         if (fixListener == null) {

@@ -3,6 +3,7 @@ package sv.jp.location.impl.serial.nmea;
 import java.io.IOException;
 import java.util.Calendar;
 
+import sv.jp.location.LocationProvider2;
 import sv.jp.location.ProviderId;
 import sv.jp.location.impl.serial.SerialLocationSource;
 import sv.jp.util.str.ByteStrings;
@@ -167,14 +168,14 @@ public class NmeaParser extends SerialLocationSource {
 				setSpeed( (float) speedKmh);
 				setPosition(lat,lon, altitude);
 				setCourse( (float) course);
-				setState(1);
+				setState(LocationProvider2.LOCATION_AVAILABLE);
 				
 			} else {
-				setState(2);
+				setState(LocationProvider2.LOCATION_WAITING);
 			}
 			
 		}else {
-			setState(2);
+			setState(LocationProvider2.LOCATION_WAITING);
 		}
 		
 		try {
@@ -260,7 +261,7 @@ public class NmeaParser extends SerialLocationSource {
 								return;
 							}
 							isValidNmead = true;
-							setState(1);
+							setState(LocationProvider2.LOCATION_AVAILABLE);
 						} 
 						parseSentence(sentenceBuffer, cursor);
 						break;

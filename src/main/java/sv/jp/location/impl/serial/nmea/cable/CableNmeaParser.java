@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
+import sv.jp.location.LocationProvider2;
 import sv.jp.location.impl.serial.nmea.NmeaParser;
 import sv.jp.sys.trc.TraceController;
 
@@ -25,7 +26,7 @@ public final class CableNmeaParser extends NmeaParser {
 
 	protected final void setState(final int state){
 		super.setState(state);
-		if(state == 3) {
+		if(state == LocationProvider2.STOPPED) {
 			stop();
 		}
 	}
@@ -39,7 +40,7 @@ public final class CableNmeaParser extends NmeaParser {
 		stopRequested2 = false;
 		while(!stopRequested2){
 			try {
-				setState(4);
+				setState(LocationProvider2.WAITING);
 				if(input == null){
 					if(null == TraceController.getConnection()) {
 						try	{
@@ -52,7 +53,7 @@ public final class CableNmeaParser extends NmeaParser {
 					}
 
 					if(connection2 == null){
-						setState(3);
+						setState(LocationProvider2.STOPPED);
 						throw new IOException("Not Possible to open the Cnx");
 					}
 	

@@ -1,5 +1,6 @@
 package sv.jp.location.impl.serial.nmea.cable;
 
+import sv.jp.location.LocationProvider2;
 import sv.jp.location.impl.serial.nmea.NmeaParser;
 
 public final class WiredNmeaParser extends NmeaParser {
@@ -16,7 +17,7 @@ public final class WiredNmeaParser extends NmeaParser {
 	
 	protected final void setState(final int state){
 		super.setState(state);
-		if(state == 3) {
+		if(state == LocationProvider2.STOPPED) {
 			stop();
 		}
 	}
