@@ -15,7 +15,7 @@ public final class RoadLink {
     private GeoPoint end = null;
     private GeoPoint[] shape = null;
     /**
-     * Written directly by MapLoader from an 8-bit field; bit 0 is read by hasBridge and bit 3 by
+     * Written directly by MapLoader from an 8-bit field; bit 0 is read by isOnRoute and bit 3 by
      * hasTunnel.
      */
     protected short type = 0;
@@ -76,7 +76,7 @@ public final class RoadLink {
         return layer;
     }
 
-    public final boolean hasBridge() {
+    public final boolean isOnRoute() {
         return (type & 1) != 0;
     }
 

@@ -233,7 +233,7 @@ public final class GuidanceEngine implements LocationListener2 {
         if (state != 1 && state != 2) {
             return;
         }
-        if (link == null || !link.hasBridge()) {
+        if (link == null || !link.isOnRoute()) {
             if (!offRoute) {
                 offRoute = true;
                 target = null;

@@ -778,7 +778,7 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
                             score += 10;
                         if (candidate.link.getLevel() == lastLevel)
                             score += 5;
-                        if (speed > 2.0D && candidate.link.hasBridge())
+                        if (speed > 2.0D && candidate.link.isOnRoute())
                             score += 10;
                         // A heading mismatch on a link without hasExtra costs 21 points, which
                         // outweighs any single bonus above.
@@ -2331,7 +2331,7 @@ implements PathSource, DatabaseListener, sv.jp.location.LocationListener2, Runna
             score -= 5;
         if (result.forward == true)
             score += 3;
-        if (result.link.hasBridge())
+        if (result.link.isOnRoute())
             score += 3;
         if (result.link.getLevel() < 2 && speed > 33.0F)
             score += 10;

@@ -413,7 +413,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
     }
 
     /**
-     * Among links whose hasBridge is true, bestIndex moves to one whose getRemainingMetres exceeds the
+     * Among links whose isOnRoute is true, bestIndex moves to one whose getRemainingMetres exceeds the
      * highest seen so far, and ties keep the earlier index. If no link qualifies, bestIndex keeps
      * its old value, or becomes 0 if that value lies beyond the link count.
      */
@@ -440,7 +440,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                 level = 0;
                 rstr = 0;
 
-                boolean tunnel = link.hasBridge();
+                boolean tunnel = link.isOnRoute();
                 linkLength = link.getLength();
 
                 int roadLvl = link.getRemainingMetres();
