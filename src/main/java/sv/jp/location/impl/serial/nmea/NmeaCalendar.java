@@ -377,30 +377,30 @@ public final class NmeaCalendar {
       return day + (day >= 0 ? 1 : 8); //Sunday = 1
    }
 
-   private static final long floorDiv(long a1, long a2) {
+   private static final long floorDiv(long dividend, long divisor) {
       // Rounds toward negative infinity for a positive divisor: floorDiv(-1, 4) = -1 and
       // floorDiv(-4, 4) = -1.
-      return a1 < 0 ? (a1 + 1) / a2 - 1 : a1 / a2;
+      return dividend < 0 ? (dividend + 1) / divisor - 1 : dividend / divisor;
    }
 
-   private static final int floorDivInt(int a1, int a2) {
-      return a1 < 0 ? (a1 + 1) / a2 - 1 : a1 / a2;
+   private static final int floorDivInt(int dividend, int divisor) {
+      return dividend < 0 ? (dividend + 1) / divisor - 1 : dividend / divisor;
    }
 
    /**
-    * For a positive divisor the remainder is always in 0..a2-1: (-1, 12) gives -1 with remainder
+    * For a positive divisor the remainder is always in 0..divisor-1: (-1, 12) gives -1 with remainder
     * 11.
     */
-   private static final int floorDivMod(int a1, int a2, int[] a3) {
+   private static final int floorDivMod(int dividend, int divisor, int[] remainder) {
       int result;
       int unit = 1;
 
-      if(a1 >= 0) {
-         result = a1 / a2;
-         a3[0] = a1 % a2;
+      if(dividend >= 0) {
+         result = dividend / divisor;
+         remainder[0] = dividend % divisor;
       } else {
-         result = (a1 + unit) / a2 - unit;
-         a3[0] = a1 - result * a2;
+         result = (dividend + unit) / divisor - unit;
+         remainder[0] = dividend - result * divisor;
       }
 
       return result;
@@ -409,16 +409,16 @@ public final class NmeaCalendar {
    /**
     * The quotient is cast to int, so it must fit in an int.
     */
-   private static final int floorDivModLong(long a1, int a2, int[] a3) {
+   private static final int floorDivModLong(long dividend, int divisor, int[] remainder) {
       int result;
       long unit = 1;
 
-      if(a1 >= 0) {
-         result = (int)(a1 / a2);
-         a3[0] = (int)(a1 % a2);
+      if(dividend >= 0) {
+         result = (int)(dividend / divisor);
+         remainder[0] = (int)(dividend % divisor);
       } else {
-         result = (int)((a1 + unit) / a2 - unit);
-         a3[0] = (int)(a1 - result * a2);
+         result = (int)((dividend + unit) / divisor - unit);
+         remainder[0] = (int)(dividend - result * divisor);
       }
 
       return result;

@@ -130,22 +130,22 @@ public class NmeaParser extends SerialLocationSource {
 		int dateFromData = ByteStrings.parseInt(this.date);
 		int timeFromData = ByteStrings.parseInt(this.utcTime);
 		
-		int aa = dateFromData / 10000;
-		int mm = (dateFromData / 100) - (aa * 100);
-		int yy = (dateFromData - aa * 10000 - mm * 100 ) + 2000;
-		int hh = timeFromData / 10000;
-		int min = (timeFromData / 100) - (hh * 100);
-		int ss = (timeFromData - hh * 10000 - min * 100 );
+		int day = dateFromData / 10000;
+		int month = (dateFromData / 100) - (day * 100);
+		int year = (dateFromData - day * 10000 - month * 100 ) + 2000;
+		int hour = timeFromData / 10000;
+		int min = (timeFromData / 100) - (hour * 100);
+		int second = (timeFromData - hour * 10000 - min * 100 );
 		if(dateFromData != 0) {
-			this.dateTime.setField(Calendar.YEAR, yy);
-			this.dateTime.setField(Calendar.MONTH, (mm-1));
-			this.dateTime.setField(Calendar.DATE, aa);
+			this.dateTime.setField(Calendar.YEAR, year);
+			this.dateTime.setField(Calendar.MONTH, (month-1));
+			this.dateTime.setField(Calendar.DATE, day);
 		}
 		
 		if(timeFromData != 0) {
-			this.dateTime.setField(Calendar.HOUR_OF_DAY, hh);
+			this.dateTime.setField(Calendar.HOUR_OF_DAY, hour);
 			this.dateTime.setField(Calendar.MINUTE, min);
-			this.dateTime.setField(Calendar.SECOND, ss);
+			this.dateTime.setField(Calendar.SECOND, second);
 		}
 		
 		float altitude = 0.0f;
@@ -228,7 +228,7 @@ public class NmeaParser extends SerialLocationSource {
 
 		try{
 
-			boolean isValidNmead = false;
+			boolean gprmcSeen = false;
 
 			do {
 				if(input == null){
@@ -255,12 +255,12 @@ public class NmeaParser extends SerialLocationSource {
 							sentenceBuffer[cursor++] = currentByte;
 						}
 						sentenceBuffer[cursor] = 0; // mark the null termination of the string
-						if (!isValidNmead) {
+						if (!gprmcSeen) {
 
 							if(!isGprmc(sentenceBuffer,cursor)) {
 								return;
 							}
-							isValidNmead = true;
+							gprmcSeen = true;
 							setState(LocationProvider2.LOCATION_AVAILABLE);
 						} 
 						parseSentence(sentenceBuffer, cursor);
