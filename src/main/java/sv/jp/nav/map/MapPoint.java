@@ -28,9 +28,9 @@ public final class MapPoint {
     public long lat = 0;
 
     /**
-     * 点の表示レベル
+     * 点の方位（度）
      */
-    public int level = 0;
+    public int heading = 0;
 
     public MapPoint() {
     }
@@ -46,7 +46,7 @@ public final class MapPoint {
         this.y = p.y;
         this.lon = p.lon;
         this.lat = p.lat;
-        this.level = p.level;
+        this.heading = p.heading;
     }
 
     /**
@@ -56,7 +56,7 @@ public final class MapPoint {
      * @param y1 Y座標
      */
     public final void setXY(final int x1, final int y1) {
-        // Only the screen coordinates change. lon, lat and level keep their values.
+        // Only the screen coordinates change. lon, lat and heading keep their values.
         this.x = x1;
         this.y = y1;
     }
@@ -68,7 +68,7 @@ public final class MapPoint {
      * @param lat1 緯度
      */
     public final void setLonLat(final long lon1, final long lat1) {
-        // Only lon and lat change. The screen coordinates and level keep their values.
+        // Only lon and lat change. The screen coordinates and heading keep their values.
         this.lon = lon1;
         this.lat = lat1;
     }

@@ -59,10 +59,10 @@ public final class MapViewport {
     }
 
     public final void toScreen(MapPoint point) {
-        // viewCenter.level is the heading in degrees. Points rotate by it about the center, then y
+        // viewCenter.heading is the heading in degrees. Points rotate by it about the center, then y
         // is negated because screen y grows downward. With heading 90, a point 100 east of the
         // center and scale 0.5: xr = 0, yr = 100, so x = offsetX and y = offsetY - 50.
-        final double angleRad = (viewCenter.level) * (2D * Math.PI) / 360D;
+        final double angleRad = (viewCenter.heading) * (2D * Math.PI) / 360D;
 
         final long lon0 = viewCenter.lon;
         final long lat0 = viewCenter.lat;
@@ -88,7 +88,7 @@ public final class MapViewport {
      * heading. The results are truncated to long.
      */
     public final void toWorld(MapPoint point) {
-        final double angleRad = (viewCenter.level) * (2D * Math.PI) / 360D;
+        final double angleRad = (viewCenter.heading) * (2D * Math.PI) / 360D;
 
         final long lon0 = viewCenter.lon;
         final long lat0 = viewCenter.lat;
@@ -107,7 +107,7 @@ public final class MapViewport {
     }
 
     public final void transformSegments(RecordBuffer frame) {
-        final double angleRad = (viewCenter.level) * (2D * Math.PI) / 360D;
+        final double angleRad = (viewCenter.heading) * (2D * Math.PI) / 360D;
 
         final long lon0 = viewCenter.lon;
         final long lat0 = viewCenter.lat;
@@ -164,7 +164,7 @@ public final class MapViewport {
                 node.screenY = (int) ((-yr * scale) + offsetY);
 
                 // angle relative to the view heading
-                node.relativeAngle = (node.value - viewCenter.level) % 360;
+                node.relativeAngle = (node.value - viewCenter.heading) % 360;
             }
         }
     }
@@ -227,7 +227,7 @@ public final class MapViewport {
     }
 
     public final int getHeading() {
-        return viewCenter.level;
+        return viewCenter.heading;
     }
 
     private final void setScaleInternal(double ds) {

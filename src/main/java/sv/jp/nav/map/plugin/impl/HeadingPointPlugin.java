@@ -145,8 +145,8 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
                 break;
             }
         }
-        // The angle is passed on only in mode 0 with the left bit set; otherwise level is 0.
-        this.head$.level = (this.leftSet && mode == 0)?angle:0;
+        // The angle is passed on only in mode 0 with the left bit set; otherwise heading is 0.
+        this.head$.heading = (this.leftSet && mode == 0)?angle:0;
         return this.head$;
     }
 

@@ -126,8 +126,8 @@ public final class MapRotationPlugin implements ScaledPlugin {
     public MapPoint pointAt(int cw, int ch) {
         this.screenPoint.setLonLat(center.xMeters, center.yMeters);
         this.screenPoint.setXY(cw/2,ch/2);
-        // level carries the heading to whoever draws this point.
-        screenPoint.level = this.heading;
+        // screenPoint carries the heading to whoever draws it.
+        screenPoint.heading = this.heading;
         return this.screenPoint;
     }
 
