@@ -70,12 +70,12 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
 
    }
 
-   public final long getTimeStampA() {
-      return timeStampA;
+   public final long getRouteDistance() {
+      return routeDistance;
    }
 
-   public final long getTimeStampB() {
-      return timeStampB;
+   public final long getRouteSeconds() {
+      return routeSeconds;
    }
 
    public final void requestByIndex(int index) {
@@ -373,10 +373,10 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
 
    }
 
-   public void onTimeUpdate(long time1, long time2) {
+   public void onTimeUpdate(long distance, long seconds) {
       if (this.busy) {
-         this.timeStampA = time1;
-         this.timeStampB = time2;
+         this.routeDistance = distance;
+         this.routeSeconds = seconds;
       }
 
    }
@@ -1279,8 +1279,8 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
    private boolean processing = false;
    private boolean awaitingFix = false;
    private String pendingMessage;
-   private long timeStampA;
-   private long timeStampB;
+   private long routeDistance;
+   private long routeSeconds;
    /**
     * Every server callback except onModeChanged is ignored while this is false.
     */

@@ -220,7 +220,7 @@ final class MainController implements ServerListener, DatabaseListener, Location
 	// unused listener methods
 	public final void onLevelChanged(int level) {}
 	public final void onStateChanged2(int loaded) {}
-	public final void onTimeUpdate(long entries, long elapsed) {}
+	public final void onTimeUpdate(long distance, long seconds) {}
 	
 	public final void onReset()
 	{

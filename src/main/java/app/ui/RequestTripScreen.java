@@ -116,7 +116,7 @@ final class RequestTripScreen extends Screen implements CommandListener, ToggleL
 		else
 		{
 			ConnectionController connector = ConnectionController.getInstance();
-			DestinationScreen.getInstance().showRouteInfo((int)connector.getTimeStampB(), (int)connector.getTimeStampA());
+			DestinationScreen.getInstance().showRouteInfo((int)connector.getRouteSeconds(), (int)connector.getRouteDistance());
 		}
 	}
 	

@@ -18,5 +18,5 @@ public interface ServerListener {
 	
 	public void onSpeedLimit(int speedLimit);
 
-	public void onTimeUpdate(long eta, long traveltime);
+	public void onTimeUpdate(long distance, long seconds);
 }

@@ -55,8 +55,8 @@ public final class TransitClient implements XmlTags {
   private byte[] nameBuffer; 
   private byte[] urlBuffer; 
   private byte[] valueBuffer; 
-  private long startTime; 
-  private long endTime; 
+  private long routeDistance; 
+  private long routeSeconds; 
 
   private Location2[] pois = new Location2[99]; 
 
@@ -1264,18 +1264,18 @@ public final class TransitClient implements XmlTags {
                  QUOTE, 
                  sectionBuffer); 
       if(sectionBuffer[0] != 0){ 
-        startTime = ByteStrings.parseLong(sectionBuffer); 
+        routeDistance = ByteStrings.parseLong(sectionBuffer); 
       } else{ 
-        startTime = -1; 
+        routeDistance = -1; 
       } 
       ByteStrings.extractBetween(scratchBuffer, 
                  ATTR_TAG_T, 
                  QUOTE, 
                  sectionBuffer); 
       if(sectionBuffer[0] != 0){ 
-        endTime = ByteStrings.parseLong(sectionBuffer); 
+        routeSeconds = ByteStrings.parseLong(sectionBuffer); 
       } else{ 
-        endTime = -1; 
+        routeSeconds = -1; 
       } 
 
       ByteStrings.extractBetween(scratchBuffer, 
@@ -1299,7 +1299,7 @@ public final class TransitClient implements XmlTags {
     Enumeration listeners = serverListeners.elements(); 
     while (listeners.hasMoreElements()) { 
       ServerListener serverListener = (ServerListener) listeners.nextElement(); 
-      serverListener.onTimeUpdate(startTime, endTime); 
+      serverListener.onTimeUpdate(routeDistance, routeSeconds); 
     } 
   } 
 

@@ -86,7 +86,7 @@ public class TransitClientTest {
             public void onSpeedLimit(int state) {
             }
 
-            public void onTimeUpdate(long eta, long traveltime) {
+            public void onTimeUpdate(long distance, long seconds) {
             }
         });
 
