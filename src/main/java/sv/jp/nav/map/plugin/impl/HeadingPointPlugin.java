@@ -34,9 +34,9 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
     private int cy = 94;
     private MapCanvas view;
     private int target = 0;
-    private int headByte = 2;
+    private int markerKind = 2;
     private MapViewport mapModel;
-    private MapPoint head$ = new MapPoint();
+    private MapPoint anchorPoint = new MapPoint();
     private MapService map;
     
     public HeadingPointPlugin() {
@@ -95,11 +95,11 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
             }
         }
     }
-    public int render(GeoPoint centerPoint, GeoPoint destinationPoint, RoadLink road, boolean forward, long lastUpdateTime, float currentSpeed, float heading, int btes) {
+    public int render(GeoPoint centerPoint, GeoPoint destinationPoint, RoadLink road, boolean forward, long lastUpdateTime, float currentSpeed, float heading, int kind) {
         if (centerPoint != null) {
             this.center.setRaw(centerPoint.xMeters,centerPoint.yMeters);
             this.head = (int)heading;
-            this.headByte = btes;
+            this.markerKind = kind;
             // Bit 1 follows the left flag. Bit 2 needs the right flag and the position inside the
             // viewport frame.
             return (this.leftSet? 1:0)|
@@ -111,43 +111,43 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
     }
 
     public MapPoint pointAt(int w, int h) {
-        this.head$.setLonLat(center.xMeters,center.yMeters);
-        int S = 0;
+        this.anchorPoint.setLonLat(center.xMeters,center.yMeters);
+        int markerSize = 0;
         if (this.view != null) {
             w = this.view.getWidth();
             h = this.view.getHeight();
-            S = this.view.markerSize((byte) 0);
+            markerSize = this.view.markerSize((byte) 0);
         }
-        // Worked example: w=240, h=320, S=0, target=0 gives W=24, H=32, top=32, box 192x256 and
-        // center (120,160). Mode 0 then puts the point at y=288.
-        int W = w/10;
-        int H = h/10;
+        // Worked example: w=240, h=320, markerSize=0, target=0 gives marginX=24, marginY=32, top=32,
+        // box 192x256 and center (120,160). Mode 0 then puts the point at y=288.
+        int marginX = w/10;
+        int marginY = h/10;
         // top keeps at least target+3 pixels above the box.
-        int top = Math.max(this.target+3,H);
-        this.w = w-S-W*2;
-        this.h = h-S-H-top;
-        this.cx = W+(this.w+S)/2;
-        this.cy = top+(this.h+S)/2;
+        int top = Math.max(this.target+3,marginY);
+        this.w = w-markerSize-marginX*2;
+        this.h = h-markerSize-marginY-top;
+        this.cx = marginX+(this.w+markerSize)/2;
+        this.cy = top+(this.h+markerSize)/2;
         int angle = estimateHead();
 
         switch(this.mode) {
             case 0: {
                 // heading point at the bottom
-                this.head$.setXY(this.cx,this.cy+this.h/2);
+                this.anchorPoint.setXY(this.cx,this.cy+this.h/2);
                 break;
             }
             case 1: {
                 // heading point on an ellipse around the center
                 double rad = (angle+90)*Math.PI*2.0/360.0;
-                int x$ = this.cx+(int)((this.w/2)*Math.cos(rad));
-                int y$ = this.cy+(int)((this.h/2)*Math.sin(rad));
-                this.head$.setXY(x$,y$);
+                int pointX = this.cx+(int)((this.w/2)*Math.cos(rad));
+                int pointY = this.cy+(int)((this.h/2)*Math.sin(rad));
+                this.anchorPoint.setXY(pointX,pointY);
                 break;
             }
         }
         // The angle is passed on only in mode 0 with the left bit set; otherwise heading is 0.
-        this.head$.heading = (this.leftSet && mode == 0)?angle:0;
-        return this.head$;
+        this.anchorPoint.heading = (this.leftSet && mode == 0)?angle:0;
+        return this.anchorPoint;
     }
 
     // Moves the displayed heading towards the current one in bounded steps.
@@ -186,9 +186,9 @@ public final class HeadingPointPlugin implements ScaledLayer, PathRenderer {
             entry.position = this.center;
             entry.value = this.head;
             // Only 1 and 2 are kept; any other value is drawn as kind 0.
-            entry.kind = (byte)(this.headByte == 2?
+            entry.kind = (byte)(this.markerKind == 2?
                                     2:
-                                    this.headByte == 1?
+                                    this.markerKind == 1?
                                     1:
                                     0);
         }
