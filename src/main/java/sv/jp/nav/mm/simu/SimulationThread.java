@@ -130,7 +130,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                             RoadLink prev = link.getPrev();
 
                             boolean toll = link.isToll();
-                            boolean hasBridge = link.hasTunnel();
+                            boolean tunnel = link.hasTunnel();
 
                             int step = 0;
 
@@ -249,7 +249,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                             } else if (next != null || prev != null) {
                                 // When hasTunnel is true, the walk leaves the connected chain and
                                 // takes the next link by index.
-                                if (!hasBridge) {
+                                if (!tunnel) {
                                     if (forward) {
                                         // After a forward pass on a link with getOneWay() == 1,
                                         // the next link is driven backward.
@@ -430,7 +430,7 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
         int linkLength;
 
         int index = -1;
-        int maxLevel = -1;
+        int maxRemainingMetres = -1;
 
         for (int i = 0; i < count; i++) {
             RoadLink link = DatabaseHolder.getInstance().getLink(i);
@@ -440,21 +440,21 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                 level = 0;
                 rstr = 0;
 
-                boolean tunnel = link.isOnRoute();
+                boolean onRoute = link.isOnRoute();
                 linkLength = link.getLength();
 
-                int roadLvl = link.getRemainingMetres();
+                int remainingMetres = link.getRemainingMetres();
 
-                if (tunnel) {
+                if (onRoute) {
                     if (bestIndex == -1) {
                         bestIndex = i;
-                        maxLevel = roadLvl;
+                        maxRemainingMetres = remainingMetres;
                     } else {
-                        if (roadLvl <= maxLevel)
+                        if (remainingMetres <= maxRemainingMetres)
                             continue;
                         else {
                             bestIndex = i;
-                            maxLevel = roadLvl;
+                            maxRemainingMetres = remainingMetres;
                         }
                     }
                 }
