@@ -1,5 +1,6 @@
 package app.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import sv.jp.location.Address;
@@ -62,13 +63,13 @@ public final class UiCommands {
 	public static final Command continueCommand         = new Command(strings.getStringById((short) 192), Command.SCREEN, 0);
 	public static final Command helpCommand      = new Command(strings.getStringById((short) 202), Command.SCREEN, 0);
 
-	public static final Command planRouteCommand        = new Command("", Command.SCREEN, 49);
-	public static final Command navigateCommand      = new Command("", Command.SCREEN, 50);
-	public static final Command tripInfoCommand      = new Command("", Command.SCREEN, 51);
-	public static final Command settingsCommand   = new Command("", Command.SCREEN, 57);
-	public static final Command exitAppCommand    = new Command("", Command.SCREEN, 48);
-	public static final Command listenAgainCommand        = new Command("", Command.SCREEN, 35);
-	public static final Command voiceCommand      = new Command("", Command.SCREEN, 42);
+	public static final Command planRouteCommand        = new Command("", Command.SCREEN, Canvas.KEY_NUM1);
+	public static final Command navigateCommand      = new Command("", Command.SCREEN, Canvas.KEY_NUM2);
+	public static final Command tripInfoCommand      = new Command("", Command.SCREEN, Canvas.KEY_NUM3);
+	public static final Command settingsCommand   = new Command("", Command.SCREEN, Canvas.KEY_NUM9);
+	public static final Command exitAppCommand    = new Command("", Command.SCREEN, Canvas.KEY_NUM0);
+	public static final Command listenAgainCommand        = new Command("", Command.SCREEN, Canvas.KEY_POUND);
+	public static final Command voiceCommand      = new Command("", Command.SCREEN, Canvas.KEY_STAR);
 
 	public static final Command[] menuCommands 	  = new Command[] {
         planRouteCommand,

@@ -1,5 +1,6 @@
 package ui.impl.std;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -254,17 +255,17 @@ final class InputField implements KeyHandler, CommandListener {
           consumed = true;
         } else {
           switch (key) {
-            // Character codes '0' to '9'; typeDigit receives 0 to 9.
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
+            // Keys 0 to 9; typeDigit receives 0 to 9.
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
               typeDigit(key - '0');
               consumed = true;
               break;

@@ -1,5 +1,6 @@
 package ui.impl.std;
 
+import javax.microedition.lcdui.Canvas;
 import sv.jp.uifwk.Container;
 import sv.jp.uifwk.Item;
 import sv.jp.uifwk.KeyHandler;
@@ -39,16 +40,16 @@ final class NumberKeyHandler implements KeyHandler {
     boolean consumed = false;
 
     switch (key) {
-      case 48:
-      case 49:
-      case 50:
-      case 51:
-      case 52:
-      case 53:
-      case 54:
-      case 55:
-      case 56:
-      case 57:
+      case Canvas.KEY_NUM0:
+      case Canvas.KEY_NUM1:
+      case Canvas.KEY_NUM2:
+      case Canvas.KEY_NUM3:
+      case Canvas.KEY_NUM4:
+      case Canvas.KEY_NUM5:
+      case Canvas.KEY_NUM6:
+      case Canvas.KEY_NUM7:
+      case Canvas.KEY_NUM8:
+      case Canvas.KEY_NUM9:
         cycleChar(key - '0');
         consumed = true;
         break;
