@@ -191,8 +191,6 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
                                         break;
                                 }
 
-                                int sfrc = 0;
-
                                 // number of interpolation steps
                                 int nSteps = count / speed;
                                 // speed is the distance per step. Length 100 at speed 25 gives
@@ -418,30 +416,19 @@ public final class SimulationThread implements Runnable, PathSource, DatabaseLis
      * its old value, or becomes 0 if that value lies beyond the link count.
      */
     private void findBestStartIndex() {
-        int maxLen = 0;
-        int level = 0;
-        int rstr = 0;
-
         int count = DatabaseHolder.getInstance().getLinkCount();
 
         if (bestIndex >= count)
             bestIndex = 0;
 
-        int linkLength;
-
-        int index = -1;
         int maxRemainingMetres = -1;
 
         for (int i = 0; i < count; i++) {
             RoadLink link = DatabaseHolder.getInstance().getLink(i);
 
             if (link != null) {
-                maxLen = 0;
-                level = 0;
-                rstr = 0;
-
                 boolean onRoute = link.isOnRoute();
-                linkLength = link.getLength();
+                link.getLength();
 
                 int remainingMetres = link.getRemainingMetres();
 
