@@ -7,34 +7,34 @@ import sv.jp.nav.fndt.geo.GeoPoint;
  * Assigns points to quadrants around an origin and visits every point of a link.
  */
 abstract class BaseLinkVisitor implements NodeSet {
-    protected QuadNode source = null;
+    protected QuadNode parent = null;
 
-    protected double originLat;
-    protected double originLon;
-    protected short depth;
+    protected double originX;
+    protected double originY;
+    protected short linkCount;
 
     public BaseLinkVisitor() {
     }
 
     public void reset() {
-        originLat = 0;
-        originLon = 0;
-        depth = 0;
+        originX = 0;
+        originY = 0;
+        linkCount = 0;
     }
 
     public abstract int getLinkCount();
 
     public NodeSet getParent() {
-        return source;
+        return parent;
     }
 
     void setOrigin(double x, double y) {
-        originLat = x;
-        originLon = y;
+        originX = x;
+        originY = y;
     }
 
-    void setSource(QuadNode source) {
-        this.source = source;
+    void setParent(QuadNode parent) {
+        this.parent = parent;
     }
 
     /**
@@ -53,8 +53,8 @@ abstract class BaseLinkVisitor implements NodeSet {
             return -1;
         }
 
-        final double dx = position.xMeters - originLat;
-        final double dy = position.yMeters - originLon;
+        final double dx = position.xMeters - originX;
+        final double dy = position.yMeters - originY;
 
         if (dx <= 0) {
             return dy <= 0 ? 0 : 1;

@@ -5,7 +5,7 @@ import sv.jp.nav.db.NodeSet;
 import sv.jp.nav.fndt.geo.GeoPoint;
 
 /**
- * A leaf bucket of links. depth is the number of links stored.
+ * A leaf bucket of links. linkCount is the number of links stored.
  */
 final class LeafNode extends BaseLinkVisitor implements NodeSet {
 
@@ -45,7 +45,7 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 	}
 
 	public final int getLinkCount() {
-		return this.depth;
+		return this.linkCount;
 	}
 
 	public final boolean isLeaf() {
@@ -53,7 +53,7 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 	}
 
 	public final int select(RoadLink[] buffer, int ofs) {
-		for (int i = 0; i < this.depth; i++) {
+		for (int i = 0; i < this.linkCount; i++) {
 			buffer[ofs++] = this.links[i];
 		}
 		return ofs;
@@ -63,15 +63,15 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 	protected final int visit(double x, double y, GeoPoint loc, RoadLink link) {
 		// Splits only when the leaf holds more than 10 links and its cell is still wider or taller
 		// than a leaf cell. At the minimum size the leaf keeps growing instead.
-		if (this.depth > 10 && (x > NavData.leafWidth || y > NavData.leafHeight)) {
-			BaseLinkVisitor root = this.source.replaceChild(this);
-			for (int i = 0; i < this.depth; i++) {
+		if (this.linkCount > 10 && (x > NavData.leafWidth || y > NavData.leafHeight)) {
+			BaseLinkVisitor root = this.parent.replaceChild(this);
+			for (int i = 0; i < this.linkCount; i++) {
 				root.visitLinks( x, y, this.links[i] );
 			}
 			root.visit( x, y, loc, link );
 			// Returns only the net new links, the new node's count minus the links already counted
 			// here.
-			return root.getLinkCount() - this.depth;
+			return root.getLinkCount() - this.linkCount;
 		}
 		else {
 			return this.addLink( link );
@@ -85,8 +85,8 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 				return 0;
 			}
 			else {
-				this.links[ this.depth ] = item;
-				this.depth++;
+				this.links[ this.linkCount ] = item;
+				this.linkCount++;
 				return 1;
 			}
 		}
@@ -97,14 +97,14 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 			RoadLink[] nuLinks = this.allocateLinks( this.links.length * 2 );
 			System.arraycopy( this.links, 0, nuLinks, 0, this.links.length );
 			this.links = nuLinks;
-			this.links[ this.depth ] = item;
-			this.depth++;
+			this.links[ this.linkCount ] = item;
+			this.linkCount++;
 			return 1;
 		}
 	}
 
 	private boolean containsLink(RoadLink item) {
-		for (int i = 0; i < this.depth; i++) {
+		for (int i = 0; i < this.linkCount; i++) {
 			if (links[i] == item) {
 				return true;
 			}
@@ -117,7 +117,7 @@ final class LeafNode extends BaseLinkVisitor implements NodeSet {
 			for (int i = 0; i < this.links.length; i++) {
 				this.links[i] = null;
 			}
-			this.depth = 0;
+			this.linkCount = 0;
 		}
 	}
 

@@ -912,22 +912,22 @@ public final class NavData {
 
 		GeoPoint[] endpoints = this.getEndpoints();
 		
-		// The root origin is the midpoint of the endpoints, and span and image are a quarter of
-		// the extent. For example, x at 0 and 1000 gives origin 500 and span 250.
-		double xmin = (endpoints[0].xMeters + endpoints[1].xMeters)/2;
-		double ymin = (endpoints[0].yMeters + endpoints[1].yMeters)/2;
+		// The root origin is the midpoint of the endpoints, and halfWidth and halfHeight are a quarter of
+		// the extent. For example, x at 0 and 1000 gives origin 500 and halfWidth 250.
+		double originX = (endpoints[0].xMeters + endpoints[1].xMeters)/2;
+		double originY = (endpoints[0].yMeters + endpoints[1].yMeters)/2;
 		
-		double span = (xmin - endpoints[0].xMeters)/2;
-		double image = (ymin - endpoints[0].yMeters)/2;
-		rootNode.setOrigin( xmin, ymin );
+		double halfWidth = (originX - endpoints[0].xMeters)/2;
+		double halfHeight = (originY - endpoints[0].yMeters)/2;
+		rootNode.setOrigin( originX, originY );
 		
-		rootNode.setSource( null );
+		rootNode.setParent( null );
 		
 		//Insert
 		for (int i = 0; i < filtered; i++) {
 			// Null slots and indexes beyond the array are skipped.
 			if(getLink(i) != null){
-				rootNode.visitLinks( span, image, this.getLink(i));
+				rootNode.visitLinks( halfWidth, halfHeight, this.getLink(i));
 			}
 		}
 		synchronized (this.rootNode) {

@@ -24,7 +24,7 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 	 */
 	public QuadNode() {
 		super();
-		this.source = null; // no parent node
+		this.parent = null; // no parent node
 		this.northEast = null;
 		this.southEast = null;
 		this.northWest = null;
@@ -45,11 +45,11 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 	}
 
 	public final int getLinkCount() {
-		return this.depth;
+		return this.linkCount;
 	}
 
 	public final NodeSet getParent() {
-		return this.source;
+		return this.parent;
 	}
 
 	public final boolean isLeaf() {
@@ -84,11 +84,11 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 		node.reset();
 		
 		//Source
-		node.source = leaf.source;
+		node.parent = leaf.parent;
 		
 		//Set same origin as the leaf
-		node.originLat = leaf.originLat;
-		node.originLon = leaf.originLon;
+		node.originX = leaf.originX;
+		node.originY = leaf.originY;
 		
 		//Replace
 		if (this.southEast == leaf) {
@@ -162,18 +162,18 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 	/**
 	 * Insert link in tree
 	 * 
-	 * @param lat tile width
-	 * @param lon tile height
+	 * @param halfWidth half the width of a child tile
+	 * @param halfHeight half the height of a child tile
 	 * @param loc target point
 	 * @param link insertion link
 	 * @return number of links added
 	 */
-	protected final int visit(double lat, double lon, GeoPoint loc, RoadLink link) {
+	protected final int visit(double halfWidth, double halfHeight, GeoPoint loc, RoadLink link) {
 		
 		//Compute insertion node
 		int index = this.quadrantOf(loc);
 		// Quadrant codes are 0 southwest, 1 northwest, 2 northeast and 3 southeast. Each child is
-		// created as a leaf offset by lat and lon and visited with half the sizes. For example,
+		// created as a leaf offset by halfWidth and halfHeight and visited with half the sizes. For example,
 		// origin (0,0) with 100 puts southwest at (-100,-100), visited with 50.
 		int added = 0;
 		switch (index) {
@@ -182,52 +182,52 @@ final class QuadNode extends BaseLinkVisitor implements NodeSet {
 			//Create southWest
 			if (this.southWest == null) {
 				this.southWest = NavData.getInstance().createNode(1); // leaf
-				this.southWest.setOrigin( this.originLat - lat, this.originLon - lon );
-				this.southWest.setSource( this );
+				this.southWest.setOrigin( this.originX - halfWidth, this.originY - halfHeight );
+				this.southWest.setParent( this );
 			}
-			added = this.southWest.visit( lat/2.0, lon/2.0, loc, link );
+			added = this.southWest.visit( halfWidth/2.0, halfHeight/2.0, loc, link );
 			break;
 		case 1: // NorthWest
 
 			if (this.northWest == null) {
 				this.northWest = NavData.getInstance().createNode(1); // leaf
-				this.northWest.setOrigin( this.originLat - lat, this.originLon + lon );
-				this.northWest.setSource( this );
+				this.northWest.setOrigin( this.originX - halfWidth, this.originY + halfHeight );
+				this.northWest.setParent( this );
 			}
-			added = this.northWest.visit( lat/2.0, lon/2.0, loc, link );
+			added = this.northWest.visit( halfWidth/2.0, halfHeight/2.0, loc, link );
 			break;
 		case 2: // NorthEast
 
 			if (this.northEast == null) {
 				this.northEast = NavData.getInstance().createNode(1); // leaf
-				this.northEast.setOrigin( this.originLat + lat, this.originLon + lon );
-				this.northEast.setSource( this );
+				this.northEast.setOrigin( this.originX + halfWidth, this.originY + halfHeight );
+				this.northEast.setParent( this );
 			}
-			added = this.northEast.visit( lat/2.0, lon/2.0, loc, link );
+			added = this.northEast.visit( halfWidth/2.0, halfHeight/2.0, loc, link );
 			break;
 		case 3: // Southeast
 
 			if (this.southEast == null) {
 				this.southEast = NavData.getInstance().createNode(1); // leaf
-				this.southEast.setOrigin( this.originLat + lat, this.originLon - lon );
-				this.southEast.setSource( this );
+				this.southEast.setOrigin( this.originX + halfWidth, this.originY - halfHeight );
+				this.southEast.setParent( this );
 			}
-			added = this.southEast.visit( lat/2.0, lon/2.0, loc, link );
+			added = this.southEast.visit( halfWidth/2.0, halfHeight/2.0, loc, link );
 			break;
 		}
 		
-		// depth accumulates the links added beneath this node.
-		this.depth += added;
+		// linkCount accumulates the links added beneath this node.
+		this.linkCount += added;
 		return added;
 	}
 
-	final void setOrigin(double nat, double lon) {
-		this.originLat = nat;
-		this.originLon = lon;
+	final void setOrigin(double x, double y) {
+		this.originX = x;
+		this.originY = y;
 	}
 
-	final void setSource(QuadNode parent) {
-		this.source = parent;
+	final void setParent(QuadNode parent) {
+		this.parent = parent;
 	}
 
 	protected final boolean isSplit() {
