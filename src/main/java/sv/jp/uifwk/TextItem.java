@@ -31,12 +31,12 @@ public class TextItem implements Item {
  protected int horizontalAlign;
  protected int verticalAlign;
  protected Hashtable fonts;
- protected Hashtable backgroundColors;
  protected Hashtable foregroundColors;
+ protected Hashtable backgroundColors;
  protected Hashtable outlineColors;
  protected Font font;
- protected int backgroundColor;
  protected int foregroundColor;
+ protected int backgroundColor;
  protected int outlineColor;
  protected boolean dirty;
  protected int paddingX;
@@ -60,7 +60,7 @@ public class TextItem implements Item {
   this(mode, width, height, null, null, null, null);
  }
 
- protected TextItem(short mode, int width, int height, Hashtable fontTab, Hashtable backgroundTab, Hashtable foregroundTab, Hashtable outlineTab) {
+ protected TextItem(short mode, int width, int height, Hashtable fontTab, Hashtable foregroundTab, Hashtable backgroundTab, Hashtable outlineTab) {
   this.listener = null;
   this.handler = null;
   this.text = null;
@@ -85,8 +85,8 @@ public class TextItem implements Item {
   this.fixedWidth = width;
   this.fixedHeight = height;
   this.fonts = fontTab;
-  this.backgroundColors = backgroundTab;
   this.foregroundColors = foregroundTab;
+  this.backgroundColors = backgroundTab;
   this.outlineColors = outlineTab;
  }
 
@@ -246,17 +246,17 @@ public class TextItem implements Item {
   this.dirty = true;
  }
 
- public final void setBackground(int state, int color) {
-  if (this.backgroundColors == null)
-   this.backgroundColors = new Hashtable(3);
-  this.backgroundColors.put(new Integer(state), new Integer(color));
-  this.dirty = true;
- }
-
  public final void setForeground(int state, int color) {
   if (this.foregroundColors == null)
    this.foregroundColors = new Hashtable(3);
   this.foregroundColors.put(new Integer(state), new Integer(color));
+  this.dirty = true;
+ }
+
+ public final void setBackground(int state, int color) {
+  if (this.backgroundColors == null)
+   this.backgroundColors = new Hashtable(3);
+  this.backgroundColors.put(new Integer(state), new Integer(color));
   this.dirty = true;
  }
 
@@ -283,14 +283,14 @@ public class TextItem implements Item {
  }
 
  /**
-  * The setForeground color fills the item rectangle and the setBackground color draws the text. A
+  * The setBackground color fills the item rectangle and the setForeground color draws the text. A
   * value of -1 means unset and skips that step.
   */
  public void paint(Graphics graphics) {
   int width = getWidth();
   int height = getHeight();
   int fillColor;
-  if ((fillColor = getCurrentForeground()) != -1) {
+  if ((fillColor = getCurrentBackground()) != -1) {
    graphics.setColor(fillColor);
    graphics.fillRect(0, 0, width, height);
   }
@@ -301,7 +301,7 @@ public class TextItem implements Item {
   if (label != null)
   {
    Font currentFont = getCurrentFont();
-   int textColor = getCurrentBackground();
+   int textColor = getCurrentForeground();
    if ((currentFont != null) && (textColor != -1))
    {
     int x = 0;
@@ -413,14 +413,14 @@ public class TextItem implements Item {
   return this.font;
  }
 
- protected final int getCurrentBackground() {
-  updateCache();
-  return this.backgroundColor;
- }
-
  protected final int getCurrentForeground() {
   updateCache();
   return this.foregroundColor;
+ }
+
+ protected final int getCurrentBackground() {
+  updateCache();
+  return this.backgroundColor;
  }
 
  protected final int getCurrentOutline() {
@@ -445,20 +445,6 @@ public class TextItem implements Item {
    else
     this.font = null;
 
-   Integer background;
-   if (this.backgroundColors != null)
-   {
-    if (this.backgroundColors.containsKey(stateKey))
-     background = (Integer)this.backgroundColors.get(stateKey);
-    else {
-     background = (Integer)this.backgroundColors.get(defaultKey);
-    }
-   }
-   else
-    background = null;
-
-   this.backgroundColor = (background == null ? -1 : background.intValue());
-
    Integer foreground;
    if (this.foregroundColors != null)
    {
@@ -472,6 +458,20 @@ public class TextItem implements Item {
     foreground = null;
 
    this.foregroundColor = (foreground == null ? -1 : foreground.intValue());
+
+   Integer background;
+   if (this.backgroundColors != null)
+   {
+    if (this.backgroundColors.containsKey(stateKey))
+     background = (Integer)this.backgroundColors.get(stateKey);
+    else {
+     background = (Integer)this.backgroundColors.get(defaultKey);
+    }
+   }
+   else
+    background = null;
+
+   this.backgroundColor = (background == null ? -1 : background.intValue());
 
    Integer outline;
    if (this.outlineColors != null)

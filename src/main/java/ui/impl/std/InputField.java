@@ -625,9 +625,9 @@ final class InputField implements KeyHandler, CommandListener {
       textItem.setHorizontalAlign((short) 3);
       textItem.setVerticalAlign((short) 3);
       textItem.setFont(0, (Font) StdResources.fonts.get("specChar"));
-      textItem.setBackground(0, ((Integer) StdResources.colors.get("popTxt")).intValue());
-      textItem.setBackground(1, ((Integer) StdResources.colors.get("txtHighlighted")).intValue());
-      textItem.setForeground(1, ((Integer) StdResources.colors.get("txtHighlightedBck")).intValue());
+      textItem.setForeground(0, ((Integer) StdResources.colors.get("popTxt")).intValue());
+      textItem.setForeground(1, ((Integer) StdResources.colors.get("txtHighlighted")).intValue());
+      textItem.setBackground(1, ((Integer) StdResources.colors.get("txtHighlightedBck")).intValue());
       // One-character slot that paint overwrites for every cell.
       textItem.insertChar(0, ' ');
     }

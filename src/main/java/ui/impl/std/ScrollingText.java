@@ -134,7 +134,7 @@ final class ScrollingText extends TextItem {
                 }
                 if ((StdResources.textForegroundKeys[i] != null)
                         && ((fg = StdResources.textForegroundKeys[i][j]) != null)) {
-                    result.setBackground(slot, look.getColor(fg).intValue());
+                    result.setForeground(slot, look.getColor(fg).intValue());
                 }
                 if ((StdResources.textOutlineKeys[i] != null)
                         && ((outline = StdResources.textOutlineKeys[i][j]) != null)) {
@@ -522,7 +522,7 @@ final class ScrollingText extends TextItem {
         Font f;
 
         // paint the background
-        if ((c = getCurrentForeground()) != -1) {
+        if ((c = getCurrentBackground()) != -1) {
             g.setColor(c);
             g.fillRect(0, 0, W, H);
         }
@@ -641,15 +641,15 @@ final class ScrollingText extends TextItem {
             g.clipRect(0, -3, W, H + 4);
         }
         // paint the background
-        if ((c = getCurrentForeground()) != -1) {
+        if ((c = getCurrentBackground()) != -1) {
             g.setColor(c);
             g.fillRect(0, 0, W, H);
         }
         // paint the text
         if (text != null) {
-            // The text colour comes from getCurrentBackground. A value of -1 skips the text but
+            // The text colour comes from getCurrentForeground. A value of -1 skips the text but
             // not the caret.
-            final int fg = getCurrentBackground();
+            final int fg = getCurrentForeground();
 
             if ((f != null) && (fg != -1)) {
                 g.setFont(f);
@@ -659,7 +659,7 @@ final class ScrollingText extends TextItem {
             }
         }
         // paint the caret
-        g.setColor(getCurrentBackground());
+        g.setColor(getCurrentForeground());
         if (f != null) {
             g.drawLine(super.paddingX + x2, super.paddingY + y2,
                     super.paddingX + x3, super.paddingY + y2);

@@ -54,10 +54,10 @@ final class SoftKeyBar implements CommandItem {
         this.offsetY = offsetY;
         this.hintY = hintY;
         (this.leftLabel = new ScrollingText((short)0, labelWidth, -1)).setHorizontalAlign((short)1);
-        this.leftLabel.setBackground(0, background);
+        this.leftLabel.setForeground(0, background);
         this.leftLabel.setFont(0, font);
         (this.rightLabel = new ScrollingText((short)0, labelWidth, -1)).setHorizontalAlign((short)2);
-        this.rightLabel.setBackground(0, background);
+        this.rightLabel.setForeground(0, background);
         this.rightLabel.setFont(0, font);
         this.hint = new AnimatedImage();
         // Fixed layout, since setLayout ignores its argument.

@@ -103,7 +103,7 @@ final class StartBar extends Container
         rightItem.setHorizontalAlign((short)3);
         rightItem.setLayout(new LayoutHint(StdResources.startTextX, StdResources.startTextY));
         rightItem.setFont(0, (Font)StdResources.fonts.get("startMid"));
-        rightItem.setBackground(0, ((Integer)StdResources.colors.get("txt")).intValue());
+        rightItem.setForeground(0, ((Integer)StdResources.colors.get("txt")).intValue());
         
         items = new Vector(4);
 

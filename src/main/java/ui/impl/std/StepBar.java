@@ -323,11 +323,11 @@ public final class StepBar implements TitleBar, InvalidateListener {
             this.cells[i].setVisible(false);
             this.cells[i].setEnabled(false);
             this.cells[i].setFont(0, StepBar.font);
-            this.cells[i].setBackground(0, StepBar.textColor);
-            this.cells[i].setForeground(0, StepBar.strokeColor);
+            this.cells[i].setForeground(0, StepBar.textColor);
+            this.cells[i].setBackground(0, StepBar.strokeColor);
         }
         (this.separator = new ScrollingText((short)0, -1, -1)).setFont(0, StepBar.font);
-        this.separator.setBackground(0, StepBar.textColor);
+        this.separator.setForeground(0, StepBar.textColor);
         this.separator.setText("-");
         // The single clear command offered by updateCommands, of type 2 (Command.BACK).
         this.commands = new Command[] { new Command("<C", 2, 0) };

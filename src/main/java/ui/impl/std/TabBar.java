@@ -356,8 +356,8 @@ final class TabBar
 
         newTextItem.setFont(0, (Font) StdResources.fonts.get("tabHead"));
 
-        newTextItem.setBackground(0, textGlowColor);
-        newTextItem.setBackground(2, textColor);
+        newTextItem.setForeground(0, textGlowColor);
+        newTextItem.setForeground(2, textColor);
 
         return newTextItem;
     }

@@ -138,9 +138,9 @@ final class Widget implements TitleBar, PanelListener {
             // it is unboxed.
             text.setFont(0,
                     (Font) StdResources.fonts.get("top"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("topTxt")).intValue());
-            text.setBackground(4,
+            text.setForeground(4,
                     ((Integer) StdResources.colors.get("txtG")).intValue());
 
             widget = new Widget(StdResources.topBarWidth, StdResources.topBarHeight,
@@ -164,7 +164,7 @@ final class Widget implements TitleBar, PanelListener {
             text.setLayout(popupHeaderLayout);
             text.setFont(0,
                     (Font) StdResources.fonts.get("top"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("topTxt")).intValue());
 
             widget = new Widget(StdResources.popupHeaderWidth, StdResources.popupHeaderHeight,
@@ -192,9 +192,9 @@ final class Widget implements TitleBar, PanelListener {
             text.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
             // text color
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
-            text.setBackground(4,
+            text.setForeground(4,
                     ((Integer) StdResources.colors.get("txtG")).intValue());
 
             widget = new Widget(StdResources.listItemWidth, StdResources.listItemHeight, null,
@@ -216,7 +216,7 @@ final class Widget implements TitleBar, PanelListener {
             final ScrollingText text = new ScrollingText(
                     (short) 1, StdResources.listItemTextWidth, -1);
             text.setLayout(focusLayout);
-            text.setBackground(0, ((Integer) StdResources.colors.get("txt")).intValue());
+            text.setForeground(0, ((Integer) StdResources.colors.get("txt")).intValue());
             text.setFont(0,
                     (Font) StdResources.fonts.get("item"));
             text.setFont(1,
@@ -228,7 +228,7 @@ final class Widget implements TitleBar, PanelListener {
             final ScrollingText textSecond = new ScrollingText(
                   (short) 1, StdResources.listItemTextWidth, -1);
             textSecond.setLayout(focusNextLayout);
-            textSecond.setBackground(0, ((Integer) StdResources.colors.get("txt")).intValue());
+            textSecond.setForeground(0, ((Integer) StdResources.colors.get("txt")).intValue());
             textSecond.setFont(0,
                     (Font) StdResources.fonts.get("item"));
             textSecond.setFont(1,
@@ -253,7 +253,7 @@ final class Widget implements TitleBar, PanelListener {
             final ScrollingText text = new ScrollingText(
                     (short) 1, StdResources.listItemTextWidth, -1);
             text.setLayout(focusLayout);
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
             text.setFont(0,
                     (Font) StdResources.fonts.get("item"));
@@ -265,7 +265,7 @@ final class Widget implements TitleBar, PanelListener {
             final ScrollingText textSecond = new ScrollingText(
                     (short) 1, StdResources.listItemTextWidth, -1);
             textSecond.setLayout(focusNextLayout);
-            textSecond.setBackground(0,
+            textSecond.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
             textSecond.setFont(0,
                     (Font) StdResources.fonts.get("item"));
@@ -277,7 +277,7 @@ final class Widget implements TitleBar, PanelListener {
             final ScrollingText textThird = new ScrollingText(
                     (short) 1, StdResources.listItemTextWidth, -1);
             textThird.setLayout(focusThirdLayout);
-            textThird.setBackground(0,
+            textThird.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
             textThird.setFont(0,
                     (Font) StdResources.fonts.get("item"));
@@ -308,7 +308,7 @@ final class Widget implements TitleBar, PanelListener {
             text.setFont(0,
                     (Font) StdResources.fonts.get("itemF"));
             // text color
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             // Heights are ordered by line count: one, two and three lines. Their number must cover
@@ -341,7 +341,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("item"));
             text.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txtStatic")).intValue());
 
             final ScrollingText textSecond = new ScrollingText(
@@ -351,7 +351,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("itemContent"));
             textSecond.setFont(1,
                     (Font) StdResources.fonts.get("itemContentF"));
-            textSecond.setBackground(0,
+            textSecond.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             widget = new Widget(StdResources.listDoubleItemWidth, StdResources.listDoubleItemHeight,
@@ -385,7 +385,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("item"));
             text.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             widget = new Widget(StdResources.listFiveItemsWidth, StdResources.listFiveItemsHeight,
@@ -419,7 +419,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("item"));
             text.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txtStatic")).intValue());
 
             final ScrollingText textSecond = new ScrollingText(
@@ -429,7 +429,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("itemContent"));
             textSecond.setFont(1,
                     (Font) StdResources.fonts.get("itemContentF"));
-            textSecond.setBackground(0,
+            textSecond.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             widget = new Widget(StdResources.listTitledItemWidth, StdResources.listTitledItemHeight,
@@ -472,7 +472,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("item"));
             text.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             final ScrollingText textSecond = new ScrollingText(
@@ -482,7 +482,7 @@ final class Widget implements TitleBar, PanelListener {
                     (Font) StdResources.fonts.get("item"));
             textSecond.setFont(1,
                     (Font) StdResources.fonts.get("itemF"));
-            textSecond.setBackground(0,
+            textSecond.setForeground(0,
                     ((Integer) StdResources.colors.get("txt")).intValue());
 
             widget = new Widget(StdResources.routeListWidth, StdResources.routeListFocusedHeight,
@@ -508,9 +508,9 @@ final class Widget implements TitleBar, PanelListener {
 
             // text
             text.setFont(0, (Font) StdResources.fonts.get("startNum"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("startNumNF")).intValue());
-            text.setBackground(1,
+            text.setForeground(1,
                     ((Integer) StdResources.colors.get("startNumF")).intValue());
 
             final ScrollingText purpose = new ScrollingText();
@@ -539,9 +539,9 @@ final class Widget implements TitleBar, PanelListener {
 
             // text
             text.setFont(0, (Font) StdResources.fonts.get("startNum"));
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("startNumNF")).intValue());
-            text.setBackground(1,
+            text.setForeground(1,
                     ((Integer) StdResources.colors.get("startNumF")).intValue());
 
             final ScrollingText purpose = new ScrollingText();
@@ -566,9 +566,9 @@ final class Widget implements TitleBar, PanelListener {
             text.setFont(0,
                     (Font) StdResources.fonts.get("top"));
             // text color
-            text.setBackground(0,
+            text.setForeground(0,
                     ((Integer) StdResources.colors.get("topTxt")).intValue());
-            text.setBackground(4,
+            text.setForeground(4,
                     ((Integer) StdResources.colors.get("txtG")).intValue());
 
             widget = new Widget(StdResources.titleBarWidth, StdResources.titleBarHeight,
