@@ -94,40 +94,40 @@ public final class RouteGuidanceEncoder {
 	 * meters; countSteps instead reads the packed value stored by setDistance.
 	 */
 	public final void encodeRoute(CodecSetting currentSetting, CodecSetting nextSetting, short mstat, int distance) {
-		int big3;
+		int nextPrimaryLevel;
 		String lName1;
-		int big1;
+		int primaryLevel;
 		String lName2;
-		int big2;
+		int secondaryLevel;
 		reset();
 		if (mstat == 0 || mstat == -1 || distance <= 0) {
 			return;
 		}
-		big1 = -1;
-		big2 = -1;
+		primaryLevel = -1;
+		secondaryLevel = -1;
 		lName1 = null;
 		lName2 = null;
 		if (currentSetting.getPrimary() != null) {
-			big1 = currentSetting.getPrimary().getLevel();
+			primaryLevel = currentSetting.getPrimary().getLevel();
 			lName1 = currentSetting.getPrimary().getName();
 		}
 		if (currentSetting.getSecondary() != null) {
-			big2 = currentSetting.getSecondary().getLevel();
+			secondaryLevel = currentSetting.getSecondary().getLevel();
 			lName2 = currentSetting.getSecondary().getName();
 		}
-		encodeFirstPass(currentSetting, mstat, distance, big1, big2, lName1, lName2);
+		encodeFirstPass(currentSetting, mstat, distance, primaryLevel, secondaryLevel, lName1, lName2);
 		// The next setting fills the alt fields only when the first pass has not already claimed
 		// them. enabled becomes 1 whatever the second pass returns.
 		if (nextSetting != null && !hasSecond) {
-			big3 = -1;
-			int big31 = -1;
+			nextPrimaryLevel = -1;
+			int nextSecondaryLevel = -1;
 			if (nextSetting.getPrimary() != null) {
-				big3 = nextSetting.getPrimary().getLevel();
+				nextPrimaryLevel = nextSetting.getPrimary().getLevel();
 			}
 			if (nextSetting.getSecondary() != null) {
-				big31 = nextSetting.getSecondary().getLevel();
+				nextSecondaryLevel = nextSetting.getSecondary().getLevel();
 			}
-			hasSecond = encodeSecondPass(nextSetting, mstat, big3, big31);
+			hasSecond = encodeSecondPass(nextSetting, mstat, nextPrimaryLevel, nextSecondaryLevel);
 			enabled = 1;
 		}
 	}
@@ -156,7 +156,7 @@ public final class RouteGuidanceEncoder {
 		}
 	}
 
-	private void encodeFirstPass(CodecSetting info, short mstat, int distance, int big1, int big2, String lName1,
+	private void encodeFirstPass(CodecSetting info, short mstat, int distance, int primaryLevel, int secondaryLevel, String lName1,
 			String lName2) {
 		boolean ghasNameChange = true;
 		int gbits;
@@ -292,7 +292,7 @@ public final class RouteGuidanceEncoder {
 			return;
 		offset = 0;
 		int lIsSameName = ((lName1 != null) && (lName2 != null) && lName1.equals(lName2)) ? 1 : 0;
-		if ((big1 >= 1) && (big2 == 0)) {
+		if ((primaryLevel >= 1) && (secondaryLevel == 0)) {
 			mode = 26;
 			pattern = toSide(gbits);
 			if (pattern == 0) {
@@ -300,7 +300,7 @@ public final class RouteGuidanceEncoder {
 			}
 			kindCode = 6;
 			extraCode = 1;
-		} else if ((big1 == 0) && ((big2 >= 1) || ((big2 == 0) && (lIsSameName == 0)))) {
+		} else if ((primaryLevel == 0) && ((secondaryLevel >= 1) || ((secondaryLevel == 0) && (lIsSameName == 0)))) {
 			pending = true;
 			if (mstat == 4) {
 				mode = 30;
@@ -325,7 +325,7 @@ public final class RouteGuidanceEncoder {
 				length = countSteps(this.distance, (short) 0, pattern);
 			}
 		} else {
-			if ((big1 == 0) && (big2 == 0)) {
+			if ((primaryLevel == 0) && (secondaryLevel == 0)) {
 				mode = 32;
 				stage = 1;
 				code = 44;
@@ -361,8 +361,8 @@ public final class RouteGuidanceEncoder {
 						stage = 1;
 						code = 0;
 					} else if ((offset == 0) && (offset == 0) && ((length == 0) || (length == 1))) {
-						rgcCode = big1;
-						gnumDirs = big2;
+						rgcCode = primaryLevel;
+						gnumDirs = secondaryLevel;
 						if ((rgcCode == gnumDirs) && ((pattern == 1) || (pattern == 7))) {
 							kindCode = 3;
 							if (pattern == 1) {
@@ -390,7 +390,7 @@ public final class RouteGuidanceEncoder {
 	 * Fills only alt fields and returns whether they describe a second instruction. Raw code -4
 	 * sets altMode 33 but returns false, so buildCommands never emits it.
 	 */
-	private boolean encodeSecondPass(CodecSetting info, short mstat, int big1, int big2) {
+	private boolean encodeSecondPass(CodecSetting info, short mstat, int primaryLevel, int secondaryLevel) {
 		int gcode;
 		boolean signed;
 		int rgcCode = info.getRawCode();
@@ -483,14 +483,14 @@ public final class RouteGuidanceEncoder {
 			return true;
 		}
 		if (gnumDirs == 2) {
-			if ((big1 <= 1) && (big2 >= 2)) {
+			if ((primaryLevel <= 1) && (secondaryLevel >= 2)) {
 				altMode = 27;
 				altPrimary = 8;
 				altKind = 4;
 				altExtraCode = 1;
 				return true;
 			}
-			if ((big1 >= 2) && (big2 <= 1)) {
+			if ((primaryLevel >= 2) && (secondaryLevel <= 1)) {
 				altMode = 27;
 				altPrimary = 8;
 				altKind = 6;
