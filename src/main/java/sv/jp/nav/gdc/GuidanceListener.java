@@ -3,12 +3,13 @@ package sv.jp.nav.gdc;
 public interface GuidanceListener
 {
     /**
-     * Progress is reported as a percentage plus current and total counts.
+     * Progress is reported as the metres to the next manoeuvre, the remaining metres and the remaining
+     * minutes to the destination.
      */
-    void onProgress(int percent, int current, int total);
+    void onProgress(int nextDistance, int remainingDistance, int remainingMinutes);
     
     void onMessage(String message);
     
-    void onRange(int min,
-                 int max);
+    void onRange(int loadedDistance,
+                 int remainingMinutes);
 }

@@ -70,12 +70,12 @@ public class GuidanceEngineTest {
         String street;
         int changes;
 
-        public void onProgress(int percent, int current, int total) {
-            next = percent;
-            remaining = current;
+        public void onProgress(int nextDistance, int remainingDistance, int remainingMinutes) {
+            next = nextDistance;
+            remaining = remainingDistance;
         }
         public void onMessage(String message) { street = message; }
-        public void onRange(int min, int max) { }
+        public void onRange(int loadedDistance, int remainingMinutes) { }
         public void onGuidance(int type, int level, int code, int tie) { changes++; }
     }
 
