@@ -13,7 +13,7 @@ public interface LocationListener2 {
     /**
      * Called with a new route position and its matched position.
      */
-    public void updateRoute(final GeoPoint current, final GeoPoint position, final RoadLink data, final double link, final boolean changed, final long timestamp, final float accuracy, final float direction, final boolean measure);
+    public void updateRoute(final GeoPoint current, final GeoPoint position, final RoadLink data, final double distanceToLink, final boolean changed, final long timestamp, final float accuracy, final float direction, final boolean measure);
 
     /**
      * Called with a new location.

@@ -302,7 +302,7 @@ public final class GuidanceEngine implements LocationListener2 {
         }
     }
 
-    public final void updateRoute(GeoPoint current, GeoPoint position, RoadLink data, double link, boolean changed,
+    public final void updateRoute(GeoPoint current, GeoPoint position, RoadLink data, double distanceToLink, boolean changed,
                                   long timestamp, float accuracy, float direction, boolean measure) {
     }
 
