@@ -134,15 +134,15 @@ public final class GuidanceScreen
     private MapPathPlugin pathPlugin;
     private UnitFormatter textFormatter;
 
-    private Command[] menuCommands;
+    private Command[] arrowCommands;
     private Command[] mapCommands;
     private Command scrollZoomCommand;
     private Command repeatCommand;
-    private Command menuCommand;
+    private Command planRouteCommand;
     private Command enableScrollZoomCommand;
-    private Command positionCommand;
-    private Command requestAdviceCommand;
-    private Command cycleModeCommand;
+    private Command tripInfoCommand;
+    private Command requestRouteCommand;
+    private Command toggleViewCommand;
     private Command northUpCommand;
     private Command drivingDirectionCommand;
     private Command dayViewCommand;
@@ -150,13 +150,13 @@ public final class GuidanceScreen
     private Command autoZoomOnCommand;
     private Command autoZoomOffCommand;
     private Command configCommand;
-    private Command restartCommand;
+    private Command exitCommand;
     private Command voiceOnCommand;
     private Command voiceOffCommand;
     private Command listenAgainCommand;
 
-    private Command adviceKeyCommand;
-    private Command cycleModeKeyCommand;
+    private Command requestRouteKeyCommand;
+    private Command toggleViewKeyCommand;
     private Command northUpToggleCommand;
     private Command autoZoomToggleCommand;
     private Command dayViewToggleCommand;
@@ -280,7 +280,7 @@ public final class GuidanceScreen
             setScrollZoom(!scrollZoom);
             return;
         }
-        if (command == menuCommand) {
+        if (command == planRouteCommand) {
             MIDletUI.setScreen(MainMenuScreen.getInstance());
             return;
         }
@@ -288,15 +288,15 @@ public final class GuidanceScreen
             enableScrollZoom();
             return;
         }
-        if (command == positionCommand) {
+        if (command == tripInfoCommand) {
             MIDletUI.setScreen(SearchScreen.getInstance());
             return;
         }
-        if (command == requestAdviceCommand) {
-            requestAdvice();
+        if (command == requestRouteCommand) {
+            requestRoute();
             return;
         }
-        if (command == cycleModeCommand) {
+        if (command == toggleViewCommand) {
             cycleMode();
             return;
         }
@@ -328,7 +328,7 @@ public final class GuidanceScreen
             MIDletUI.setScreen(ConfigScreen.getInstance());
             return;
         }
-        if (command == restartCommand) {
+        if (command == exitCommand) {
             MIDletUI.restartScreen();
             return;
         }
@@ -353,11 +353,11 @@ public final class GuidanceScreen
      * the arrow panel they do nothing.
      */
     private void handleCommandKey(Command command) {
-        if (command == adviceKeyCommand) {
-            requestAdvice();
+        if (command == requestRouteKeyCommand) {
+            requestRoute();
             return;
         }
-        if (command == cycleModeKeyCommand) {
+        if (command == toggleViewKeyCommand) {
             cycleMode();
             return;
         }
@@ -852,11 +852,11 @@ public final class GuidanceScreen
     private void initCommands() {
         scrollZoomCommand = new Command("", "/softkey_scrollzoom.png", 8, 0);
         repeatCommand = new Command("", "/softkey_repeat.png", 8, 0);
-        menuCommand = new Command(strings.getStringById((short) 96), 1, 0);
+        planRouteCommand = new Command(strings.getStringById((short) 96), 1, 0);
         enableScrollZoomCommand = new Command(strings.getStringById((short) 97), 1, 0);
-        positionCommand = new Command(strings.getStringById((short) 98), 1, 0);
-        requestAdviceCommand = new Command(strings.getStringById((short) 99), 1, 0);
-        cycleModeCommand = new Command(strings.getStringById((short) 100), 1, 0);
+        tripInfoCommand = new Command(strings.getStringById((short) 98), 1, 0);
+        requestRouteCommand = new Command(strings.getStringById((short) 99), 1, 0);
+        toggleViewCommand = new Command(strings.getStringById((short) 100), 1, 0);
         northUpCommand = new Command(strings.getStringById((short) 102), 1, 0);
         drivingDirectionCommand = new Command(strings.getStringById((short) 101), 1, 0);
         autoZoomOnCommand = new Command(strings.getStringById((short) 103), 1, 0);
@@ -864,12 +864,12 @@ public final class GuidanceScreen
         dayViewCommand = new Command(strings.getStringById((short) 105), 1, 0);
         nightViewCommand = new Command(strings.getStringById((short) 106), 1, 0);
         configCommand = new Command(strings.getStringById((short) 107), 1, 0);
-        restartCommand = new Command(strings.getStringById((short) 108), 1, 0);
+        exitCommand = new Command(strings.getStringById((short) 108), 1, 0);
         voiceOnCommand = new Command(strings.getStringById((short) 110), 1, 0);
         voiceOffCommand = new Command(strings.getStringById((short) 111), 1, 0);
         listenAgainCommand = new Command(strings.getStringById((short) 109), 1, 0);
-        adviceKeyCommand = new Command("", 1, 52);
-        cycleModeKeyCommand = new Command("", 1, 53);
+        requestRouteKeyCommand = new Command("", 1, 52);
+        toggleViewKeyCommand = new Command("", 1, 53);
         northUpToggleCommand = new Command("", 1, 54);
         autoZoomToggleCommand = new Command("", 1, 55);
         dayViewToggleCommand = new Command("", 1, 56);
@@ -897,7 +897,7 @@ public final class GuidanceScreen
             UiCommands.exitAppCommand, UiCommands.listenAgainCommand, UiCommands.voiceCommand, 
             UiCommands.itemOneCommand, UiCommands.itemTwoCommand, 
             UiCommands.itemThreeCommand, UiCommands.itemFourCommand,
-            adviceKeyCommand, cycleModeKeyCommand, northUpToggleCommand, autoZoomToggleCommand, dayViewToggleCommand});
+            requestRouteKeyCommand, toggleViewKeyCommand, northUpToggleCommand, autoZoomToggleCommand, dayViewToggleCommand});
         initArrowPanel();
         initMapPanel();
         setCommandListener((CommandListener) this);
@@ -934,8 +934,8 @@ public final class GuidanceScreen
         arrowPanel.insertItem(10, arrowRtt);
         viewSwitcher.insertItem(0, arrowPanel);
         // updateCommands writes slots 4, 8 and 9 of this array by index.
-        menuCommands = new Command[]{UiCommands.backCommand, repeatCommand, menuCommand, positionCommand, requestAdviceCommand, cycleModeCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
-        arrowPanel.setCommands(menuCommands);
+        arrowCommands = new Command[]{UiCommands.backCommand, repeatCommand, planRouteCommand, tripInfoCommand, requestRouteCommand, toggleViewCommand, configCommand, exitCommand, voiceOffCommand, listenAgainCommand};
+        arrowPanel.setCommands(arrowCommands);
     }
 
     private void initMapPanel() {
@@ -1013,7 +1013,7 @@ public final class GuidanceScreen
         mapPanel.insertItem(11, mapItem);
         viewSwitcher.insertItem(1, mapPanel);
         // updateCommands writes slots 5, 7, 8, 9, 12 and 13 of this array by index.
-        mapCommands = new Command[]{UiCommands.backCommand, scrollZoomCommand, menuCommand, enableScrollZoomCommand, positionCommand, requestAdviceCommand, cycleModeCommand, northUpCommand, autoZoomOnCommand, dayViewCommand, configCommand, restartCommand, voiceOffCommand, listenAgainCommand};
+        mapCommands = new Command[]{UiCommands.backCommand, scrollZoomCommand, planRouteCommand, enableScrollZoomCommand, tripInfoCommand, requestRouteCommand, toggleViewCommand, northUpCommand, autoZoomOnCommand, dayViewCommand, configCommand, exitCommand, voiceOffCommand, listenAgainCommand};
         mapPanel.setCommands(mapCommands);
     }
 
@@ -1253,8 +1253,8 @@ public final class GuidanceScreen
     }
 
     /**
-     * Indices must match the arrays built in initArrowPanel and initMapPanel. Advice and
-     * stop-route slots are null while not guiding.
+     * Indices must match the arrays built in initArrowPanel and initMapPanel. Request-route and
+     * listen-again slots are null while not guiding.
      */
     private void updateCommands() {
         if (northUp) {
@@ -1274,19 +1274,19 @@ public final class GuidanceScreen
         }
         if (voiceOutput.isMuted()) {
             mapCommands[12] = voiceOnCommand;
-            menuCommands[8] = voiceOnCommand;
+            arrowCommands[8] = voiceOnCommand;
         } else {
             mapCommands[12] = voiceOffCommand;
-            menuCommands[8] = voiceOffCommand;
+            arrowCommands[8] = voiceOffCommand;
         }
         if (guidanceEngine.isGuiding()) {
-            menuCommands[4] = requestAdviceCommand;
-            menuCommands[9] = listenAgainCommand;
-            mapCommands[5] = requestAdviceCommand;
+            arrowCommands[4] = requestRouteCommand;
+            arrowCommands[9] = listenAgainCommand;
+            mapCommands[5] = requestRouteCommand;
             mapCommands[13] = listenAgainCommand;
         } else {
-            menuCommands[4] = null;
-            menuCommands[9] = null;
+            arrowCommands[4] = null;
+            arrowCommands[9] = null;
             mapCommands[5] = null;
             mapCommands[13] = null;
         }
@@ -1937,7 +1937,7 @@ public final class GuidanceScreen
     /**
      * Acts only while guiding and while the download gauge is hidden.
      */
-    private void requestAdvice() {
+    private void requestRoute() {
         if (!guidanceEngine.isGuiding()) {
             return;
         }
