@@ -23,12 +23,12 @@ import sv.jp.nav.mm.simu.SimulatedMapMatcher;
 public final class GpsTrailLayer implements AreaVisitor, LocationListener2, RouteListener {
 
     private sv.jp.nav.fndt.geo.GeoPoint[] trackPoints, samplePoints;
-    private int[] trackTimes,sampleTimes;
+    private int[] trackCourses,sampleValues;
     private byte[] sampleKinds;
     private int count;
     private boolean trackGpsPosition = false;
     private GeoPoint currentPoint = new GeoPoint(0,0,0);
-    private int lastSpeed = 0;
+    private int lastCourse = 0;
     private MapService map;
     
     public GpsTrailLayer(int capacity) {
@@ -43,9 +43,9 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
             // push overwrites it.
             this.count = capacity;
             trackPoints = new sv.jp.nav.fndt.geo.GeoPoint[capacity];
-            trackTimes = new int[capacity];
+            trackCourses = new int[capacity];
             samplePoints = new GeoPoint[capacity];
-            sampleTimes = new int[capacity];           
+            sampleValues = new int[capacity];           
             sampleKinds = new byte[capacity];
             for (int i = 0; i<count; i++) {
                 trackPoints[i] = new GeoPoint(0,0,0);
@@ -67,8 +67,8 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                 area.containsGeoPoint(this.currentPoint)) {
                 MapEntry entry = entries[entryCount++];
                 entry.position = this.currentPoint;
-                // lastSpeed holds the course taken from the last valid fix.
-                entry.value = this.lastSpeed;
+                // lastCourse holds the course taken from the last valid fix.
+                entry.value = this.lastCourse;
                 entry.kind = 5;
                 buffer.entryCount = entryCount;
             }
@@ -77,7 +77,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                     if (area.containsGeoPoint(this.trackPoints[i])) {
                         MapEntry entry = entries[entryCount++];
                         entry.position = this.trackPoints[i];
-                        entry.value = this.trackTimes[i];
+                        entry.value = this.trackCourses[i];
                         entry.kind = 6;
                         buffer.entryCount = entryCount;
                         if (entryCount >= entries.length) {
@@ -91,7 +91,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                     if (area.containsGeoPoint(this.samplePoints[i])) {
                         MapEntry entry = entries[entryCount++];
                         entry.position = this.samplePoints[i];
-                        entry.value = this.sampleTimes[i];
+                        entry.value = this.sampleValues[i];
                         entry.kind = this.sampleKinds[i];
                         buffer.entryCount = entryCount;
                         if (entryCount >= entries.length) {
@@ -128,10 +128,10 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
             Coordinates coords = newLocation.getCoordinates();
             synchronized(this) {
                 this.currentPoint.setLatLon(coords.getLatitude(),coords.getLongitude());
-                this.lastSpeed = (int)newLocation.getCourse();
+                this.lastCourse = (int)newLocation.getCourse();
             }
             // The value stored beside each track point is the course.
-            pushTrackPoint(coords,this.lastSpeed);
+            pushTrackPoint(coords,this.lastCourse);
             this.trackGpsPosition = true;
             if (this.map != null) {
                 this.map.onEvent(2);
@@ -145,7 +145,7 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
     }
     
     // Shifts the history by one, reusing the oldest point object for the newest entry.
-    private void pushTrackPoint(Coordinates coords, int speed) {
+    private void pushTrackPoint(Coordinates coords, int course) {
         synchronized(this) {
             if (this.count>0) {
                 // The oldest object is reused for the newest entry, so no point is allocated per
@@ -154,11 +154,11 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
                 GeoPoint first = this.trackPoints[this.count-1];
                 for (int i = this.count - 1; i >= 1; i--) {
                     this.trackPoints[i] = this.trackPoints[i-1];
-                    this.trackTimes[i] = this.trackTimes[i-1];
+                    this.trackCourses[i] = this.trackCourses[i-1];
                 }
                 first.setLatLon(coords.getLatitude(),coords.getLongitude());
                 this.trackPoints[0] = first;
-                this.trackTimes[0] = speed;
+                this.trackCourses[0] = course;
             }
         }
     }
@@ -166,18 +166,18 @@ public final class GpsTrailLayer implements AreaVisitor, LocationListener2, Rout
     /**
      * Same shift as pushTrackPoint, with the kind shifted alongside.
      */
-    private void pushSample(GeoPoint position, int speed, byte kind) {
+    private void pushSample(GeoPoint position, int value, byte kind) {
         synchronized(this) {
             if (this.count>0) {
                 GeoPoint first = this.samplePoints[this.count-1];
                 for (int i = this.count - 1; i >= 1; i--) {
                     this.samplePoints[i] = this.samplePoints[i-1];
-                    this.sampleTimes[i] = this.sampleTimes[i-1];
+                    this.sampleValues[i] = this.sampleValues[i-1];
                     this.sampleKinds[i] = this.sampleKinds[i-1];
                 }
                 first.setRaw(position.xMeters,position.yMeters);
                 this.samplePoints[0] = first;
-                this.sampleTimes[0] = speed;
+                this.sampleValues[0] = value;
                 this.sampleKinds[0] = kind;
             }
         }
