@@ -392,10 +392,10 @@ final class ConnectionController implements ServerListener, CommandListener, sv.
 
    }
 
-   public void updateRoute(GeoPoint pos, GeoPoint to, RoadLink road, double speed, boolean text, long pointIndex1, float alt, float coordx, boolean pointIndex) {
+   public void updateRoute(GeoPoint current, GeoPoint position, RoadLink data, double distanceToLink, boolean changed, long timestamp, float accuracy, float direction, boolean measure) {
    }
 
-   public void updateLocation(GeoPoint pos, RoadLink road, boolean text, long pointIndex, long itemIndex, float alt, float longitude, boolean anchorLouvre) {
+   public void updateLocation(GeoPoint current, RoadLink data, boolean changed, long timestamp, long accTime, float accuracy, float direction, boolean measure) {
    }
 
    public void updateAt(GeoPoint from, float heading, float to, int units) {

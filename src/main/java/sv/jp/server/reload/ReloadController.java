@@ -119,7 +119,7 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 	}
 	
 	// InfoDisplayListener.onProgress(int,int,int)
-	public final void onProgress(int distance, int speedlimit, int currSpeed) {}
+	public final void onProgress(int nextDistance, int remainingDistance, int remainingMinutes) {}
 	
 	// InfoDisplayListener.onMessage(String)
 	public final void onMessage(String message) {}

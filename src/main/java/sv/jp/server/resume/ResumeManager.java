@@ -402,7 +402,7 @@ public final class ResumeManager implements GuidanceSink, LocationListener2 {
 	}
 
 	// LocationListener2.updateRoute(GeoPoint,GeoPoint,RoadLink,double,boolean,long,float,float,boolean)
-	public final void updateRoute(GeoPoint p, GeoPoint o, RoadLink r, double d, boolean withGoal, long time, float speed, float speed2, boolean offset) {}
+	public final void updateRoute(GeoPoint current, GeoPoint position, RoadLink data, double distanceToLink, boolean changed, long timestamp, float accuracy, float direction, boolean measure) {}
 	// LocationListener2.updateAt(GeoPoint,float,float,int)
 	public final void updateAt(GeoPoint pos, float dist, float accDist, int accumulator) {}
 	// LocationListener2.onModeChanged(int)
