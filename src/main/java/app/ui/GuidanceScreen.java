@@ -329,7 +329,7 @@ public final class GuidanceScreen
             return;
         }
         if (command == exitCommand) {
-            MIDletUI.restartScreen();
+            MIDletUI.openExitDialog();
             return;
         }
         // voiceOnCommand is offered while muted, so it unmutes, and voiceOffCommand mutes.

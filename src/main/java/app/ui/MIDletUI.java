@@ -53,7 +53,7 @@ public class MIDletUI extends MIDlet implements CommandListener {
 	 * Does nothing when no MIDlet exists yet. Otherwise it releases the controller's resources and
 	 * then offers the exit dialog.
 	 */
-	public final static void restartScreen() {
+	public final static void openExitDialog() {
 		if (instance != null) {
 			instance.controller.releaseAll();
 			instance.showExitDialog();

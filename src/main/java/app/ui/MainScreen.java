@@ -151,6 +151,6 @@ final class MainScreen extends Screen implements CommandListener {
 	 * Back from the start menu releases the controller and offers the exit dialog.
 	 */
 	private void showExitDialog() {
-		MIDletUI.restartScreen();
+		MIDletUI.openExitDialog();
 	}
 }

@@ -104,7 +104,7 @@ public final class UiCommands {
         } else if (cmd == settingsCommand) {
             MIDletUI.setScreen(ConfigScreen.getInstance());
         } else if (cmd == exitAppCommand) {
-            MIDletUI.restartScreen();
+            MIDletUI.openExitDialog();
         } else if (cmd == listenAgainCommand) {
             sv.jp.nav.gdc.impl.GuidanceEngine gdcf = GuidanceFactory.getInstance();
             gdcf.repeatAdvice();
