@@ -28,7 +28,7 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 
 	private RoadLink currentRoute;
 
-	private int routeNodeCount;
+	private int startRemainingMinutes;
 
 	private TransitClient routeService;
 
@@ -61,11 +61,11 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 
 		this.database = DatabaseHolder.getInstance();
 		this.currentRoute = this.database.getStartLink();
-		// routeNodeCount is the start link's getRemainingMinutes, or 0 when there is no start link.
+		// startRemainingMinutes is the start link's getRemainingMinutes, or 0 when there is no start link.
 		if (this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
+			this.startRemainingMinutes = this.currentRoute.getRemainingMinutes();
 		else
-			this.routeNodeCount = 0;
+			this.startRemainingMinutes = 0;
 		// From here on, the database, guidance and the simulated matcher call back into this
 		// object.
 		this.database.addListener( this );
@@ -136,25 +136,25 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 			return;
 		this.currentRoute = this.database.getStartLink();
 		if (this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
+			this.startRemainingMinutes = this.currentRoute.getRemainingMinutes();
 		else
-			this.routeNodeCount = 0;
+			this.startRemainingMinutes = 0;
 		if ((this.currentRoute == null) || (this.trafficTriggered) || (this.routeService.isBusy()))
 			return;
 
 		int rightTravelDistance = currLink.getRemainingMetres();
-		int numSegmentsJourneyToGo = currLink.getRemainingMinutes();
+		int remainingMinutes = currLink.getRemainingMinutes();
 		// Skipped when the current link's getRemainingMinutes exceeds the start link's.
-		if (numSegmentsJourneyToGo > this.routeNodeCount)
+		if (remainingMinutes > this.startRemainingMinutes)
 			return;
 		// Checks getRemainingMetres against the no-detail distance first, then getRemainingMinutes against the
 		// no-detail time.
 		if (rightTravelDistance < this.settings.getNoDetailDistance()) {
-			notifyDetour(rightTravelDistance,numSegmentsJourneyToGo);
+			notifyDetour(rightTravelDistance,remainingMinutes);
 			return;
 		}
-		if ( numSegmentsJourneyToGo < this.settings.getNoDetailTime()) 
-			notifyDetour(rightTravelDistance,numSegmentsJourneyToGo);
+		if ( remainingMinutes < this.settings.getNoDetailTime()) 
+			notifyDetour(rightTravelDistance,remainingMinutes);
 	}
 
 	// LocationListener2.updateRoute(GeoPoint,GeoPoint,RoadLink,double,boolean,long,float,float,boolean)
@@ -259,9 +259,9 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 		this.trafficTriggered = false;
 		this.currentRoute = this.database.getStartLink();
 		if ( this.currentRoute != null)
-			this.routeNodeCount = this.currentRoute.getRemainingMinutes();
+			this.startRemainingMinutes = this.currentRoute.getRemainingMinutes();
 		else
-			this.routeNodeCount = 0;
+			this.startRemainingMinutes = 0;
 		this.active = true;
 	}
 
