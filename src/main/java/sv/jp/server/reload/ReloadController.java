@@ -86,15 +86,10 @@ public final class ReloadController implements InfoDisplayListener, LocationList
 	public final void retryReload() {
 		// Sends the request once. A Throwable is printed and the attempt ends, so the caller is not
 		// blocked; the next re-armed trigger sends the request again.
-		boolean finished = false;
-		while (!finished) {
-			try {
-				this.routeService.sendLocationRequest((Location2) null);
-				finished = true;
-			} catch (Throwable ex) {
-				ex.printStackTrace();
-				finished = true;
-			}
+		try {
+			this.routeService.sendLocationRequest((Location2) null);
+		} catch (Throwable ex) {
+			ex.printStackTrace();
 		}
 	}
 
