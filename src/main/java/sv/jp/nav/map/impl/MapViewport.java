@@ -255,13 +255,14 @@ public final class MapViewport {
     }
 
     public final void applyViewport(MapRenderer anchor, double ds, int w, int h, int flags) {
+        // The size is set first: the anchor places the center for it, and updateCorners reads the
+        // corner screen positions.
+        setSize(w, h);
         if (anchor != null) {
             applyAnchor(anchor);
         }
         setScaleInternal(ds);
 
-        // The size is set before updateCorners, which reads the corner screen positions.
-        setSize(w, h);
         this.flags = flags;
 
         updateCorners();
