@@ -38,4 +38,18 @@ public class GrammarTest {
             assertTrue(g.openChannel((short) 2055).toString().startsWith("/" + langs[i] + "/"));
         }
     }
+
+    @Test
+    public void turkishDistanceFormsNameTheirOwnNumbers() throws Exception {
+        ShortCommandWriter tr = (ShortCommandWriter) Class.forName("sv.jp.res.tr.Grammar").newInstance();
+        short[] out = new short[3];
+        // first kind, variant set 0: index 30 is 16 km, index 38 is 60 km
+        tr.writeDetail((short) 0, (short) 30, (short) 1, out, 0);
+        assertEquals("/tr/nr16u", tr.openChannel(out[0]).toString());
+        tr.writeDetail((short) 0, (short) 38, (short) 1, out, 0);
+        assertEquals("/tr/nr60u", tr.openChannel(out[0]).toString());
+        // second kind: 8 km
+        tr.writeDetail((short) 2, (short) 22, (short) 1, out, 0);
+        assertEquals("/tr/nr8u", tr.openChannel(out[0]).toString());
+    }
 }
