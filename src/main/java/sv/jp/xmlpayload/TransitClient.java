@@ -100,6 +100,8 @@ public final class TransitClient implements XmlTags {
   private int connState = 0; 
 
   private Object bufferLock = new Object(); 
+  // section threads started and not yet holding bufferLock
+  private int pendingSections; 
   private Location2 queuedLocation = null; 
   HttpConnection httpConnection = null; 
   private byte nextSection; 
@@ -650,6 +652,8 @@ public final class TransitClient implements XmlTags {
     Runnable readRunnable = new Runnable(){
       public final void run(){
         synchronized(bufferLock){
+          pendingSections--; 
+          bufferLock.notifyAll(); 
           parseResponseHeader(); 
  
           if (cancelled) return;
@@ -684,6 +688,7 @@ public final class TransitClient implements XmlTags {
 
     ErrorReportingThread readThread = new ErrorReportingThread("1stSection", readRunnable);
     readThread.setPriority(9); 
+    synchronized (bufferLock) { pendingSections++; }
     readThread.start(); 
   }; 
 
@@ -718,6 +723,8 @@ public final class TransitClient implements XmlTags {
       public final void run() 
       { 
         synchronized(bufferLock){
+          pendingSections--; 
+          bufferLock.notifyAll(); 
           if (cancelled) return;
           try { 
             sections[++sectionIndex].inflatePage(dataBuffer); 
@@ -739,12 +746,17 @@ public final class TransitClient implements XmlTags {
 
     ErrorReportingThread readThread = new ErrorReportingThread("1stSection", nextSectionRunnable); 
     readThread.setPriority(9); 
+    synchronized (bufferLock) { pendingSections++; }
     readThread.start(); 
   }; 
 
   // handles the last of several sections once the whole response is read
   private void processSections() { 
     synchronized (bufferLock) { 
+      // the section threads still waiting for the buffers run first
+      while (pendingSections > 0) { 
+        try { bufferLock.wait(); } catch (InterruptedException e) { } 
+      } 
       if (cancelled) return;
       
       if (sectionCount < 2) return;
