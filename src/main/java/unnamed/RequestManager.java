@@ -65,6 +65,8 @@ public final class RequestManager implements MarkupBytes {
    private int currentSectionIndex;
    private int connectionState;
    private Object bufferLock;
+   // section threads started and not yet holding bufferLock
+   private int pendingSections;
    private GpsFix pendingPoi;
    public HttpConnection connection;
    private byte sectionsSent;
@@ -531,6 +533,7 @@ public final class RequestManager implements MarkupBytes {
             this.watchdogThread.start();
          } else {
             this.watchdogCounter = 0;
+            this.watchdogRunning = true;
          }
       }
    }
@@ -567,6 +570,8 @@ public final class RequestManager implements MarkupBytes {
       Runnable r = new Runnable() {
          public final void run() {
             synchronized(RequestManager.this.bufferLock) {
+               --RequestManager.this.pendingSections;
+               RequestManager.this.bufferLock.notifyAll();
                RequestManager.this.copyDataToResponse();
                if (RequestManager.this.cancelled) {
                   return;
@@ -606,6 +611,10 @@ public final class RequestManager implements MarkupBytes {
       };
       WorkerThread t = new WorkerThread("1stSection", r);
       t.setPriority(9);
+      synchronized(this.bufferLock) {
+         ++this.pendingSections;
+      }
+
       t.start();
    }
 
@@ -627,13 +636,15 @@ public final class RequestManager implements MarkupBytes {
          }
       }
 
-      this.responseBuffer[this.dataIndex + 1] = 0;
+      this.responseBuffer[this.dataIndex] = 0;
    }
 
    private void notifyNextSection() {
       Runnable r = new Runnable() {
          public final void run() {
             synchronized(RequestManager.this.bufferLock) {
+               --RequestManager.this.pendingSections;
+               RequestManager.this.bufferLock.notifyAll();
                if (RequestManager.this.cancelled) {
                   return;
                }
@@ -664,11 +675,23 @@ public final class RequestManager implements MarkupBytes {
 
       WorkerThread t = new WorkerThread("1stSection", r);
       t.setPriority(9);
+      synchronized(this.bufferLock) {
+         ++this.pendingSections;
+      }
+
       t.start();
    }
 
    private void processSections() {
       synchronized(this.bufferLock) {
+         // the section threads still waiting for the buffers run first
+         while(this.pendingSections > 0) {
+            try {
+               this.bufferLock.wait();
+            } catch (InterruptedException e) {
+            }
+         }
+
          if (this.cancelled) {
             return;
          }
@@ -743,6 +766,9 @@ public final class RequestManager implements MarkupBytes {
 
          while(true) {
             int data = this.responseStream.read();
+            if (data == -1) {
+               throw new IOException("End of stream");
+            }
 
             while(this.dataLength + 1 > dataBuffer.length) {
                synchronized(this) {
@@ -1305,6 +1331,23 @@ public final class RequestManager implements MarkupBytes {
 
    }
 
+   private static String escapeXml(String text) {
+      StringBuffer sb = new StringBuffer();
+
+      for(int i = 0; i < text.length(); ++i) {
+         char ch = text.charAt(i);
+         if (ch == '&') {
+            sb.append("&amp;");
+         } else if (ch == '"') {
+            sb.append("&quot;");
+         } else {
+            sb.append(ch);
+         }
+      }
+
+      return sb.toString();
+   }
+
    private void appendPoiAttributes(StringBuffer buffer, Address details, int poiType) {
       if (details != null) {
          if (details.getField(8) != null) {
@@ -1315,13 +1358,13 @@ public final class RequestManager implements MarkupBytes {
 
          if (details.getField(3) != null) {
             buffer.append("z=\"");
-            buffer.append(details.getField(3));
+            buffer.append(escapeXml(details.getField(3)));
             buffer.append("\" ");
          }
 
          if (details.getField(4) != null) {
             buffer.append("c=\"");
-            buffer.append(details.getField(4));
+            buffer.append(escapeXml(details.getField(4)));
             buffer.append("\" ");
          }
 
@@ -1338,7 +1381,7 @@ public final class RequestManager implements MarkupBytes {
             buffer.append("\" ");
             if (details.getField(10) != null) {
                buffer.append("n=\"");
-               buffer.append(details.getField(10));
+               buffer.append(escapeXml(details.getField(10)));
                buffer.append("\" ");
             }
 
@@ -1346,10 +1389,10 @@ public final class RequestManager implements MarkupBytes {
             buffer.append("</t>");
          } else if (details.getField(2) != null) {
             buffer.append("s=\"");
-            buffer.append(details.getField(2));
+            buffer.append(escapeXml(details.getField(2)));
             if (details.getField(9) != null) {
                buffer.append(" ");
-               buffer.append(details.getField(9));
+               buffer.append(escapeXml(details.getField(9)));
             }
 
             buffer.append("\" ");
@@ -1495,7 +1538,10 @@ public final class RequestManager implements MarkupBytes {
       this.dataReady = true;
       this.requestType = 2;
       byte[] bytes = userString.getBytes();
-      System.arraycopy(bytes, 0, this.userBuffer, 0, userString.length());
+      System.arraycopy(bytes, 0, this.userBuffer, 0, bytes.length);
+      for(int i = bytes.length; i < this.userBuffer.length; ++i) {
+         this.userBuffer[i] = 0;
+      }
    }
 
    public final void setSessionMode(int locationMode) {
