@@ -1524,7 +1524,7 @@ public final class GuidanceScreen extends Screen2 implements SimulationHost, Mes
 			setCompassVisible(true, false);
 		}
 		showLabels = value;
-		NavSettings.getInstance().setFerries(value);
+		NavSettings.getInstance().setMapNorth(value);
 		updateCommands();
 	}
 

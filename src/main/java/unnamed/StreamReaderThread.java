@@ -109,11 +109,25 @@ public final class StreamReaderThread extends NmeaParser
 				if(input != null)
 				{
 					readData();
+					// readData swallows read errors and returns, so its return is handled as a failure.
+					throw new IOException("NMEA stream ended");
 				}
 			}
 
 			catch (Throwable t)
-			{}
+			{
+				t.printStackTrace();
+				if(!stopped)
+				{
+					try
+					{
+						Thread.sleep(retryDelay * 1000L);
+					}
+					catch (InterruptedException ie)
+					{
+					}
+				}
+			}
 		}       
 	}
 

@@ -75,6 +75,7 @@ public final class Subscription implements MatchListener {
             pool[index - 1] = subscription;
             pool[index] = null;
          } else if (subscription.matches(provider, renderer) && subscription.removeListener(handler)) {
+        	subscription.owner.removeListener(subscription);
         	pool[index] = null;
             --poolSize;
             removed = true;

@@ -428,16 +428,16 @@ public final class TextInputScreen implements Drawer, CommandHandler {
 
         public final boolean isFocusable(int key) {
             boolean handled = false;
-            if(key == TextInputScreen.keyLeft){
+            if(key == TextInputScreen.keyUp){
                 this.focusIndex = (this.focusIndex - this.cols + this.cellCount) % this.cellCount;
                 handled = true;
-            }else if(key == TextInputScreen.keyRight){
+            }else if(key == TextInputScreen.keyDown){
                 this.focusIndex = (this.focusIndex + this.cols) % this.cellCount;
                 handled = true;
-            }else if(key == TextInputScreen.keyUp){
+            }else if(key == TextInputScreen.keyLeft){
                 this.focusIndex = (this.focusIndex - 1 + this.cellCount) % this.cellCount;
                 handled = true;
-            }else if(key == TextInputScreen.keyDown){
+            }else if(key == TextInputScreen.keyRight){
                 this.focusIndex = (this.focusIndex + 1) % this.cellCount;
                 handled = true;
             }

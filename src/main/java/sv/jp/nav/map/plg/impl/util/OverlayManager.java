@@ -62,6 +62,7 @@ public final class OverlayManager implements DatabaseListener{
                 pool[i] = null;
             }
             else if (temp.matches(db, ms) && temp.removeListener(listener)) {
+                db.removeListener(temp);
                 pool[i] = null;
                 poolSize--;
                 remove = true;

@@ -55,6 +55,7 @@ public final class PathOverlay implements LocationListener2{
                 pool[i] = null;
             }
             else if (temp.matches(source, mapService) && temp.removeListener(listener)) {
+                source.removeObserver(temp);
                 pool[i] = null;
                 poolSize--;
                 remove = true;
