@@ -238,12 +238,12 @@ public abstract class AbstractGpsReader implements Transport, Runnable {
                     this.mode = 2;
                 }
             }else{
-                this.primaryState.setActive(false);
-                if(this.mode != 1 && state == 2){
-                    this.mode = 5;
-                }else{
-                    this.mode = state;
+                if(this.mode == 1 && lastValidFix == this.primaryState){
+                    this.primaryState = new LocationSample();
+                    this.primaryState.reset();
                 }
+                this.primaryState.setActive(false);
+                this.mode = state;
             }
             this.notifyListeners(this.mode);
         }

@@ -322,14 +322,7 @@ import sv.jp.sys.trc.TraceLog;
             gpsData.enableCoordinates();
          }
          gpsData.setValid(false);
-         // LOCATION_WAITING is entered directly only from LOCATION_AVAILABLE; a waiting request
-         // from any other state yields STUCK.
-         if(state == LocationProvider2.LOCATION_AVAILABLE
-               || newState != LocationProvider2.LOCATION_WAITING) {
-            state = newState;
-         } else {
-            state = LocationProvider2.STUCK;
-         }
+         state = newState;
       }
       notifyListeners(state);
    }
