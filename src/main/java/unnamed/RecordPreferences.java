@@ -207,9 +207,9 @@ public final class RecordPreferences extends PreferenceBase {
         try {
             save(false);
         } catch (IOException ioe) {
-            // swallow
+            throw new StorageException(ioe.toString());
         } catch (RecordStoreException rse) {
-            // swallow
+            throw new StorageException(rse.toString());
         }
     }
 
