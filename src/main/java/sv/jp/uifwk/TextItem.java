@@ -101,6 +101,7 @@ public class TextItem implements Item {
 
  public final void setHint(String newHint) {
   this.hint = newHint;
+  this.dirty = true;
  }
 
  /**
@@ -498,8 +499,12 @@ public class TextItem implements Item {
     switch (this.layoutMode) {
     case 0:
     case 1:
-     if (this.text != null)
-      this.textWidth = this.font.stringWidth(this.text);
+     // Measures the hint when paint shows it in place of the text.
+     String label = this.text;
+     if ((this.hint != null) && ((label == null) || (label.length() == 0)))
+      label = this.hint;
+     if (label != null)
+      this.textWidth = this.font.stringWidth(label);
      this.textHeight = this.font.getHeight();
      break;
     case 2:
