@@ -1331,23 +1331,6 @@ public final class RequestManager implements MarkupBytes {
 
    }
 
-   private static String escapeXml(String text) {
-      StringBuffer sb = new StringBuffer();
-
-      for(int i = 0; i < text.length(); ++i) {
-         char ch = text.charAt(i);
-         if (ch == '&') {
-            sb.append("&amp;");
-         } else if (ch == '"') {
-            sb.append("&quot;");
-         } else {
-            sb.append(ch);
-         }
-      }
-
-      return sb.toString();
-   }
-
    private void appendPoiAttributes(StringBuffer buffer, Address details, int poiType) {
       if (details != null) {
          if (details.getField(8) != null) {
@@ -1358,13 +1341,13 @@ public final class RequestManager implements MarkupBytes {
 
          if (details.getField(3) != null) {
             buffer.append("z=\"");
-            buffer.append(escapeXml(details.getField(3)));
+            buffer.append(XmlRequest.escapeAttribute(details.getField(3)));
             buffer.append("\" ");
          }
 
          if (details.getField(4) != null) {
             buffer.append("c=\"");
-            buffer.append(escapeXml(details.getField(4)));
+            buffer.append(XmlRequest.escapeAttribute(details.getField(4)));
             buffer.append("\" ");
          }
 
@@ -1381,7 +1364,7 @@ public final class RequestManager implements MarkupBytes {
             buffer.append("\" ");
             if (details.getField(10) != null) {
                buffer.append("n=\"");
-               buffer.append(escapeXml(details.getField(10)));
+               buffer.append(XmlRequest.escapeAttribute(details.getField(10)));
                buffer.append("\" ");
             }
 
@@ -1389,10 +1372,10 @@ public final class RequestManager implements MarkupBytes {
             buffer.append("</t>");
          } else if (details.getField(2) != null) {
             buffer.append("s=\"");
-            buffer.append(escapeXml(details.getField(2)));
+            buffer.append(XmlRequest.escapeAttribute(details.getField(2)));
             if (details.getField(9) != null) {
                buffer.append(" ");
-               buffer.append(escapeXml(details.getField(9)));
+               buffer.append(XmlRequest.escapeAttribute(details.getField(9)));
             }
 
             buffer.append("\" ");

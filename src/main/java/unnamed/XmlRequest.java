@@ -70,7 +70,7 @@ public final class XmlRequest implements EventListener
     }
     
     // Escapes characters that would end or break an XML attribute value
-    private static String escapeAttribute(final String value) {
+    static String escapeAttribute(final String value) {
         final StringBuffer sb = new StringBuffer(value.length());
         for (int i = 0; i < value.length(); ++i) {
             final char c = value.charAt(i);
