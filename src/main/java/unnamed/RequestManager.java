@@ -487,6 +487,7 @@ public final class RequestManager implements MarkupBytes {
       this.responseStream = null;
       this.connection = null;
       this.retryAfterError = false;
+      this.cancelWatchdog();
    }
 
    // Aborts the request when no data arrives for more than a minute.
