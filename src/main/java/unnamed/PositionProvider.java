@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface PositionProvider {
-  public abstract void addListener(LocationListener2 l);
+  public abstract void addListener(MatchListener l);
   
-  public abstract void removeListener(LocationListener2 l);
+  public abstract void removeListener(MatchListener l);
   
-  public abstract LocationFix getPosition();
+  public abstract ProjectedPoint getPosition();
   
   public abstract int getStatus();
 }
