@@ -85,7 +85,7 @@ public final class RouteListTab implements CommandHandler, MessageSink {
         }
         this.refreshing = true;
         this.selectedIndex = -1;
-        this.routeListView.post(new Runnable() {
+        this.routeListView.schedule(new Runnable() {
             private final int rangeStart;
             private final int rangeCount;
             private final int focusPos;
