@@ -44,11 +44,11 @@ public final class WavChainStream2 extends BaseInputStream {
     segmentSource = new WavStreamSource();
   }
 
-  public final EventProcessor getSource() {
+  public final EventProcessor nextChunk() {
     return segmentSource;
   }
 
-  public final void setSegments(ResourceRef[] refs) throws IOException {
+  public final void setItems(ResourceRef[] refs) throws IOException {
     segments = refs;
     currentSegment = segments[0];
     segmentIndex = 0;
@@ -74,7 +74,7 @@ public final class WavChainStream2 extends BaseInputStream {
 
       int k = ref.getCount();
       if (k == 0) {
-        segmentSource.openWavStream(ref);
+        segmentSource.openStream(ref);
 
         k = ref.getCount();
       }
@@ -111,7 +111,7 @@ public final class WavChainStream2 extends BaseInputStream {
       factSize >>= 8;
     }
 
-    currentStream = segmentSource.openWavStream(currentSegment);
+    currentStream = segmentSource.openStream(currentSegment);
   }
 
   public final int available() throws IOException {
@@ -168,7 +168,7 @@ public final class WavChainStream2 extends BaseInputStream {
       }
       currentSegment = segments[segmentIndex];
       if (currentSegment != null) {
-        currentStream = segmentSource.openWavStream(currentSegment);
+        currentStream = segmentSource.openStream(currentSegment);
         return;
       } else {
         currentStream = null;
